@@ -1,0 +1,53 @@
+package app.ui.handlers;
+
+import androidx.lifecycle.q_2;
+
+import app.checkin.AppUtils;
+import app.ui.list.ListItem;
+import viewmodels.ProviderEntry;
+
+import com.solmelix.androidtoolbox.beta.ToolBox;
+import com.solmelix.androidtoolbox.beta.activities.NavigationDrawer;
+
+import java.util.Objects;
+
+/**
+ * Combined result listener and live-data observer for {@link NavigationDrawer}.
+ *
+ * <p>Implements both {@link AppUtils.ResultListener} (provider selection)
+ * and {@link q_2} (toggles the drawer's status view).</p>
+ */
+public final class DrawerCallbacks implements AppUtils.ResultListener, q_2 {
+
+	public final NavigationDrawer drawer;
+
+	public DrawerCallbacks(final NavigationDrawer drawer) {
+		this.drawer = drawer;
+	}
+
+	@Override
+	public final void h(final Object raw) {
+		NavigationDrawer target = this.drawer;
+		Boolean hidden = (Boolean) raw;
+		int code = NavigationDrawer.DEFAULT_CODE;
+		Objects.requireNonNull(target);
+		if (hidden) {
+			// 8 is View.GONE; 0 below is View.VISIBLE.
+			target.statusView.setVisibility(8);
+		} else {
+			target.statusView.setVisibility(0);
+		}
+	}
+
+	@Override
+	public final void onResult(final ListItem item) {
+		NavigationDrawer target = this.drawer;
+		// Only ProviderEntry items are accepted; other ListItem types throw ClassCastException.
+		ProviderEntry entry = (ProviderEntry) item;
+		int code = NavigationDrawer.DEFAULT_CODE;
+		Objects.requireNonNull(target);
+		// The provider is stored in settings before the drawer opens it by id.
+		ToolBox.settings.setProvider(entry.provider);
+		target.openProvider(target, entry.provider.id);
+	}
+}

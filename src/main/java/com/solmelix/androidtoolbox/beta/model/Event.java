@@ -1,0 +1,60 @@
+package com.solmelix.androidtoolbox.beta.model;
+
+import java.util.Objects;
+
+import x9.b_2;
+
+public class Event {
+
+    @b_2("start_time")
+    public long start_time;
+
+    @b_2("end_time")
+    public long end_time;
+
+    @b_2("event_id")
+    public String event_id;
+
+    @b_2("event_name")
+    public String event_name;
+
+    @b_2("require_checkin_dialog")
+    public boolean require_checkin_dialog;
+
+    @b_2("location_coordinates")
+    public LocationCoordinates location_coordinates;
+
+    @b_2("event_status")
+    public String event_status;
+
+    @b_2("pending_checkin_end_time")
+    public long pending_checkin_end_time;
+
+    @b_2("location_name")
+    public String location_name;
+
+    @b_2("location_address")
+    public String location_address;
+
+    /**
+     * Equality depends only on event_id. Other fields are ignored, so hashed collections treat
+     * events with the same id as one.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o)
+            return true;
+        if (o == null || getClass() != o.getClass())
+            return false;
+        Event event = (Event) o;
+        // Throws NullPointerException if this event_id is null. A null id on the other event just
+        // gives false.
+        return event_id.equals(event.event_id);
+    }
+
+    @Override
+    public int hashCode() {
+        // Consistent with equals: hashes only event_id and accepts null.
+        return Objects.hash(event_id);
+    }
+}

@@ -1,0 +1,30 @@
+package viewmodels;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+public final class FlagViewModel extends ViewModel {
+    public MutableLiveData<Boolean> enabled;
+    public MutableLiveData<Boolean> pending;
+    public MutableLiveData<Boolean> saved;
+
+    /**
+     * All three flags start as false and then receive false again. The unassigned LiveData created
+     * below is discarded.
+     */
+    public FlagViewModel() {
+        this.enabled = new MutableLiveData<>(false);
+        this.pending = new MutableLiveData<>(false);
+        new MutableLiveData<>(false);
+        this.saved = new MutableLiveData<>(false);
+        this.setEnabled(false);
+        this.pending.j(false);
+        this.saved.j(false);
+
+    }
+
+    public final void setEnabled(boolean b) {
+        this.enabled.j(b);
+    }
+
+}

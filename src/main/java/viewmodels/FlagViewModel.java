@@ -18,13 +18,13 @@ public final class FlagViewModel extends ViewModel {
         new MutableLiveData<>(false);
         this.saved = new MutableLiveData<>(false);
         this.setEnabled(false);
-        this.pending.j(false);
-        this.saved.j(false);
+        this.pending.setValue(false);
+        this.saved.setValue(false);
 
     }
 
     public final void setEnabled(boolean b) {
-        this.enabled.j(b);
+        this.enabled.setValue(b);
     }
 
 }

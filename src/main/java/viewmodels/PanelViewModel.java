@@ -29,14 +29,14 @@ public final class PanelViewModel extends StatusIconBinder {
     }
 
     public final void setActive(boolean b) {
-        this.active.j(b);
+        this.active.setValue(b);
     }
 
     public final void setExpanded(boolean b) {
-        this.expanded.j(b);
+        this.expanded.setValue(b);
     }
     public final void setOpen(boolean open) {
-        this.open.j(open);
+        this.open.setValue(open);
     }
 
 }

@@ -30,7 +30,7 @@ public final class ProductListViewModel extends ViewModel {
     public ProductListViewModel() {
         this.setLoading(false);
         this.setRefreshing(false);
-        this.supported.j(true);
+        this.supported.setValue(true);
         this.setProducts(new ArrayList<>());
         // True on API 28 (Android 9 Pie) and later. It is fixed at construction.
         this.isPieOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
@@ -41,8 +41,8 @@ public final class ProductListViewModel extends ViewModel {
      * gives 3.
      */
     public final void setProducts(List<Product> products) {
-        this.products.j(products);
-        this.productCount.j(products.size());
+        this.products.setValue(products);
+        this.productCount.setValue(products.size());
     }
 
     public final List<Product> getProducts() {
@@ -51,10 +51,10 @@ public final class ProductListViewModel extends ViewModel {
     }
 
     public final void setLoading(boolean b) {
-        this.loading.j(b);
+        this.loading.setValue(b);
     }
 
     public final void setRefreshing(boolean b) {
-        this.refreshing.j(b);
+        this.refreshing.setValue(b);
     }
 }

@@ -27,16 +27,16 @@ public final class ScreenStateViewModel extends ViewModel {
     public MutableLiveData<Boolean> checked = new MutableLiveData<>(false);
 
     public ScreenStateViewModel() {
-        this.enabled.j(false);
+        this.enabled.setValue(false);
         this.setBusy(false);
         this.setExpanded(false);
     }
 
     public final void setExpanded(boolean b) {
-        this.expanded.j(b);
+        this.expanded.setValue(b);
     }
 
     public final void setBusy(boolean b){
-        this.busy.j(b);
+        this.busy.setValue(b);
     }
 }

@@ -1,16 +1,11 @@
 package viewmodels;
 
-import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import androidx.lifecycle.ViewModel;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 import com.solmelix.AndroidToolbox.R;
-
-import java.util.Objects;
 
 /**
  * Holds no state of its own. Subclasses extend it only to reach this static icon binding.
@@ -61,15 +56,8 @@ public abstract class StatusIconBinder extends ViewModel {
 
                 // Any other value is loaded as the image model itself
                 default:
-                    // Any other id is handed to Glide as a string model. The request is built
-                    // directly from the request manager's fields rather than through load().
-                    RequestManager requestManager = Glide.with(imageView.getContext());
-                    Objects.requireNonNull(requestManager);
-                    RequestBuilder builder = new RequestBuilder<>(requestManager.glide, requestManager,
-                            Drawable.class, requestManager.context);
-                    builder.model = iconId;
-                    builder.isModelSet = true;
-                    ((RequestBuilder) builder.l()).into(imageView);
+                    // Any other id is handed to Glide as a string model.
+                    Glide.with(imageView.getContext()).load(iconId).into(imageView);
                     break;
             }
         }

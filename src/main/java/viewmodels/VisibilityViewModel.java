@@ -24,11 +24,11 @@ public final class VisibilityViewModel extends StatusIconBinder {
         this.providers = new MutableLiveData<>();
         // providers starts as an empty list rather than null, so observers can iterate it right
         // away.
-        this.providers.j(new ArrayList<>());
+        this.providers.setValue(new ArrayList<>());
     }
 
     public final void setVisible(boolean b) {
-        this.visible.j(b);
+        this.visible.setValue(b);
     }
 
 }

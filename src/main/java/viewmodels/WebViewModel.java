@@ -38,26 +38,26 @@ public final class WebViewModel extends ViewModel {
      */
     public final void hideSwipeRefresh() {
         if (this.swipeEnabled.getValue() != null && this.swipeEnabled.getValue()) {
-            this.swipeEnabled.k(false);
+            this.swipeEnabled.postValue(false);
         }
     }
 
     public final void showSwipeRefresh() {
         if (this.swipeEnabled.getValue() != null && !this.swipeEnabled.getValue()) {
-            this.swipeEnabled.k(true);
+            this.swipeEnabled.postValue(true);
         }
     }
 
     public final void setLoading(boolean show) {
         ToolBox.logger.log("WEBVIEW: Show Loading ? " + show);
-        this.loading.j(show);
+        this.loading.setValue(show);
     }
 
     public final void onUrlChanged(String url) {
-        this.currentUrl.j(url);
+        this.currentUrl.setValue(url);
         // Swipe refresh is off for any URL containing invoices/open/sign. url must not be null.
         ToolBox.logger.log("WEBVIEW: !url.contains(invoices/open/sign) / Swipe refresh enabled ? " + !url.contains("invoices/open/sign"));
-        this.swipeEnabled.j(!url.contains("invoices/open/sign"));
+        this.swipeEnabled.setValue(!url.contains("invoices/open/sign"));
     }
 
 
@@ -74,7 +74,7 @@ public final class WebViewModel extends ViewModel {
     public final void returnImageUrls(String encoded, String bin, String drawer) {
         // Each argument is escaped so that quotes or backslashes cannot end the JavaScript string
         // early, e.g. a'b becomes a\'b. A null argument is inserted as the text null.
-        this.currentUrl.j("javascript:returnImageUrl('" + escapeJs(encoded) + "','" + escapeJs(bin) + "','" + escapeJs(drawer) + "');");
+        this.currentUrl.setValue("javascript:returnImageUrl('" + escapeJs(encoded) + "','" + escapeJs(bin) + "','" + escapeJs(drawer) + "');");
 
     }
 
@@ -89,11 +89,11 @@ public final class WebViewModel extends ViewModel {
     }
 
     public final void setLoaded(boolean b) {
-        this.loaded.j(b);
+        this.loaded.setValue(b);
     }
 
     public final void setImageMode(boolean b) {
-        this.imageMode.j(b);
+        this.imageMode.setValue(b);
     }
 
 }

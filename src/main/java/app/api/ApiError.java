@@ -1,6 +1,6 @@
 package app.api;
 
-import x9.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ApiCallback replaces code with the HTTP status before callbacks see it.

@@ -14,22 +14,22 @@ import com.solmelix.androidtoolbox.beta.model.RefreshModel;
 import com.solmelix.androidtoolbox.beta.model.SocketData;
 import com.solmelix.androidtoolbox.beta.model.UpcValidation;
 
-import ge.Call;
+import retrofit2.Call;
 
-import ie.Body;
-import ie.Field;
-import ie.FormUrlEncoded;
-import ie.GET;
-import ie.Header;
-import ie.Multipart;
-import ie.POST;
-import ie.Part;
-import ie.Path;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
 
 import java.util.List;
 import java.util.Map;
 
-import rd.MultipartBody;
+import okhttp3.MultipartBody;
 
 public interface ApiService {
 
@@ -57,7 +57,7 @@ public interface ApiService {
 
 	@POST("/api/v3/mobile/auth/login/validate-token")
 	@FormUrlEncoded
-	Call<w9.o_2> validateToken(@Header("registration_token") String reg_token,
+	Call<com.google.gson.JsonObject> validateToken(@Header("registration_token") String reg_token,
 												  @Header("app_version")String app_version,
 												  @Header("model")	 String model,
 												  @Header("android_version")	 String android_version,

@@ -1,23 +1,23 @@
 package com.solmelix.androidtoolbox.beta.model;
 
-import x9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Check-in result. Every field, including the boxed status, stays null when not populated.
  */
 public class CheckInModel {
 
-    @b_2("checked_in_out_status")
+    @SerializedName("checked_in_out_status")
     private String checkedInOutStatus;
-    @b_2("message")
+    @SerializedName("message")
     private String msg;
-    @b_2("event_id")
+    @SerializedName("event_id")
     private String eventId;
-    @b_2("store_cid")
+    @SerializedName("store_cid")
     private String storeCid;
-    @b_2("status")
+    @SerializedName("status")
     private Boolean status;
-    @b_2("goto_url")
+    @SerializedName("goto_url")
     private String gotoUrl;
 
 

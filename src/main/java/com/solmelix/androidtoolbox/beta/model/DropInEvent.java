@@ -1,18 +1,18 @@
 package com.solmelix.androidtoolbox.beta.model;
 
-import x9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Drop-in result. success is primitive, so it reads false when never set.
  */
 public class DropInEvent {
 
-    @b_2("success")
+    @SerializedName("success")
     public boolean success;
 
-    @b_2("message")
+    @SerializedName("message")
     public String message;
-    @b_2("event_id")
+    @SerializedName("event_id")
     public String eventId;
 
     public String getEventId() {

@@ -2,38 +2,38 @@ package com.solmelix.androidtoolbox.beta.model;
 
 import java.util.Objects;
 
-import x9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Event {
 
-    @b_2("start_time")
+    @SerializedName("start_time")
     public long start_time;
 
-    @b_2("end_time")
+    @SerializedName("end_time")
     public long end_time;
 
-    @b_2("event_id")
+    @SerializedName("event_id")
     public String event_id;
 
-    @b_2("event_name")
+    @SerializedName("event_name")
     public String event_name;
 
-    @b_2("require_checkin_dialog")
+    @SerializedName("require_checkin_dialog")
     public boolean require_checkin_dialog;
 
-    @b_2("location_coordinates")
+    @SerializedName("location_coordinates")
     public LocationCoordinates location_coordinates;
 
-    @b_2("event_status")
+    @SerializedName("event_status")
     public String event_status;
 
-    @b_2("pending_checkin_end_time")
+    @SerializedName("pending_checkin_end_time")
     public long pending_checkin_end_time;
 
-    @b_2("location_name")
+    @SerializedName("location_name")
     public String location_name;
 
-    @b_2("location_address")
+    @SerializedName("location_address")
     public String location_address;
 
     /**

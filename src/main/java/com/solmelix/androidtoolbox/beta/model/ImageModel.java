@@ -1,17 +1,17 @@
 package com.solmelix.androidtoolbox.beta.model;
 
-import x9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Getters only. Nothing in this class assigns the fields, so a plain new instance holds nulls.
  */
 public class ImageModel {
 
-    @b_2("element_id")
+    @SerializedName("element_id")
     private String elementId;
-    @b_2("status")
+    @SerializedName("status")
     private String status;
-    @b_2("image_url")
+    @SerializedName("image_url")
     private String imageUrl;
 
 

@@ -3,7 +3,7 @@ package com.solmelix.androidtoolbox.beta.model;
 import com.amazonaws.services.chime.sdk.meetings.session.Attendee;
 import com.amazonaws.services.chime.sdk.meetings.session.Meeting;
 
-import x9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * success is a boxed Boolean and may be null. Meeting and Attendee are the imported SDK session
@@ -11,12 +11,12 @@ import x9.b_2;
  */
 public class JoinMeetingResponse {
 
-    @b_2("success")
+    @SerializedName("success")
     public Boolean success;
-    @b_2("meeting")
+    @SerializedName("meeting")
     public Meeting meetingResponse;
-    @b_2("attendee")
+    @SerializedName("attendee")
     public Attendee attendee;
-    @b_2("message")
+    @SerializedName("message")
     public String message;
 }

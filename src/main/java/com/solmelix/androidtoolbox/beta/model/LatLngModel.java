@@ -2,7 +2,7 @@ package com.solmelix.androidtoolbox.beta.model;
 
 import java.io.Serializable;
 
-import x9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Location-check result. All fields are Strings or booleans, so Serializable works without extra
@@ -10,27 +10,27 @@ import x9.b_2;
  */
 public class LatLngModel implements Serializable {
 
-    @b_2("checked_in_out_status")
+    @SerializedName("checked_in_out_status")
     private String checkedInOutStatus;
-    @b_2("event_id")
+    @SerializedName("event_id")
     private String eventId;
-    @b_2("store_cid")
+    @SerializedName("store_cid")
     private String storeCid;
-    @b_2("status")
+    @SerializedName("status")
     private boolean status;
     /**
      * The getter and setter are named getIsInsideGeofence and setIsInsideGeofence to match this
      * field name.
      */
-    @b_2("is_inside_geofence")
+    @SerializedName("is_inside_geofence")
     private boolean isInsideGeofence;
-    @b_2("goto_url")
+    @SerializedName("goto_url")
     private String gotoUrl;
-    @b_2("log_user_out")
+    @SerializedName("log_user_out")
     private boolean logUserOut;
-    @b_2("can_checkin")
+    @SerializedName("can_checkin")
     private boolean canCheckin;
-    @b_2("first_checkin")
+    @SerializedName("first_checkin")
     private boolean firstCheckin;
 
     public boolean getCanCheckin() {

@@ -1,15 +1,15 @@
 package com.solmelix.androidtoolbox.beta.model;
 
-import x9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class LocationCoordinates {
 
-    @b_2("radius")
+    @SerializedName("radius")
     public float radius;
 
-    @b_2("lat")
+    @SerializedName("lat")
     public double lat;
 
-    @b_2("lon")
+    @SerializedName("lon")
     public double lon;
 }

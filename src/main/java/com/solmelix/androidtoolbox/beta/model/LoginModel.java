@@ -2,7 +2,7 @@ package com.solmelix.androidtoolbox.beta.model;
 
 import java.util.List;
 
-import x9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Login result. expiresIn, fetchLocation, hasEvents and launch_pad are boxed and may be null, so
@@ -10,34 +10,34 @@ import x9.b_2;
  */
 public class LoginModel {
 
-    @b_2("status")
+    @SerializedName("status")
     private String status;
-    @b_2("message")
+    @SerializedName("message")
     private String message;
-    @b_2("token_type")
+    @SerializedName("token_type")
     private String tokenType;
-    @b_2("access_token")
+    @SerializedName("access_token")
     private String accessToken;
-    @b_2("expires_in")
+    @SerializedName("expires_in")
     private Integer expiresIn;
-    @b_2("user")
+    @SerializedName("user")
     private User user;
-    @b_2("fetch_location")
+    @SerializedName("fetch_location")
     private Boolean fetchLocation;
-    @b_2("goto_url")
+    @SerializedName("goto_url")
     private String gotoUrl;
-    @b_2("has_events")
+    @SerializedName("has_events")
     private Boolean hasEvents;
-    @b_2("login_token")
+    @SerializedName("login_token")
     private String login_token;
 
     /**
      * providers and launch_pad are public and have no accessors, unlike the private fields above.
      */
-    @b_2("providers")
+    @SerializedName("providers")
     public List<Provider> providers;
 
-    @b_2("launch_pad")
+    @SerializedName("launch_pad")
     public Boolean launch_pad;
 
 
@@ -128,11 +128,11 @@ public class LoginModel {
      */
     public class User {
 
-        @b_2("full_name")
+        @SerializedName("full_name")
         private String fullName;
-        @b_2("user_id")
+        @SerializedName("user_id")
         private String userId;
-        @b_2("email")
+        @SerializedName("email")
         private String email;
 
 

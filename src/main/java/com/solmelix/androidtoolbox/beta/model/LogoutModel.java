@@ -1,14 +1,14 @@
 package com.solmelix.androidtoolbox.beta.model;
 
-import x9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Two public strings with no accessors, both null until assigned.
  */
 public class LogoutModel {
-    @b_2("status")
+    @SerializedName("status")
     public String status;
 
-    @b_2("message")
+    @SerializedName("message")
     public String message;
 }

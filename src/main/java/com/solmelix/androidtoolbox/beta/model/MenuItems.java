@@ -2,16 +2,16 @@ package com.solmelix.androidtoolbox.beta.model;
 
 import java.util.List;
 
-import x9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Separate lists for the checked-out and checked-in states. Either may be null.
  */
 public class MenuItems {
 
-    @b_2("checked_out")
+    @SerializedName("checked_out")
     public List<MenuItem> checked_out;
 
-    @b_2("checked_in")
+    @SerializedName("checked_in")
     public List<MenuItem> checked_in;
 }

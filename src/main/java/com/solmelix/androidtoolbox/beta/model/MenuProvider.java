@@ -1,6 +1,6 @@
 package com.solmelix.androidtoolbox.beta.model;
 
-import x9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * expiresIn is boxed and may be null. status is primitive and defaults to false. menu carries both
@@ -8,24 +8,24 @@ import x9.b_2;
  */
 public class MenuProvider {
 
-    @b_2("access_token")
+    @SerializedName("access_token")
     public String accessToken;
 
-    @b_2("expires_in")
+    @SerializedName("expires_in")
     public Integer expiresIn;
 
-    @b_2("token_type")
+    @SerializedName("token_type")
     public String tokenType;
 
-    @b_2("status")
+    @SerializedName("status")
     public boolean status;
 
-    @b_2("track_permission")
+    @SerializedName("track_permission")
     public String trackingPermission;
 
-    @b_2("checked_in_event")
+    @SerializedName("checked_in_event")
     public String checkedInEvent;
 
-    @b_2("menu")
+    @SerializedName("menu")
     public MenuItems menu;
 }

@@ -2,19 +2,19 @@ package com.solmelix.androidtoolbox.beta.model;
 
 import java.util.List;
 
-import x9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * requests is null, not empty, when never assigned.
  */
 public class MobileRequest {
 
-    @b_2("success")
+    @SerializedName("success")
     public boolean success;
 
-    @b_2("message")
+    @SerializedName("message")
     public String message;
 
-    @b_2("requests")
+    @SerializedName("requests")
     public List<MobileRequestItem> requests;
 }

@@ -1,18 +1,18 @@
 package com.solmelix.androidtoolbox.beta.model;
 
-import x9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Public fields, all null until assigned.
  */
 public class MobileRequestItem {
 
-    @b_2("id")
+    @SerializedName("id")
     public String id;
 
-    @b_2("title")
+    @SerializedName("title")
     public String title;
 
-    @b_2("message")
+    @SerializedName("message")
     public String message;
 }

@@ -2,7 +2,7 @@ package com.solmelix.androidtoolbox.beta.model;
 
 import java.util.List;
 
-import x9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * products starts null rather than empty. getProducts returns this same list, so caller changes
@@ -10,14 +10,14 @@ import x9.b_2;
  */
 public class ProductsModel {
 
-    @b_2("products")
+    @SerializedName("products")
     private List<Product> products = null;
-    @b_2("status")
+    @SerializedName("status")
     private Boolean status;
-    @b_2("message")
+    @SerializedName("message")
     private String msg;
 
-    @b_2("prompt")
+    @SerializedName("prompt")
     public PromptDialogModel prompt;
 
     public String getMsg() {

@@ -1,28 +1,28 @@
 package com.solmelix.androidtoolbox.beta.model;
 
-import x9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PromptDialogModel {
 
-    @b_2("title")
+    @SerializedName("title")
     private String title;
 
-    @b_2("body")
+    @SerializedName("body")
     private String body;
 
-    @b_2("action")
+    @SerializedName("action")
     private boolean action;
 
-    @b_2("action_text")
+    @SerializedName("action_text")
     private String actionText;
 
-    @b_2("action_url")
+    @SerializedName("action_url")
     private String actionUrl;
 
-    @b_2("action_type")
+    @SerializedName("action_type")
     private String actionType;
 
-    @b_2("cancelable")
+    @SerializedName("cancelable")
     private boolean cancelable;
 
     /**

@@ -1,15 +1,15 @@
 package com.solmelix.androidtoolbox.beta.model;
 
-import x9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * No equals or hashCode, so two instances compare by identity even when id and name match.
  */
 public class Provider {
 
-    @b_2("id")
+    @SerializedName("id")
     public String id;
 
-    @b_2("name")
+    @SerializedName("name")
     public String name;
 }

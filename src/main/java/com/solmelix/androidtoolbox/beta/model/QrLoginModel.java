@@ -1,6 +1,6 @@
 package com.solmelix.androidtoolbox.beta.model;
 
-import x9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class QrLoginModel {
 
@@ -10,14 +10,14 @@ public class QrLoginModel {
      * class.
      */
     public static class Payload {
-        @b_2("message")
+        @SerializedName("message")
         private String message;
-        @b_2("user_type")
+        @SerializedName("user_type")
         private String userType;
-        @b_2("code")
+        @SerializedName("code")
         private String code;
 
-        @b_2("phone_number")
+        @SerializedName("phone_number")
         private String phoneNumber;
 
 
@@ -30,11 +30,11 @@ public class QrLoginModel {
         }
     }
 
-    @b_2("success")
+    @SerializedName("success")
     private Boolean success;
-    @b_2("message")
+    @SerializedName("message")
     private String message;
-    @b_2("payload")
+    @SerializedName("payload")
     private Payload payload;
 
 

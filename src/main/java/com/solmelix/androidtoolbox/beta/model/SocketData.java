@@ -2,9 +2,9 @@ package com.solmelix.androidtoolbox.beta.model;
 
 import java.util.List;
 
-import w9.i_2;
+import com.google.gson.Gson;
 
-import x9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Payload of one socket message. Every action predicate below returns false when action is null,
@@ -12,69 +12,69 @@ import x9.b_2;
  */
 public class SocketData {
 
-    @b_2("action")
+    @SerializedName("action")
     public String action;
-    @b_2("room_id")
+    @SerializedName("room_id")
     public String roomId;
-    @b_2("subscriber_abbrev")
+    @SerializedName("subscriber_abbrev")
     public String subscriber_abbrev;
-    @b_2("other_username")
+    @SerializedName("other_username")
     public String other_username;
 
-    @b_2("event_type")
+    @SerializedName("event_type")
     public String eventType;
-    @b_2("event_id")
+    @SerializedName("event_id")
     public String eventId;
-    @b_2("event_name")
+    @SerializedName("event_name")
     public String eventName;
 
     /**
      * Boxed, so a missing value stays null; isEventAction() reads null as false.
      */
-    @b_2("is_event_action")
+    @SerializedName("is_event_action")
     public Boolean isEventAction;
 
-    @b_2("trigger_wifi_scan")
+    @SerializedName("trigger_wifi_scan")
     public boolean triggerWifiScan;
 
-    @b_2("check_in")
+    @SerializedName("check_in")
     public boolean checkIn;
 
-    @b_2("open_dialog")
+    @SerializedName("open_dialog")
     public boolean openDialog;
 
-    @b_2("is_support_tech")
+    @SerializedName("is_support_tech")
     public Boolean isSupportTech;
 
-    @b_2("device_token")
+    @SerializedName("device_token")
     public String deviceToken;
 
-    @b_2("title")
+    @SerializedName("title")
     public String title;
-    @b_2("message")
+    @SerializedName("message")
     public String message;
 
-    @b_2("feedback_type")
+    @SerializedName("feedback_type")
     public String betaFeedbackType;
-    @b_2("allow_support_requests")
+    @SerializedName("allow_support_requests")
     public Boolean allow_support_requests;
 
-    @b_2("request_id")
+    @SerializedName("request_id")
     public String requestId;
 
-    @b_2("checked_in")
+    @SerializedName("checked_in")
     public List<MenuItem> checkedInMenu;
-    @b_2("checked_out")
+    @SerializedName("checked_out")
     public List<MenuItem> checkedOutMenu;
 
-    @b_2("location_id")
+    @SerializedName("location_id")
     public String locationId;
-    @b_2("location_body")
+    @SerializedName("location_body")
     public String locationBody;
-    @b_2("force_logout")
+    @SerializedName("force_logout")
     public Boolean isForceLogout;
 
-    @b_2("refresh")
+    @SerializedName("refresh")
     public Boolean refresh;
 
     /**
@@ -197,6 +197,6 @@ public class SocketData {
 
     @Override
     public String toString() {
-        return new i_2().f(this);
+        return new Gson().toJson(this);
     }
 }

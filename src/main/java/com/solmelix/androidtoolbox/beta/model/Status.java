@@ -1,16 +1,16 @@
 package com.solmelix.androidtoolbox.beta.model;
 
-import x9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both fields are primitives, so an unset value reads as false.
  */
 public class Status {
 
-    @b_2("status")
+    @SerializedName("status")
     public boolean status;
 
-    @b_2("event_refresh")
+    @SerializedName("event_refresh")
     public boolean event_refresh;
 
 }

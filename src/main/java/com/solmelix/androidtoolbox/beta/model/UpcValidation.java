@@ -1,18 +1,18 @@
 package com.solmelix.androidtoolbox.beta.model;
 
-import x9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * goto_url and prompt may be null; status defaults to false.
  */
 public class UpcValidation {
 
-    @b_2("goto_url")
+    @SerializedName("goto_url")
     public String goto_url;
 
-    @b_2("status")
+    @SerializedName("status")
     public boolean status;
 
-    @b_2("prompt")
+    @SerializedName("prompt")
     public PromptDialogModel prompt;
 }

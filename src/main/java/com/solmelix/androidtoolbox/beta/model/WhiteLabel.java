@@ -1,27 +1,27 @@
 package com.solmelix.androidtoolbox.beta.model;
 
-import x9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder; every field starts null, and nothing here checks any of them.
  */
 public class WhiteLabel {
 
-    @b_2("code")
+    @SerializedName("code")
     public String code;
 
-    @b_2("name")
+    @SerializedName("name")
     public String name;
 
-    @b_2("baseUrl")
+    @SerializedName("baseUrl")
     public String baseUrl;
 
-    @b_2("logoUrl")
+    @SerializedName("logoUrl")
     public String logoUrl;
 
-    @b_2("socket_server")
+    @SerializedName("socket_server")
     public String socket_server;
 
-    @b_2("socket_secret")
+    @SerializedName("socket_secret")
     public String socket_secret;
 }

@@ -6,6 +6,8 @@ import androidx.lifecycle.ViewModel;
 public final class FlagViewModel extends ViewModel {
     public MutableLiveData<Boolean> enabled;
     public MutableLiveData<Boolean> pending;
+    /** The attach panel's flag, pending. */
+    public MutableLiveData<Boolean> attachEvent;
     public MutableLiveData<Boolean> saved;
 
     /**
@@ -20,11 +22,17 @@ public final class FlagViewModel extends ViewModel {
         this.setEnabled(false);
         this.pending.setValue(false);
         this.saved.setValue(false);
+        this.attachEvent = this.pending;
 
     }
 
     public final void setEnabled(boolean b) {
         this.enabled.setValue(b);
+    }
+
+    /** enabled shows the loading overlay. */
+    public final void setLoading(boolean b) {
+        setEnabled(b);
     }
 
 }

@@ -8,6 +8,7 @@ public final class PanelViewModel extends StatusIconBinder {
     public MutableLiveData<Boolean> expanded = new MutableLiveData<>();
     public MutableLiveData<Boolean> hidden;
     public MutableLiveData<Boolean> active;
+    private boolean ready;
 
     /**
      * Only open gets a starting value here. hidden, active and expanded stay unset until set.
@@ -37,6 +38,40 @@ public final class PanelViewModel extends StatusIconBinder {
     }
     public final void setOpen(boolean open) {
         this.open.setValue(open);
+    }
+
+    /**
+     * The brand is ready: the launch goes on.
+     */
+    public final void setBrandReady(boolean ready) {
+        setActive(ready);
+    }
+
+    /**
+     * The brand is unavailable: shows the unavailable state.
+     */
+    public final void setUnavailable(boolean unavailable) {
+        setOpen(unavailable);
+    }
+
+    /**
+     * Whether the remote configuration has loaded.
+     */
+    public final boolean isReady() {
+        return ready;
+    }
+
+    /**
+     * Records the remote configuration's outcome: loaded moves on to the brand step, failed shows
+     * the unavailable state.
+     */
+    public final void setBrandLoaded(boolean loaded) {
+        ready = loaded;
+        if (loaded) {
+            setExpanded(true);
+        } else {
+            setOpen(true);
+        }
     }
 
 }

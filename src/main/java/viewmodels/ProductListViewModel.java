@@ -2,6 +2,7 @@ package viewmodels;
 
 import android.os.Build;
 
+import androidx.camera.view.LifecycleCameraController;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
@@ -26,6 +27,12 @@ public final class ProductListViewModel extends ViewModel {
     public String sort;
     public String query;
     public boolean isPieOrLater = false;
+    /** A CameraX controller for the scanner; ScanCodeActivity binds its own use cases, so none is made. */
+    public LifecycleCameraController cameraController;
+    /** The CameraX path runs (API 28 and later); the same flag as isPieOrLater. */
+    public boolean cameraRunning;
+    /** The same LiveData as refreshing: true while the search box replaces the scanner. */
+    public final MutableLiveData<Boolean> searchState = refreshing;
 
     public ProductListViewModel() {
         this.setLoading(false);
@@ -34,6 +41,7 @@ public final class ProductListViewModel extends ViewModel {
         this.setProducts(new ArrayList<>());
         // True on API 28 (Android 9 Pie) and later. It is fixed at construction.
         this.isPieOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
+        this.cameraRunning = this.isPieOrLater;
     }
 
     /**
@@ -56,5 +64,19 @@ public final class ProductListViewModel extends ViewModel {
 
     public final void setRefreshing(boolean b) {
         this.refreshing.setValue(b);
+    }
+
+    /**
+     * Back to scanning: the search and the picked product are cleared.
+     */
+    public final void reset() {
+        this.sort = null;
+        this.listMessage.setValue("");
+        this.setProducts(new ArrayList<>());
+        this.setRefreshing(false);
+    }
+
+    public final void setSearching(boolean b) {
+        setRefreshing(b);
     }
 }

@@ -25,6 +25,23 @@ public final class ScreenStateViewModel extends ViewModel {
     public MutableLiveData<Boolean> expanded = new MutableLiveData<>();
     public MutableLiveData<Boolean> dismissed = new MutableLiveData<>();
     public MutableLiveData<Boolean> checked = new MutableLiveData<>(false);
+    public MutableLiveData<Boolean> hasPhoto = new MutableLiveData<>(false);
+    public MutableLiveData<Boolean> photoVisible = new MutableLiveData<>(false);
+    public MutableLiveData<String> requestChoice = new MutableLiveData<>();
+
+    // The same LiveData under the names the prompt's binding and helpers use.
+    public final MutableLiveData<String> stateText = url;
+    public final MutableLiveData<String> supportText = title;
+    public final MutableLiveData<Boolean> loadingVisible = busy;
+    public final MutableLiveData<Boolean> submitting = expanded;
+    public final MutableLiveData<Boolean> completed = dismissed;
+    public final MutableLiveData<Boolean> checkMarkVisible = checked;
+    public final MutableLiveData<Boolean> useDropIn = checked;
+    public final MutableLiveData<Boolean> supportInputEnabled = photoVisible;
+    public final MutableLiveData<Boolean> firstStepVisible = hasPhoto;
+    public final MutableLiveData<Bitmap> photoOne = photo;
+    public final MutableLiveData<Bitmap> photoTwo = thumbnail;
+    public final MutableLiveData<Bitmap> capturedImage = preview;
 
     public ScreenStateViewModel() {
         this.enabled.setValue(false);
@@ -38,5 +55,17 @@ public final class ScreenStateViewModel extends ViewModel {
 
     public final void setBusy(boolean b){
         this.busy.setValue(b);
+    }
+
+    public final void setLoading(boolean b) {
+        setBusy(b);
+    }
+
+    public final void setSubmitting(boolean b) {
+        setExpanded(b);
+    }
+
+    public final void setPending(boolean b) {
+        setExpanded(b);
     }
 }

@@ -10,7 +10,7 @@ import app.dispatch.EventActionRunnable;
 import com.solmelix.androidtoolbox.beta.ToolBox;
 
 public final class WebViewModel extends ViewModel {
-    public double progress;
+    public double timeoutStart;
     public final Handler handler;
     public final EventActionRunnable refreshTask;
     public MutableLiveData<String> currentUrl = new MutableLiveData<>();
@@ -23,7 +23,20 @@ public final class WebViewModel extends ViewModel {
     public MutableLiveData<Boolean> navigable = new MutableLiveData<>(false);
     public MutableLiveData<Boolean> imageMode = new MutableLiveData<>();
     public MutableLiveData<Boolean> showBanner = new MutableLiveData<>();
-    public MutableLiveData<String> imageUrls = new MutableLiveData<>();
+    public MutableLiveData<String> timeoutEvent = new MutableLiveData<>();
+    /** Flags the page's JavaScript bridge sets: a service panel shown and running. */
+    public MutableLiveData<Boolean> serviceVisible = new MutableLiveData<>(false);
+    public MutableLiveData<Boolean> serviceActive = new MutableLiveData<>(false);
+
+    // The same LiveData under the names the web view's binding and helpers use.
+    public final MutableLiveData<Boolean> swipeRefreshEnabled = swipeEnabled;
+    public final MutableLiveData<Boolean> pageLoading = loading;
+    public final MutableLiveData<Boolean> overlayVisible = loadingOverlay;
+    public final MutableLiveData<Boolean> nextVisible = navigable;
+    public final MutableLiveData<Boolean> connectionStatusVisible = showBanner;
+    public final MutableLiveData<Boolean> retryVisible = serviceVisible;
+    public final MutableLiveData<Boolean> v2Mode = serviceActive;
+    public final MutableLiveData<String> javascriptEvent = currentUrl;
 
     public WebViewModel() {
         new MutableLiveData<>();
@@ -90,6 +103,18 @@ public final class WebViewModel extends ViewModel {
 
     public final void setLoaded(boolean b) {
         this.loaded.setValue(b);
+    }
+
+    public final boolean isReady() {
+        return isLoaded();
+    }
+
+    public final void setServiceVisible(boolean b) {
+        this.serviceVisible.postValue(b);
+    }
+
+    public final void setServiceActive(boolean b) {
+        this.serviceActive.postValue(b);
     }
 
     public final void setImageMode(boolean b) {

@@ -38,17 +38,15 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 
-import t7.r_2;
-
-import v1.EncryptedFile;
-import v1.EncryptedSharedPreferences;
-import v1.MasterKey;
-import v1.MasterKeys;
+import androidx.security.crypto.EncryptedFile;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKey;
+import androidx.security.crypto.MasterKeys;
 
 /**
  * Logger which encrypts log lines and keeps them in one file per day in the cache directory.
  */
-public final class EncryptedFileLogger implements LogSink {
+public final class EncryptedFileLogger implements LogWriter {
 
   public final Context context;
   public EncryptedSharedPreferences preferences;
@@ -240,8 +238,8 @@ public final class EncryptedFileLogger implements LogSink {
   public final List<EncryptedFile> getDecryptedLogs() {
     try {
       MasterKey.Builder keyBuilder = new MasterKey.Builder(context);
-      keyBuilder.b();
-      MasterKey masterKey = keyBuilder.a();
+      keyBuilder.setKeyScheme(MasterKey.KeyScheme.AES256_GCM);
+      MasterKey masterKey = keyBuilder.build();
 
       File dir = context.getCacheDir();
       File file = new File(dir, "file-logs-temp");
@@ -266,15 +264,7 @@ public final class EncryptedFileLogger implements LogSink {
         // Streaming AEAD keyset stored in shared preferences, wrapped by the keystore master key.
         EncryptedFile.FileEncryptionScheme scheme = EncryptedFile.FileEncryptionScheme.AES256_GCM_HKDF_4KB;
         Context appContext = context.getApplicationContext();
-        String masterKeyAlias = masterKey.a;
-        c8.d_2.a();
-        x7.a_2.a_3 keysetBuilder = new x7.a_2.a_3();
-        keysetBuilder.e = scheme.p;
-        keysetBuilder.e(appContext, "__androidx_security_crypto_encrypted_file_keyset__",
-            "__androidx_security_crypto_encrypted_file_pref__");
-        keysetBuilder.d("android-keystore://" + masterKeyAlias);
-        r_2 streamingAead = keysetBuilder.a().a().b(r_2.class);
-        EncryptedFile encryptedFile = new EncryptedFile(toEnc, streamingAead);
+        EncryptedFile encryptedFile = new EncryptedFile.Builder(appContext, toEnc, masterKey, scheme).build();
 
         encryptedFiles.add(encryptedFile);
         // Each day file is read line by line, decrypted with the logger key, and written into its
@@ -329,7 +319,7 @@ public final class EncryptedFileLogger implements LogSink {
         String encrypted = encrypt(nextLogLine);
 
         if (encrypted != null) {
-          out.write(encrypted.getBytes());
+          out.write((encrypted + "\n").getBytes());
           out.flush();
         }
       } finally {
@@ -360,5 +350,53 @@ public final class EncryptedFileLogger implements LogSink {
       mLogger.dispatch(str);
     }
 
+  }
+
+  public final void write(String line) {
+    logLine(line);
+  }
+
+  public final void log(String line) {
+    logLine(line);
+  }
+
+  public final void log(String tag, String line) {
+    logWithTag(tag, line);
+  }
+
+  public final void info(String line) {
+    logLine(line);
+  }
+
+  public final void logStandard(String line) {
+    logLine(line);
+  }
+
+  public final void a(String line) {
+    logLine(line);
+  }
+
+  public final void debug(String tag, String line) {
+    logWithTag(tag, line);
+  }
+
+  public final void logTagged(String tag, String line) {
+    logWithTag(tag, line);
+  }
+
+  public final void logValue(String tag, String line) {
+    logWithTag(tag, line);
+  }
+
+  public final void error(String tag, String line) {
+    logWithTag(tag, line);
+  }
+
+  public final void logError(String tag, String line) {
+    logWithTag(tag, line);
+  }
+
+  public final List<EncryptedFile> getLogs() {
+    return getDecryptedLogs();
   }
 }

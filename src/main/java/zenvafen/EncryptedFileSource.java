@@ -1,15 +1,15 @@
 package zenvafen;
 
-import ee.BufferedSink;
+import okio.BufferedSink;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 
-import rd.MediaType;
-import rd.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import v1.EncryptedFile;
+import androidx.security.crypto.EncryptedFile;
 
 /**
  * A text/plain request body. openFileInput yields the file's decrypted content, which is copied in
@@ -25,7 +25,7 @@ public final class EncryptedFileSource extends RequestBody {
 
   @Override
   public MediaType contentType() {
-    return MediaType.d.b("text/plain");
+    return MediaType.get("text/plain");
   }
 
   @Override

@@ -3,9 +3,9 @@ package app.api;
 import com.solmelix.androidtoolbox.beta.ToolBox;
 import com.solmelix.androidtoolbox.beta.service.LocationTracker;
 
-import ge.Call;
-import ge.Callback;
-import ge.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.lang.annotation.Annotation;
 import java.net.UnknownHostException;
@@ -21,7 +21,7 @@ public final class ApiCallback implements Callback {
 	public final void onResponse(Call apicall, Response response) {
 		// Only 200 and 201 count as success. Any other status, including other 2xx codes, takes
 		// the error path.
-		int statusCode = response.a.s;
+		int statusCode = response.code();
 		ApiError error = null;
 		if((statusCode == 200) | (statusCode == 201)) {
 			// Success resets LISTENER_LOCK, while every other outcome below calls checkTimeout on
@@ -33,10 +33,10 @@ public final class ApiCallback implements Callback {
 			// A conversion failure is only logged and falls through to the built-in messages
 			// below.
 			try {
-				if(response.c != null)
+				if(response.errorBody() != null)
 				{
 					// Parse the error body with the client's converters
-					error = (ApiError) ApiClient.getInstance().retrofit.d(ApiError.class, new Annotation[0]).convert(response.c);
+					error = (ApiError) ApiClient.getInstance().retrofit.responseBodyConverter(ApiError.class, new Annotation[0]).convert(response.errorBody());
 				}
 			} catch (Exception exception) {
 				exception.printStackTrace();
@@ -47,7 +47,7 @@ public final class ApiCallback implements Callback {
 		// to onFailure with r as the message.
 		if(error == null){
 			error = new ApiError();
-			statusCode = response.a.s;
+			statusCode = response.code();
 			error.code = statusCode;
 			if(statusCode != 401) {
 				if (statusCode == 403) {
@@ -65,7 +65,7 @@ public final class ApiCallback implements Callback {
 						return;
 					} else {
 						LocationTracker.LISTENER_LOCK.checkTimeout();
-						owner.callback.onFailure(apicall, new Throwable(response.a.r), owner.maxRetries);
+						owner.callback.onFailure(apicall, new Throwable(response.message()), owner.maxRetries);
 						return;
 					}
 				}
@@ -79,16 +79,16 @@ public final class ApiCallback implements Callback {
 		} else {
 			LocationTracker.LISTENER_LOCK.checkTimeout();
 			// The HTTP status overrides any code parsed from the body.
-			error.code = response.a.s;
+			error.code = response.code();
 			owner.callback.onApiError(apicall, error, owner.maxRetries);
 		}
 	}
 
 	@Override
 	public final void onFailure(Call apicall, Throwable throwable) {
-		ToolBox.logger.a("API NETWORK: FAILURE! Request url: " + apicall.g().a);
-		ToolBox.logger.a("API NETWORK: FAILURE! Request headers: " + apicall.g().c);
-		ToolBox.logger.a("API NETWORK: FAILURE! Request raw: " + apicall.g().toString());
+		ToolBox.logger.a("API NETWORK: FAILURE! Request url: " + apicall.request().url());
+		ToolBox.logger.a("API NETWORK: FAILURE! Request headers: " + apicall.request().headers());
+		ToolBox.logger.a("API NETWORK: FAILURE! Request raw: " + apicall.request().toString());
 		ToolBox.logger.a("API NETWORK: FAILURE! Error: " + throwable.getMessage() + ", " + throwable.getCause());
 		// An unresolved host is reported with a readable message. Every other throwable passes
 		// through unchanged.

@@ -4,16 +4,11 @@ import app.checkin.StringConverterFactory;
 
 import com.solmelix.androidtoolbox.beta.ToolBox;
 
-import ge.BuiltInConverters;
-import ge.CallAdapter;
-import ge.CompletableFutureCallAdapterFactory;
-import ge.DefaultCallAdapterFactory;
-import ge.OptionalConverterFactory;
-import ge.Platform;
-import ge.Retrofit;
-import ge.z_2;
+import retrofit2.CallAdapter;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
-import he.GsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -25,14 +20,13 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
 
-import rd.HttpUrl;
-import rd.OkHttpClient;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
-import w9.FieldNamingPolicy;
-import w9.Gson;
-import w9.LongSerializationPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public final class ApiClient {
 	public static ApiClient instance = null;
@@ -40,7 +34,7 @@ public final class ApiClient {
 	public ApiService service;
 
 	/**
-	 * The shared client is rebuilt whenever ToolBox.settings.g() no longer matches its base URL. A
+	 * The shared client is rebuilt whenever ToolBox.settings.getBaseUrl() no longer matches its base URL. A
 	 * difference in letter case alone keeps the old client.
 	 */
 	public static ApiClient getInstance()
@@ -48,8 +42,8 @@ public final class ApiClient {
 		if(instance == null) {
 			instance = new ApiClient();
 		} else {
-			String baseUrl = instance.retrofit.c.i;
-			String settingsBaseUrl = ToolBox.settings.g();
+			String baseUrl = instance.retrofit.baseUrl().toString();
+			String settingsBaseUrl = ToolBox.settings.getBaseUrl();
 			if(!baseUrl.equalsIgnoreCase(settingsBaseUrl)){
 				instance = new ApiClient();
 			}
@@ -59,8 +53,8 @@ public final class ApiClient {
 
 	public ApiClient() {
 		OkHttpClient.Builder client = new OkHttpClient.Builder();
-		client.y = sd.b_2.b();
-		client.x = sd.b_2.b();
+		client.readTimeout(60, TimeUnit.SECONDS);
+		client.connectTimeout(60, TimeUnit.SECONDS);
 
 		HashMap instanceCreators = new HashMap();
 		ArrayList factories = new ArrayList();
@@ -73,19 +67,15 @@ public final class ApiClient {
 		ArrayList reversedHierarchyFactories = new ArrayList(hierarchyFactories);
 		Collections.reverse(reversedHierarchyFactories);
 		allFactories.addAll(reversedHierarchyFactories);
-		Gson gson = new Gson(y9.f_2.r, FieldNamingPolicy.IDENTITY, instanceCreators, true, true,
-				LongSerializationPolicy.DEFAULT, factories, hierarchyFactories, allFactories);
+		Gson gson = new GsonBuilder().create();
 
-		Platform platform = Platform.c;
 		ArrayList converterFactories = new ArrayList();
 		ArrayList callAdapterFactories = new ArrayList();
 
-		String baseURL = ToolBox.settings.g();
+		String baseURL = ToolBox.settings.getBaseUrl();
 		Objects.requireNonNull(baseURL, "baseUrl == null");
-		HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
-		urlBuilder.d(null, baseURL);
-		HttpUrl baseUrl = urlBuilder.a();
-		List<String> pathSegments = baseUrl.f;
+		HttpUrl baseUrl = HttpUrl.get(baseURL);
+		List<String> pathSegments = baseUrl.pathSegments();
 		// The base URL must end in "/", which makes its last path segment empty. For example,
 		// "host/api/" passes and "host/api" throws.
 		if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
@@ -95,28 +85,19 @@ public final class ApiClient {
 		// Retrofit uses the first factory that accepts a type. Listing String before Gson lets
 		// String bodies and responses reach StringConverterFactory first.
 		converterFactories.add(new StringConverterFactory());
-		converterFactories.add(new GsonConverterFactory(gson));
+		converterFactories.add(GsonConverterFactory.create(gson));
 
-		OkHttpClient okHttpClient = new OkHttpClient(client);
-		Executor callbackExecutor = platform.a();
+		OkHttpClient okHttpClient = client.build();
 		ArrayList adapterFactories = new ArrayList(callAdapterFactories);
-		DefaultCallAdapterFactory defaultCallAdapterFactory = new DefaultCallAdapterFactory(callbackExecutor);
-		// When platform.a is true, the CompletableFuture adapter is tried before the default one.
-		adapterFactories.addAll(platform.a
-				? Arrays.asList(new CallAdapter.Factory[]{CompletableFutureCallAdapterFactory.a, defaultCallAdapterFactory})
-				: Collections.singletonList(defaultCallAdapterFactory));
 
-		// Built-in converters first, the optional converter last
-		ArrayList allConverterFactories = new ArrayList(converterFactories.size() + 1 + (platform.a ? 1 : 0));
-		allConverterFactories.add(new BuiltInConverters());
-		allConverterFactories.addAll(converterFactories);
-		allConverterFactories.addAll(platform.a
-				? Collections.singletonList(OptionalConverterFactory.a)
-				: Collections.emptyList());
-
-		retrofit = new Retrofit(okHttpClient, baseUrl,
-				Collections.unmodifiableList(allConverterFactories),
-				Collections.unmodifiableList(adapterFactories));
+		Retrofit.Builder retrofitBuilder = new Retrofit.Builder().baseUrl(baseUrl).client(okHttpClient);
+		for (Object factory : converterFactories) {
+			retrofitBuilder.addConverterFactory((Converter.Factory) factory);
+		}
+		for (Object factory : adapterFactories) {
+			retrofitBuilder.addCallAdapterFactory((CallAdapter.Factory) factory);
+		}
+		retrofit = retrofitBuilder.build();
 
 		if (!ApiService.class.isInterface()) {
 			throw new IllegalArgumentException("API declarations must be interfaces.");
@@ -139,19 +120,8 @@ public final class ApiClient {
 			Collections.addAll(deque, candidate.getInterfaces());
 		}
 
-		// Eagerly load the service methods when validation is enabled
-		if (retrofit.f) {
-			Platform currentPlatform = Platform.c;
-			for (Method method : ApiService.class.getDeclaredMethods()) {
-				if (!currentPlatform.isDefaultMethod(method) && !Modifier.isStatic(method.getModifiers())) {
-					retrofit.loadServiceMethod(method);
-				}
-			}
-		}
-
 		// All ApiService calls go through this proxy, and service is rebuilt together with
 		// retrofit whenever getInstance creates a new client.
-		service = (ApiService) Proxy.newProxyInstance(ApiService.class.getClassLoader(),
-				new Class[]{ApiService.class}, new z_2(retrofit));
+		service = retrofit.create(ApiService.class);
 	}
 }

@@ -4,13 +4,13 @@ import java.io.File;
 
 import zenvafen.EncryptedFileSource;
 
-import ge.Call;
+import retrofit2.Call;
 
-import rd.MediaType;
-import rd.MultipartBody;
-import rd.y_2;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import v1.ReportAttachment;
+import androidx.security.crypto.EncryptedFile;
 
 public final class ApiRequest {
 	public ResponseCallback callback;
@@ -35,7 +35,7 @@ public final class ApiRequest {
 	 */
 	public static MultipartBody.Part createFilePart(String keyName, File file) {
 
-		y_2 requestFile = new y_2(MediaType.d.b("multipart/form-data"), file);
+		RequestBody requestFile = RequestBody.create(MediaType.get("multipart/form-data"), file);
 
 		MultipartBody.Part body =
 				MultipartBody.Part.createFormData(keyName, file.getName(), requestFile);
@@ -44,7 +44,7 @@ public final class ApiRequest {
 
 	}
 
-	public static MultipartBody.Part createStreamPart(String keyName, String fileName, ReportAttachment attachment) {
+	public static MultipartBody.Part createStreamPart(String keyName, String fileName, EncryptedFile attachment) {
 
 		EncryptedFileSource requestFile = new EncryptedFileSource(attachment);
 

@@ -1,7 +1,7 @@
 package app.api;
 
-import ge.Call;
-import ge.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * maxRetries is the value given to ApiRequest, passed through unchanged.

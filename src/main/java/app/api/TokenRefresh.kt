@@ -2,7 +2,7 @@ package app.api
 
 import android.content.Intent
 import androidx.lifecycle.MutableLiveData
-import app.analytics.Analytics
+import analytics.Analytics
 import app.checkin.AppState
 import app.checkin.AppUtils
 import app.checkin.ToolboxSession
@@ -30,7 +30,7 @@ class TokenRefresh : ResponseCallback {
     fun onRefreshFailed(code : Int, errorMessage : String) {
         isRefreshing = false
         fileLogger.logWithTag("TOKEN_REFRESH", "token refresh failed!! code = " + code + ", " + errorMessage)
-        refreshResult.j(false)
+        refreshResult.setValue(false)
         listener?.onFailed()
 
         // token statuses 104 and 106 show the session error page instead of logging out
@@ -55,10 +55,10 @@ class TokenRefresh : ResponseCallback {
             fileLogger.logWithTag("TOKEN_REFRESH", "token value " + model.accessToken)
 
             Analytics.saveRefreshModel(toolboxSession, model, true)
-            refreshResult.j(true)
+            refreshResult.setValue(true)
             listener?.onRefreshed()
         } else {
-            refreshResult.j(false)
+            refreshResult.setValue(false)
             listener?.onFailed()
 
             val status = toolboxSession.tokenStatus
@@ -75,10 +75,10 @@ class TokenRefresh : ResponseCallback {
     fun logout() {
         fileLogger.logWithTag("TOKEN_REFRESH", "logging out user")
         toolboxSession.logout()
-        AppState.startTracking()
+        AppState.INSTANCE.startTracking()
         // The session is cleared before this check, so logout happens even with no current
         // activity. Stopping location tracking and opening login are skipped then.
-        val activity = ToolBox.getCurrentActivity() ?: return
+        val activity = ToolBox.currentActivity ?: return
         // stop location tracking service
         AppUtils.stopLocationTracking()
         fileLogger.logWithTag("LOCATION_TRACKING", "stopped tracking service")
@@ -92,7 +92,7 @@ class TokenRefresh : ResponseCallback {
         if (SessionErrorPage.getSessionActive()) {
             return
         }
-        val activity = ToolBox.getCurrentActivity() ?: return
+        val activity = ToolBox.currentActivity ?: return
         val sessionIntent = Intent(activity, SessionErrorPage::class.java)
         activity.startActivity(sessionIntent)
     }
@@ -145,8 +145,8 @@ class TokenRefresh : ResponseCallback {
                 val refreshToken = toolboxSession.loginToken
                 val toolboxJava = ToolBox.getRestClient()
                 val request = toolboxJava.refreshToken(
-                    toolboxSession.bearerToken,
-                    toolboxSession.firebaseDeviceToken,
+                    toolboxSession.authHeader,
+                    toolboxSession.fcmRegistrationToken,
                     refreshToken
                 )
                 ApiRequest(this, request, id)
@@ -155,14 +155,14 @@ class TokenRefresh : ResponseCallback {
     }
 
     fun clearRefreshResult() {
-        refreshResult.k(false)
+        refreshResult.postValue(false)
     }
 
     private val fileLogger: EncryptedFileLogger
-        get() = ToolBox.fileLogger
+        get() = ToolBox.logger
 
     private val toolboxSession: ToolboxSession
-        get() = ToolBox.sessionManager
+        get() = ToolBox.settings
 
     override fun onApiError(call: Call<*>, error: ApiError, requestId: Int) {
         // The request id is passed where onRefreshFailed expects a code, so failure logs show the
@@ -178,6 +178,8 @@ class TokenRefresh : ResponseCallback {
         /**
          * Created on first access, with the result cleared once at creation.
          */
-        val instance: TokenRefresh by lazy { TokenRefresh().apply { this.clearRefreshResult() } }
+        @JvmStatic val instance: TokenRefresh by lazy { TokenRefresh().apply { this.clearRefreshResult() } }
+
+        @JvmStatic fun getInstance2(): TokenRefresh = instance
     }
 }

@@ -2,7 +2,7 @@ package app.checkin;
 
 import android.location.Location;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Keeps track of application level state
@@ -16,61 +16,61 @@ public final class AppState {
     public Location lastLocation;
     public String sessionId;
     public String sessionToken;
-    public p_2<Boolean> trackingActive;
-    public p_2<Boolean> trackingPending;
-    public p_2<Boolean> permissionDenied;
-    public p_2<Boolean> loginRequired;
-    public p_2<Boolean> gpsEnabled;
-    public p_2<Boolean> networkAvailable;
-    public p_2<Boolean> tokenExpired;
-    public p_2<Boolean> loggedOut;
-    public p_2<Boolean> locationShared;
-    public p_2<Boolean> adminMode;
-    public p_2<Boolean> appReady;
+    public MutableLiveData<Boolean> trackingActive;
+    public MutableLiveData<Boolean> trackingPending;
+    public MutableLiveData<Boolean> permissionDenied;
+    public MutableLiveData<Boolean> loginRequired;
+    public MutableLiveData<Boolean> gpsEnabled;
+    public MutableLiveData<Boolean> networkAvailable;
+    public MutableLiveData<Boolean> tokenExpired;
+    public MutableLiveData<Boolean> loggedOut;
+    public MutableLiveData<Boolean> locationShared;
+    public MutableLiveData<Boolean> adminMode;
+    public MutableLiveData<Boolean> appReady;
     public String lastMessage;
-    public p_2<String> statusMessage;
+    public MutableLiveData<String> statusMessage;
 
     static {
         INSTANCE = new AppState();
     }
 
     public AppState() {
-        p_2 activeData = new p_2();
+        MutableLiveData activeData = new MutableLiveData();
         trackingActive = activeData;
-        this.trackingPending = new p_2();
-        this.permissionDenied = new p_2();
-        this.loginRequired = new p_2();
+        this.trackingPending = new MutableLiveData();
+        this.permissionDenied = new MutableLiveData();
+        this.loginRequired = new MutableLiveData();
         // Only gpsEnabled (false) and appReady (true) start with a value. The other holders start
         // without one.
-        this.gpsEnabled = new p_2(false);
-        this.networkAvailable = new p_2();
-        this.tokenExpired = new p_2();
-        this.loggedOut = new p_2();
-        this.locationShared = new p_2();
-        this.adminMode = new p_2();
-        this.appReady = new p_2(true);
+        this.gpsEnabled = new MutableLiveData(false);
+        this.networkAvailable = new MutableLiveData();
+        this.tokenExpired = new MutableLiveData();
+        this.loggedOut = new MutableLiveData();
+        this.locationShared = new MutableLiveData();
+        this.adminMode = new MutableLiveData();
+        this.appReady = new MutableLiveData(true);
         // Starts empty, so readers never see null before the first message.
         this.lastMessage = "";
-        this.statusMessage = new p_2();
+        this.statusMessage = new MutableLiveData();
     }
 
     public final void markPending() {
-        this.trackingPending.k(true);
+        this.trackingPending.postValue(true);
     }
 
     /**
      * Sets only loginRequired and networkAvailable to false. Every other flag keeps its value.
      */
     public final void resetState() {
-        loginRequired.k(false);
-        networkAvailable.k(false);
+        loginRequired.postValue(false);
+        networkAvailable.postValue(false);
     }
 
     public final void startTracking() {
-        this.locationShared.k(true);
+        this.locationShared.postValue(true);
     }
 
     public final void stopTracking() {
-        this.locationShared.j(false);
+        this.locationShared.setValue(false);
     }
 }

@@ -24,7 +24,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 
 import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import actions.LocationAction;
 import app.ui.list.ListItem;
@@ -57,6 +62,25 @@ public final class AppUtils {
     public static final String[] runtimePermissions = {"android.permission.WAKE_LOCK", "android.permission.CAMERA",
             "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
 
+    /**
+     * Result codes of the scanner: the result was handled there, or a menu route was picked.
+     */
+    public static final int SCAN_HANDLED = 995;
+    public static final int ROUTE_ON_MENU_ITEM_CLICK = 994;
+
+    /**
+     * The view of the scan panel, when one is shown over the scanner.
+     */
+    public static View viewFinder;
+
+    public static boolean canInject() {
+        return viewFinder != null;
+    }
+
+    public static boolean match(String code, String regex) {
+        return code != null && code.matches(regex);
+    }
+
     public interface Callback {
         void run();
     }
@@ -66,7 +90,7 @@ public final class AppUtils {
     }
 
     public interface LinkHandler<Result> {
-
+        void handleDeepLink(Object link);
     }
 
     public interface ResultListener<T extends ListItem> {
@@ -96,15 +120,15 @@ public final class AppUtils {
         // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later targets.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 88, intent, PendingIntent.FLAG_IMMUTABLE);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        s0.k_2 notificationBuilder = new s0.k_2(context, "fb_notification_channel_id");
-        notificationBuilder.s.icon = R.drawable.ic_build; //a resource for your custom small icon
-        notificationBuilder.f(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo)); //the "large" icon
-        notificationBuilder.i("Notification from " + ToolBox.settings.getBrandName());
-        notificationBuilder.e(title); //the "title" value sent in the notification
-        notificationBuilder.d(body); //ditto
-        notificationBuilder.c(true);
-        notificationBuilder.g(defaultSoundUri);
-        notificationBuilder.g = pendingIntent;
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "fb_notification_channel_id");
+        notificationBuilder.setSmallIcon(R.drawable.ic_build); //a resource for your custom small icon
+        notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo)); //the "large" icon
+        notificationBuilder.setTicker("Notification from " + ToolBox.settings.getBrandName());
+        notificationBuilder.setContentTitle(title); //the "title" value sent in the notification
+        notificationBuilder.setContentText(body); //ditto
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSound(defaultSoundUri);
+        notificationBuilder.setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
@@ -122,7 +146,7 @@ public final class AppUtils {
             }
             // Reusing id 99 overwrites any earlier notification posted here instead of stacking a
             // new one.
-            notificationManager.notify(99, notificationBuilder.a()); //the id is whatever you wanna use it for later.
+            notificationManager.notify(99, notificationBuilder.build()); //the id is whatever you wanna use it for later.
         }
     }
 
@@ -168,6 +192,10 @@ public final class AppUtils {
         }
     }
 
+    public static void showAlert(Context context, String title, String message, @Nullable String positiveText, Callback callback, boolean isCancelable) {
+        showAlertDialog(context, title, message, positiveText, callback, isCancelable);
+    }
+
     /**
      * Scales by xdpi / 160. For example, xdpi 320 with dp 10 gives 10 * 2.0 = 20 px.
      */
@@ -183,7 +211,7 @@ public final class AppUtils {
     public static boolean isTrackingEnabled() {
         String activationState = ToolBox.settings.getLocationPermission();
         boolean userLoggedIn = ToolBox.settings.isLoggedIn();
-        boolean appReady = AppState.INSTANCE.appReady.d();
+        boolean appReady = AppState.INSTANCE.appReady.getValue();
 
         String.valueOf(appReady);
         String.valueOf(userLoggedIn);
@@ -210,7 +238,7 @@ public final class AppUtils {
     public static boolean hasPermissions(Activity activity) {
 
         for (String permission : runtimePermissions) {
-            if (t0.a_2.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 ToolBox.logger.log("UTILS: hasPermissions ? false");
                 return false;
             }
@@ -231,6 +259,13 @@ public final class AppUtils {
                 view = new View(context);
             if (inputMethodManager != null)
                 inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static void hideKeyboard(View view, Context context) {
+        InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
+        if (inputMethodManager != null) {
+            inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
@@ -304,7 +339,7 @@ public final class AppUtils {
         ToolboxFirebaseMessagingService.deleteToken();
         stopLocationTracking();
         Activity activity = ToolBox.currentActivity;
-        AppState.INSTANCE.reset();
+        AppState.INSTANCE.resetState();
         ToolBox.settings.clearSession();
         Intent intent = new Intent(ToolBox.instance, Splash.class);
         // The extra is the string "true", not a boolean, so the receiver must read it as a string.
@@ -345,12 +380,12 @@ public final class AppUtils {
      */
     public static void replaceFragment(Context context, Fragment fragment) {
 
-        androidx.fragment.app.w_2 fragmentManager = ((NavigationDrawer) context).u();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.e(R.id.fragment_placeholder, fragment);
-        boolean stateSaved = fragmentManager.P();
+        FragmentManager fragmentManager = ((NavigationDrawer) context).getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fragment_placeholder, fragment);
+        boolean stateSaved = fragmentManager.isStateSaved();
         if (!stateSaved) {
-            transaction.g();
+            transaction.commit();
         }
     }
 
@@ -366,12 +401,12 @@ public final class AppUtils {
         String[] permissions = runtimePermissions;
 
         for (String runtimePermission : permissions) {
-            if (t0.a_2.a(activity, runtimePermission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, runtimePermission) != PackageManager.PERMISSION_GRANTED) {
                 notGranted.add(runtimePermission);
             }
         }
         if (notGranted.size() > 0) {
-            s0.b_2.d(activity, notGranted.toArray(new String[notGranted.size()]), 111);
+            ActivityCompat.requestPermissions(activity, notGranted.toArray(new String[notGranted.size()]), 111);
         }
     }
 
@@ -380,7 +415,7 @@ public final class AppUtils {
      * an app context, no visible prompt and a session that is not dirty.
      */
     public static void launchCheckInDialog(String locationMethod, String userName, boolean is_manager, boolean allow_support_request) {
-        if (!ToolBox.settings.hasActiveRequests() && AppState.INSTANCE.appReady.d() ) {
+        if (!ToolBox.settings.hasActiveRequests() && AppState.INSTANCE.appReady.getValue() ) {
             ToolBox.logger.log("CHECK_IN: launchingCheckInDialog...");
             SessionManager session = ToolBox.settings;
 
@@ -424,9 +459,9 @@ public final class AppUtils {
     }
 
     public static void startLocationTracking() {
-        AppState.INSTANCE.appReady.j(Boolean.TRUE);
+        AppState.INSTANCE.appReady.setValue(Boolean.TRUE);
         ((EventHubImpl) ToolBox.getSessionManager()).dispatch(LocationAction.StartLocationTracking);
-        ToolboxConfig.authorize.execute();
+        ToolboxConfig.INSTANCE.getUserCheck().invoke();
     }
 
     /**
@@ -434,6 +469,6 @@ public final class AppUtils {
      */
     public static void stopLocationTracking() {
         ((EventHubImpl) ToolBox.getSessionManager()).dispatch(LocationAction.StopLocationTracking);
-        ToolboxConfig.unauthorize.execute();
+        ToolboxConfig.INSTANCE.getBetaCleanup().invoke();
     }
 }

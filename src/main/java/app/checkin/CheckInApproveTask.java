@@ -18,7 +18,7 @@ public final class CheckInApproveTask implements Runnable {
     @Override
     public void run() {
         try {
-            Object body = ToolBox.getConfig().approveRequest(ToolBox.settings.getAuthHeader(), ToolBox.settings.getFcmRegistrationToken(), requestId).d().b;
+            Object body = ToolBox.getRestClient().approveMobileRequest(ToolBox.settings.getAuthHeader(), ToolBox.settings.getFcmRegistrationToken(), requestId).execute().body();
             // A non-null body is read as an ApiError. Only a non-null message is shown.
             if (body != null) {
                 ApiError error = (ApiError) body;

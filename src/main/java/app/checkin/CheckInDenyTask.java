@@ -19,7 +19,7 @@ public final class CheckInDenyTask implements Runnable {
     @Override
     public void run() {
         try {
-            Object body = ToolBox.getConfig().denyRequest(ToolBox.settings.getAuthHeader(), ToolBox.settings.getFcmRegistrationToken(), requestId).d().b;
+            Object body = ToolBox.getRestClient().denyMobileRequest(ToolBox.settings.getAuthHeader(), ToolBox.settings.getFcmRegistrationToken(), requestId).execute().body();
             // A non-null body is read as an ApiError. Only a non-null message is shown.
             if (body != null) {
                 ApiError error = (ApiError) body;

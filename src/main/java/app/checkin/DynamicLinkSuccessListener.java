@@ -2,10 +2,12 @@ package app.checkin;
 
 import android.net.Uri;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.solmelix.androidtoolbox.beta.ToolBox;
 import com.solmelix.androidtoolbox.beta.view.SplashLinkHandler;
 
-public final class DynamicLinkSuccessListener implements e6.f_2 {
+public final class DynamicLinkSuccessListener implements OnSuccessListener {
 
     public final AppUtils.LinkHandler linkHandler;
 
@@ -14,16 +16,15 @@ public final class DynamicLinkSuccessListener implements e6.f_2 {
     }
 
     @Override
-    public final void c(final Object result) {
+    public final void onSuccess(final Object result) {
         // A null result, payload or link string is skipped. linkHandler must be a
         // SplashLinkHandler, or the cast throws.
-        final b9.b_2 pendingDynamicLinkData = (b9.b_2) result;
+        final PendingDynamicLinkData pendingDynamicLinkData = (PendingDynamicLinkData) result;
         ToolBox.logger.log("FirebaseDynamicLinks.onSuccess");
 
         if (pendingDynamicLinkData != null) {
             ToolBox.logger.logTagged("FirebaseDynamicLinks.onSuccess", pendingDynamicLinkData.toString());
-            final c9.a_2 payload = pendingDynamicLinkData.a;
-            final Uri deepLink = payload != null && payload.q != null ? Uri.parse(payload.q) : null;
+            final Uri deepLink = pendingDynamicLinkData.getLink();
 
             if (deepLink != null) {
                 ((SplashLinkHandler) linkHandler).handleDeepLink(deepLink);

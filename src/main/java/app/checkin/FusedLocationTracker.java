@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.location.Location;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
 import com.solmelix.androidtoolbox.beta.ToolBox;
 import com.solmelix.androidtoolbox.beta.errorpages.FakeLocationErrorPage;
@@ -18,16 +20,22 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import retrofit2.Call;
+import retrofit2.Response;
+
 import app.api.ApiError;
 import app.api.ApiRequest;
+import app.api.RefreshCallback;
 import app.api.ResponseCallback;
 import app.api.TokenRefresh;
+import com.solmelix.androidtoolbox.beta.service.NetworkService;
+import data.EventLog;
+import entity.CheckOutJob;
 import app.dispatch.CallbackDispatcher;
 import app.dispatch.TransportCallback;
-import auth.TokenRefreshListener;
 import zenvafen.EncryptedFileLogger;
 import zenvafen.LogWriter;
-import helpers.PlainStringConverter;
+import support.FusedTrackerSupport;
 import permissions.PermissionDeniedAction;
 import tracking.LocationUpdater;
 import tracking.UpdateHandle;
@@ -36,12 +44,14 @@ import tracking.UpdateHandle;
  * Receives location fixes, sends them to the check-in API with nearby Wi-Fi names when enabled,
  * and handles the responses and token refresh.
  */
-public final class FusedLocationTracker implements ResponseCallback, TokenRefreshListener, LocationUpdater {
+public final class FusedLocationTracker implements ResponseCallback, RefreshCallback, LocationUpdater {
+    /** The check-out being sent. */
+    public CheckOutJob pendingCheckOut;
 
     /**
      * Static, so every tracker instance shares one scan flag. It starts false.
      */
-    public static androidx.lifecycle.p_2<Boolean> wifiScanned = new androidx.lifecycle.p_2<>(Boolean.FALSE);
+    public static MutableLiveData<Boolean> wifiScanned = new MutableLiveData<>(Boolean.FALSE);
 
     public final LocationTracker locationTracker;
     public LocationRequest locationRequest;
@@ -52,17 +62,17 @@ public final class FusedLocationTracker implements ResponseCallback, TokenRefres
     public boolean isUpdating = false;
 
     public FusedLocationTracker(LocationTracker locationTracker) {
-        LocationRequest request = LocationRequest.g();
-        request.u(240000L);
-        request.j(120000L);
-        request.C(100);
+        LocationRequest request = LocationRequest.create();
+        request.setInterval(240000L);
+        request.setFastestInterval(120000L);
+        request.setPriority(100);
         this.locationRequest = request;
 
-        LocationRequest movementLocationRequest = LocationRequest.g();
-        movementLocationRequest.u(0L);
-        movementLocationRequest.j(0L);
-        movementLocationRequest.v = 10.0F;
-        movementLocationRequest.C(100);
+        LocationRequest movementLocationRequest = LocationRequest.create();
+        movementLocationRequest.setInterval(0L);
+        movementLocationRequest.setFastestInterval(0L);
+        movementLocationRequest.setSmallestDisplacement(10.0F);
+        movementLocationRequest.setPriority(100);
 
         this.locationCallback = new FusedLocationCallback(this);
         this.moveLocationCallback = new MoveLocationCallback();
@@ -70,16 +80,16 @@ public final class FusedLocationTracker implements ResponseCallback, TokenRefres
         // Every new tracker resets the shared flag, dropping any earlier true value.
         setSsidScanned(false);
         LiveData<Boolean> ssidScanned = wifiScanned;
-        boolean hasObservers = ssidScanned.b.s > 0;
+        boolean hasObservers = ssidScanned.hasObservers();
 
         // observe the scan flag only once
         if (!hasObservers) {
-            ssidScanned.f(new PermissionDeniedAction(this, 6));
+            ssidScanned.observeForever(new PermissionDeniedAction(this, 6));
         }
         this.locationTracker = locationTracker;
     }
 
-    public x5.a_2 fusedClient;
+    public FusedLocationProviderClient fusedClient;
 
     @SuppressLint("MissingPermission")
     public void refreshCurrentLocation() {
@@ -87,7 +97,7 @@ public final class FusedLocationTracker implements ResponseCallback, TokenRefres
         // 10.
         if (fusedClient != null) {
             UpdateLocationToken updateCancellationToken = new UpdateLocationToken();
-            fusedClient.c(updateCancellationToken).g(new TransportCallback(this, 10));
+            fusedClient.getCurrentLocation(LocationRequest.PRIORITY_HIGH_ACCURACY, updateCancellationToken).addOnSuccessListener(new TransportCallback(this, 10));
         }
     }
 
@@ -169,11 +179,11 @@ public final class FusedLocationTracker implements ResponseCallback, TokenRefres
 
                 ToolBox.logger.log("FusedTracking::sc: " + (locationTracker.wifiManager.isWifiEnabled() ? "Connected" : "Not Connected"));
                 // The flag is sent even when no Wi-Fi names follow it.
-                json.put("ssid_scanned", wifiScanned.d());
+                json.put("ssid_scanned", wifiScanned.getValue());
 
                 // Names are collected only when Wi-Fi is on and a scan has been flagged. Otherwise
                 // the request carries no name list.
-                if (locationTracker.wifiManager.isWifiEnabled() && wifiScanned.d()) {
+                if (locationTracker.wifiManager.isWifiEnabled() && wifiScanned.getValue()) {
                     locationTracker.collectScanSsids();
                     //add all available wifi names in json
                     List<String> scanSsids = locationTracker.scanSsids;
@@ -199,7 +209,7 @@ public final class FusedLocationTracker implements ResponseCallback, TokenRefres
                     setSsidScanned(false);
                 }
                 // Handled in onSuccess under code 3333.
-                new ApiRequest(this, ToolBox.getConfig().updateLocation(ToolBox.settings.getAuthHeader(), ToolBox.settings.getFcmRegistrationToken(), json), 3333);
+                new ApiRequest(this, ToolBox.getRestClient().trackLocation(ToolBox.settings.getAuthHeader(), ToolBox.settings.getFcmRegistrationToken(), json), 3333);
             }
         } else {
             // If the page has already been shown, a mock fix is ignored completely.
@@ -230,7 +240,12 @@ public final class FusedLocationTracker implements ResponseCallback, TokenRefres
                     // A HashSet keeps no order, so when several requests are active, which id is
                     // sent first is not fixed.
                     String[] toArray = activeRequests.toArray(new String[activeRequestsForSize.size()]);
-                    new ApiRequest(this, ToolBox.getConfig().checkOutLocation(ToolBox.settings.getAuthHeader(), ToolBox.settings.getFcmRegistrationToken(), String.valueOf(latitude), String.valueOf(longitude), toArray[0], recorded_at), 4444);
+                    pendingCheckOut = new CheckOutJob();
+                    pendingCheckOut.eventId = toArray[0];
+                    pendingCheckOut.latitude = String.valueOf(latitude);
+                    pendingCheckOut.longitude = String.valueOf(longitude);
+                    pendingCheckOut.timestamp = recorded_at;
+                    new ApiRequest(this, ToolBox.getRestClient().checkOut(ToolBox.settings.getAuthHeader(), ToolBox.settings.getFcmRegistrationToken(), String.valueOf(latitude), String.valueOf(longitude), toArray[0], recorded_at), 4444);
                 } else {
                     showFakeLocationErrorPage();
                 }
@@ -240,17 +255,17 @@ public final class FusedLocationTracker implements ResponseCallback, TokenRefres
 
     @Override
     public void updateCurrentLocation(long millis, Runnable retry) {
-        LogWriter memoryLogger = PlainStringConverter.getLog(this);
+        LogWriter memoryLogger = FusedTrackerSupport.getLogger(this);
         ((EncryptedFileLogger) memoryLogger).write("FusedTracker:: Updated Current Location: " + millis);
 
         SessionManager sessionManager = ToolBox.settings;
         if (sessionManager.isLoggedIn()) {
             if (fusedClient != null) {
                 MovementLocationToken movementLocationToken = new MovementLocationToken();
-                fusedClient.c(movementLocationToken).g(new CallbackDispatcher(this, 13));
+                fusedClient.getCurrentLocation(LocationRequest.PRIORITY_HIGH_ACCURACY, movementLocationToken).addOnSuccessListener(new CallbackDispatcher(this, 13));
             }
         } else {
-            ((EncryptedFileLogger) PlainStringConverter.getLog(this)).write("FusedTracker:: Cancel updating current Location");
+            ((EncryptedFileLogger) FusedTrackerSupport.getLogger(this)).write("FusedTracker:: Cancel updating current Location");
             // Stops the refresher and clears isUpdating before the retry runs.
             tokenRefresher.cancel();
             this.isUpdating = false;
@@ -261,7 +276,7 @@ public final class FusedLocationTracker implements ResponseCallback, TokenRefres
     }
 
     @Override
-    public void onTokenRefreshed() {
+    public void onRefreshed() {
         ToolBox.logger.logWithTag("tokenRefresh Success", "token is updated.");
         if (lastLocation != null) {
             submitCurrentLocation(lastLocation);
@@ -269,24 +284,24 @@ public final class FusedLocationTracker implements ResponseCallback, TokenRefres
     }
 
     @Override
-    public void onTokenRefreshFailed() {
+    public void onFailed() {
         ToolBox.logger.logWithTag("tokenRefresh Success", "TokenRefreshFailed.");
     }
 
     @Override
     public void endRefresh(Runnable runnable) {
-        PlainStringConverter.runRefresh(this, runnable, "End Refreshing Current Location");
+        FusedTrackerSupport.runRefresh(this, runnable, "End Refreshing Current Location");
     }
 
     @Override
     public void refreshLocation(Runnable runnable) {
-        PlainStringConverter.runRefresh(this, runnable, "Callback refreshing current location");
+        FusedTrackerSupport.runRefresh(this, runnable, "Callback refreshing current location");
     }
 
     @Override
-    public void onSuccess(final ge.y_2 response, final int requestCode) {
+    public void onSuccess(final Response response, final int requestCode) {
         if (requestCode == 3333) {
-            SocketData socketData = (SocketData) response.b;
+            SocketData socketData = (SocketData) response.body();
             // A null body is ignored.
             if (socketData != null) {
                 ToolBox.logger.logWithTag("Location Update Response", socketData.toString());
@@ -297,7 +312,7 @@ public final class FusedLocationTracker implements ResponseCallback, TokenRefres
                 } else if (socketData.isCheckInProcess() && socketData.isCheckIn() && socketData.isOpenDialog()) {
                     // The update handle is cancelled before the check-in dialog opens, and only
                     // when all three check-in flags are true.
-                    PlainStringConverter.getUpdateHandle(this).cancel();
+                    FusedTrackerSupport.getUpdateHandle(this).cancel();
                     String eventId = socketData.eventId;
                     String eventName = socketData.eventName;
                     boolean isManagerEvent = socketData.isManagerEvent();
@@ -309,6 +324,7 @@ public final class FusedLocationTracker implements ResponseCallback, TokenRefres
         }
         if (requestCode == 4444) {
             ToolBox.logger.logWithTag("REQUEST_CODE_LOCATION_CHECK_OUT Response", response.toString());
+            EventLog.checkedOut(ToolBox.instance, pendingCheckOut.eventId);
             // The error page is shown whatever the checkout response contains.
             showFakeLocationErrorPage();
         }
@@ -316,12 +332,16 @@ public final class FusedLocationTracker implements ResponseCallback, TokenRefres
     }
 
     @Override
-    public void onFailure(ge.b_2 apiCall, Throwable t, int requestCode) {
+    public void onFailure(Call apiCall, Throwable t, int requestCode) {
         ToolBox.logger.log("LocationTracker.onApiCrash." + requestCode);
+        // A check-out that was not sent is stored and sent when the network is back.
+        if (requestCode == 4444) {
+            NetworkService.enqueue(ToolBox.instance, pendingCheckOut);
+        }
     }
 
     @Override
-    public void onApiError(ge.b_2 apiCall, ApiError error, int requestCode) {
+    public void onApiError(Call apiCall, ApiError error, int requestCode) {
         ToolBox.logger.logWithTag("LocationTracker.onFailure." + requestCode, error.message);
     }
 
@@ -330,7 +350,7 @@ public final class FusedLocationTracker implements ResponseCallback, TokenRefres
      * Changes the flag for all trackers, because it is static.
      */
     public static void setSsidScanned(boolean value) {
-        wifiScanned.k(value);
+        wifiScanned.postValue(value);
     }
 
 

@@ -14,6 +14,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.solmelix.androidtoolbox.beta.ToolBox;
 import com.solmelix.androidtoolbox.beta.errorpages.InternetErrorPage;
 
@@ -32,6 +33,10 @@ public final class NetworkUtil {
             return isInternetAvailable(connectivityManager);
         }
         return false;
+    }
+
+    public static boolean isConnected(Context context) {
+        return isNetworkAvailable(context);
     }
 
     /**
@@ -212,7 +217,7 @@ public final class NetworkUtil {
                         .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
                         .build(), networkCallback);
             } catch (Exception exception) {
-                o0.d_2.p().y(exception);
+                FirebaseCrashlytics.getInstance().recordException(exception);
                 ToolBox.logger.logWithTag("INTERNET: Exception", exception.getLocalizedMessage());
             }
 

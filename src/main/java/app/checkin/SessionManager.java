@@ -16,11 +16,11 @@ import com.solmelix.androidtoolbox.beta.model.WhiteLabel;
 
 import app.dispatch.MiscActionRunnable;
 
-import common.Analytics;
+import analytics.Analytics;
 import config.DefaultConfig;
-import securestore.EncryptedPrefs;
-import securestore.MasterKeys;
-import json.JsonMapper;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -58,7 +58,7 @@ public abstract class SessionManager {
     public static Editor sessionEditor;
     public Editor encryptedEditor;
     public Context context;
-    public EncryptedPrefs encryptedPrefs;
+    public EncryptedSharedPreferences encryptedPrefs;
     public boolean dirty = false;
     public static String cachedUserName;
     /**
@@ -103,7 +103,7 @@ public abstract class SessionManager {
         }
 
         // commit writes synchronously, so the event is on disk when this returns.
-        String geoEventJson = (new JsonMapper()).toJson(data, SocketData.class);
+        String geoEventJson = (new Gson()).toJson(data, SocketData.class);
         settings = this;
         settings.sessionEditor.putString(GEO_EVENT_DATA, geoEventJson);
         settings.sessionEditor.commit();
@@ -209,7 +209,7 @@ public abstract class SessionManager {
         saveUserIdentity(data.getLogin_token(), data.getUser() == null ? null : data.getUser()
                 .getFullName());
         // Stored as key_expiration, which getTokenStatus compares with System.currentTimeMillis().
-        long tokenExpires = LocationTrackingConstants.toExpirationTime(data.getExpiresIn());
+        long tokenExpires = ToolboxConfig.expireInMinutes(data.getExpiresIn());
         this.sessionEditor.putLong("key_expiration",
                 tokenExpires);
         this.sessionEditor.putString("key_token",
@@ -324,7 +324,7 @@ public abstract class SessionManager {
         String providersJson = sessionPrefs.getString("provider_list", "");
         //Decode Json to providers array
         if (providersJson.length() > 0) {
-            Provider[] providers = new JsonMapper().fromJson(providersJson,
+            Provider[] providers = new Gson().fromJson(providersJson,
                     Provider[].class);
             if (providers != null && providers.length > 0) {
                 return Arrays.asList(providers);
@@ -427,7 +427,7 @@ public abstract class SessionManager {
     public final void logout() {
         // The session is cleared first, then permissionDenied and the request set are reset.
         this.clearSession();
-        AppState.INSTANCE.permissionDenied.k(false);
+        AppState.INSTANCE.permissionDenied.postValue(false);
         this.activeRequests.clear();
     }
 
@@ -448,12 +448,12 @@ public abstract class SessionManager {
             // Keys use AES-256-SIV and values AES-256-GCM, under a master key created on first
             // use. On failure both fields keep their previous values.
             encryptedPrefs =
-                    EncryptedPrefs.create("encryptedPreference",
-                            MasterKeys.getOrCreate(MasterKeys.KEY_SPEC),
+                    EncryptedSharedPreferences.create("encryptedPreference",
+                            MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC),
                             this.context,
-                            EncryptedPrefs.KeyScheme.AES256_SIV,
-                            EncryptedPrefs.ValueScheme.AES256_GCM);
-            this.encryptedPrefs = (EncryptedPrefs) encryptedPrefs;
+                            EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                            EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
+            this.encryptedPrefs = (EncryptedSharedPreferences) encryptedPrefs;
             editor = encryptedPrefs.edit();
             this.encryptedEditor = editor;
         } catch (GeneralSecurityException | IOException e) {
@@ -496,5 +496,75 @@ public abstract class SessionManager {
         this.sessionEditor.putString("provider_id", provider.id);
         this.sessionEditor.putString("provider_name", provider.name);
         this.sessionEditor.commit();
+    }
+
+    /**
+     * The configuration URL of the brand in use.
+     */
+    public final String getConfigUrl() {
+        return getBaseUrl();
+    }
+
+    public final boolean isLocationRequired() {
+        return "required".equals(getLocationPermission());
+    }
+
+    /**
+     * Whether location tracking is switched on; it is on until turned off.
+     */
+    public final boolean isTrackingEnabled() {
+        sessionPrefs = this.context.getSharedPreferences(PREF_NAME, MODE_PRIVATE);
+        return sessionPrefs.getBoolean("key_tracking", true);
+    }
+
+    public final void setTracking(boolean enabled) {
+        if (this.sessionEditor == null) {
+            this.openSessionEditor();
+        }
+        this.sessionEditor.putBoolean("key_tracking", enabled);
+        this.sessionEditor.commit();
+    }
+
+    /**
+     * True once the session was cleared since the last status check.
+     */
+    public final boolean isStatusReset() {
+        return !isLoggedIn();
+    }
+
+    /**
+     * The body of the socket "logout" message: the user and this device's push token.
+     */
+    public final org.json.JSONObject getLogoutPayload() {
+        org.json.JSONObject payload = new org.json.JSONObject();
+        try {
+            payload.put("user_id", getUserId2());
+            payload.put("device_token", getFcmRegistrationToken());
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        return payload;
+    }
+
+    public final boolean isCheckedIn() {
+        return hasActiveRequests();
+    }
+
+    public final String getTrackingMode() {
+        return getLocationPermission();
+    }
+
+    public final void setProvider(Provider provider) {
+        saveProvider(provider);
+    }
+
+    /** Opens both stores, so the session is read from disk before a background send. */
+    public final void load() {
+        if (this.sessionEditor == null) {
+            this.openSessionEditor();
+        }
+        if (this.encryptedEditor == null) {
+            this.openEncryptedPrefs();
+        }
     }
 }

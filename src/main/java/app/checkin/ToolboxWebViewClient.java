@@ -35,6 +35,9 @@ public final class ToolboxWebViewClient extends WebViewClient implements Downloa
     public Context context;
 
     public interface ViewHost {
+        void showErrorPage();
+
+        void hideErrorPage();
 
     }
 
@@ -66,11 +69,11 @@ public final class ToolboxWebViewClient extends WebViewClient implements Downloa
         if (!url.equalsIgnoreCase("about:blank")) {
             updateCurrentUrl(url);
         } else {
-            LocationTracker.LISTENER_LOCK.release();
+            LocationTracker.LISTENER_LOCK.reset();
         }
         ((WebViewErrorHandler) host).hideErrorPage();
         // Every finished page clears the refresh request, whether or not it loaded successfully.
-        viewModel.shouldRefresh.j(Boolean.FALSE);
+        viewModel.shouldRefresh.setValue(Boolean.FALSE);
         viewModel.setLoading(false);
     }
 
@@ -144,7 +147,7 @@ public final class ToolboxWebViewClient extends WebViewClient implements Downloa
                 WebViewErrorHandler errorHandler = (WebViewErrorHandler) host;
                 ToolBox.logger.logTagged("WEBVIEW", "should override url " + url);
                 errorHandler.fragment.binding.errorLayout.setVisibility(View.GONE);
-                errorHandler.fragment.webView.loadPage(url);
+                errorHandler.fragment.binding.webView.loadUrl(url);
             }
         } else {
             ((WebViewErrorHandler) host).hideErrorPage();

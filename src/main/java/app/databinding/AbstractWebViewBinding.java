@@ -24,6 +24,11 @@ public abstract class AbstractWebViewBinding extends ViewDataBinding {
     public final SwipeRefreshLayout swipeRefresh;
     public final Button btnRetry;
     public final AdvancedWebView webView;
+    /** Names other classes use: the connection/error strip, the refresh button and retry. */
+    public final RelativeLayout errorView;
+    public final RelativeLayout errorLayout;
+    public final Button rootLayout;
+    public final Button secondaryButton;
 
     public AbstractWebViewBinding(Object bindingComponent
             , View root
@@ -43,6 +48,10 @@ public abstract class AbstractWebViewBinding extends ViewDataBinding {
         this.swipeRefresh = swipeRefresh;
         this.btnRetry = btnRetry;
         this.webView = webView;
+        this.errorView = connectionStatus;
+        this.errorLayout = connectionStatus;
+        this.rootLayout = btnRefresh;
+        this.secondaryButton = btnRetry;
     }
 
     public abstract void setViewModel(WebViewModel viewModel);

@@ -18,6 +18,7 @@ import viewmodels.FlagViewModel;
  */
 public abstract class BugReportBinding extends ViewDataBinding {
     public final Button attachMediaButton;
+    public final Button attachButton;
 
     public final TextView attachmentsText;
 
@@ -26,6 +27,7 @@ public abstract class BugReportBinding extends ViewDataBinding {
     public final Button submitButton;
 
     public final EditText commentsInput;
+    public final EditText messageInput;
 
     public final ImageView recordImage;
 
@@ -45,10 +47,12 @@ public abstract class BugReportBinding extends ViewDataBinding {
         // under ids 0 to 2.
         super(_bindingComponent, _root, 3);
         this.attachMediaButton = attachMediaButton;
+        this.attachButton = attachMediaButton;
         this.attachmentsText = attachmentsText;
         this.audioRecordView = audioRecordView;
         this.submitButton = submitButton;
         this.commentsInput = commentsInput;
+        this.messageInput = commentsInput;
         this.recordImage = recordImage;
         this.recordButton = recordButton;
         this.backText = backText;

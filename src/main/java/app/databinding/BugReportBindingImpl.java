@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.solmelix.AndroidToolbox.R;
 import com.visualizer.amplitude.AudioRecordView;
@@ -76,7 +76,7 @@ public final class BugReportBindingImpl extends BugReportBinding {
         this.mboundView0 = (LoadingOverlayBinding) bindings[5];
         if (this.mboundView0 != null) {
             // the included layout's binding points back to this one
-            this.mboundView0.k = this;
+            setContainedBinding(this.mboundView0);
         }
         this.mboundView1 = (LinearLayout) bindings[2];
         // The tags only held the binding markers read by mapBindings, so they are cleared once the
@@ -119,7 +119,7 @@ public final class BugReportBindingImpl extends BugReportBinding {
     }
 
     @Override
-    public final boolean o(Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         return false;
     }
 
@@ -142,16 +142,16 @@ public final class BugReportBindingImpl extends BugReportBinding {
         // saved. Returning true asks for a rebind.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelPending((p_2) object, fieldId);
+                return onChangeViewModelPending((MutableLiveData) object, fieldId);
             case 1 :
-                return onChangeViewModelEnabled((p_2) object, fieldId);
+                return onChangeViewModelEnabled((MutableLiveData) object, fieldId);
             case 2 :
-                return onChangeViewModelSaved((p_2) object, fieldId);
+                return onChangeViewModelSaved((MutableLiveData) object, fieldId);
         }
         return false;
     }
     // field id 0 stands for a change of the whole observed value
-    private boolean onChangeViewModelPending(p_2 ViewModelPending, int fieldId) {
+    private boolean onChangeViewModelPending(MutableLiveData ViewModelPending, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -160,7 +160,7 @@ public final class BugReportBindingImpl extends BugReportBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelEnabled(p_2 ViewModelEnabled, int fieldId) {
+    private boolean onChangeViewModelEnabled(MutableLiveData ViewModelEnabled, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -169,7 +169,7 @@ public final class BugReportBindingImpl extends BugReportBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelSaved(p_2 ViewModelSaved, int fieldId) {
+    private boolean onChangeViewModelSaved(MutableLiveData ViewModelSaved, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -310,7 +310,7 @@ public final class BugReportBindingImpl extends BugReportBinding {
             this.titleText.setVisibility(androidXDatabindingViewDataBindingSafeUnboxViewModelPendingGetViewVISIBLEViewGONE);
         }
         // run the included layout's bindings
-        mboundView0.c();
+        executeBindingsOn(mboundView0);
     }
 
     @Override

@@ -15,8 +15,8 @@ import androidx.lifecycle.LiveData;
 
 import com.solmelix.AndroidToolbox.R;
 
-import adapters.TextBindingAdapter;
-import resources.DrawableLoader;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.appcompat.content.res.AppCompatResources;
 import viewmodels.ScreenStateViewModel;
 
 @SuppressWarnings("unchecked")
@@ -25,7 +25,7 @@ public final class ImageOptionsBinding extends BindingBase {
      * Sized 20 to match the slot count passed to ViewDataBinding.i: slots 0 to 9, the loading
      * overlay in slot 10 and the id lookups in 11 to 19.
      */
-    public static final ViewDataBinding.d_2 sIncludes = new ViewDataBinding.d_2(20);
+    public static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(20);
     public static final SparseIntArray sViewsWithIds;
     // One bit per observed LiveData, 0x100 for the view model, 0x200 for a full rebind.
     public long mDirtyFlags = -1L;
@@ -36,7 +36,7 @@ public final class ImageOptionsBinding extends BindingBase {
     public final LinearLayout fourthContainer;
 
     static {
-        sIncludes.a(
+        sIncludes.setIncludes(
                 0
                 , new String[] {"loading_overlay"}
                 , new int[] {10}
@@ -58,14 +58,14 @@ public final class ImageOptionsBinding extends BindingBase {
     /**
      * Builds the 20-slot bindings array from root and hands it to the private constructor.
      */
-    public ImageOptionsBinding(androidx.databinding.e_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.i(bindingComponent, root
+    public ImageOptionsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root
                 , 20
                 , sIncludes
                 , sViewsWithIds));
     }
 
-    private ImageOptionsBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private ImageOptionsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Every index here must agree with sIncludes and sViewsWithIds. A wrong slot gives a
         // ClassCastException or binds the wrong view.
         super(bindingComponent, root
@@ -90,7 +90,7 @@ public final class ImageOptionsBinding extends BindingBase {
         loadingOverlay = (LoadingOverlayBinding) bindings[10];
         // The overlay slot can be empty, so k is only set when it holds a binding.
         if (loadingOverlay != null) {
-            loadingOverlay.k = this;
+            setContainedBinding(loadingOverlay);
         }
         firstContainer = (LinearLayout) bindings[2];
         firstContainer.setTag(null);
@@ -103,65 +103,65 @@ public final class ImageOptionsBinding extends BindingBase {
         stateTextView.setTag(null);
         root.setTag(R.id.dataBinding, this);
         // Starts with the full rebind so the first pass fills every view.
-        f();
+        invalidateAll();
     }
 
     @Override
-    public final void f() {
+    public final void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 512L;
         }
-        loadingOverlay.f();
-        l();
+        loadingOverlay.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         // Work is pending when any own bit is set or the included overlay reports pending work.
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (loadingOverlay.e()) {
+        if (loadingOverlay.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public final void n(androidx.lifecycle.k_2 lifecycleOwner) {
+    public final void setLifecycleOwner(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         // The included overlay gets the same lifecycle owner as this binding.
-        super.n(lifecycleOwner);
-        loadingOverlay.n(lifecycleOwner);
+        super.setLifecycleOwner(lifecycleOwner);
+        loadingOverlay.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
-    public final boolean j(int localFieldId, Object object, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Routes by local field id. Ids above 7 change no flag and return false.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelStateText((androidx.lifecycle.p_2) object, fieldId);
+                return onChangeViewModelStateText((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1 :
-                return onChangeViewModelSupportInputEnabled((androidx.lifecycle.p_2) object, fieldId);
+                return onChangeViewModelSupportInputEnabled((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 2 :
-                return onChangeViewModelFirstStepVisible((androidx.lifecycle.p_2) object, fieldId);
+                return onChangeViewModelFirstStepVisible((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 3 :
-                return onChangeViewModelSupportText((androidx.lifecycle.p_2) object, fieldId);
+                return onChangeViewModelSupportText((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 4 :
-                return onChangeViewModelCheckMarkVisible((androidx.lifecycle.p_2) object, fieldId);
+                return onChangeViewModelCheckMarkVisible((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 5 :
-                return onChangeViewModelLoadingVisible((androidx.lifecycle.p_2) object, fieldId);
+                return onChangeViewModelLoadingVisible((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 6 :
-                return onChangeViewModelSubmitting((androidx.lifecycle.p_2) object, fieldId);
+                return onChangeViewModelSubmitting((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 7 :
-                return onChangeViewModelCompleted((androidx.lifecycle.p_2) object, fieldId);
+                return onChangeViewModelCompleted((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
 
     // fieldId 0 means the whole value changed.
-    private boolean onChangeViewModelStateText(androidx.lifecycle.p_2 viewModelStateText, int fieldId) {
+    private boolean onChangeViewModelStateText(androidx.lifecycle.MutableLiveData viewModelStateText, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -174,7 +174,7 @@ public final class ImageOptionsBinding extends BindingBase {
      * Only a whole-value change (fieldId 0) sets the bit. Other field ids leave the flags as they
      * are and return false.
      */
-    private boolean onChangeViewModelSupportInputEnabled(androidx.lifecycle.p_2 viewModelSupportInputEnabled, int fieldId) {
+    private boolean onChangeViewModelSupportInputEnabled(androidx.lifecycle.MutableLiveData viewModelSupportInputEnabled, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -183,7 +183,7 @@ public final class ImageOptionsBinding extends BindingBase {
         }
         return false;
     }
-    private boolean onChangeViewModelFirstStepVisible(androidx.lifecycle.p_2 viewModelFirstStepVisible, int fieldId) {
+    private boolean onChangeViewModelFirstStepVisible(androidx.lifecycle.MutableLiveData viewModelFirstStepVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -192,7 +192,7 @@ public final class ImageOptionsBinding extends BindingBase {
         }
         return false;
     }
-    private boolean onChangeViewModelSupportText(androidx.lifecycle.p_2 viewModelSupportText, int fieldId) {
+    private boolean onChangeViewModelSupportText(androidx.lifecycle.MutableLiveData viewModelSupportText, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -201,7 +201,7 @@ public final class ImageOptionsBinding extends BindingBase {
         }
         return false;
     }
-    private boolean onChangeViewModelCheckMarkVisible(androidx.lifecycle.p_2 viewModelCheckMarkVisible, int fieldId) {
+    private boolean onChangeViewModelCheckMarkVisible(androidx.lifecycle.MutableLiveData viewModelCheckMarkVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -210,7 +210,7 @@ public final class ImageOptionsBinding extends BindingBase {
         }
         return false;
     }
-    private boolean onChangeViewModelLoadingVisible(androidx.lifecycle.p_2 viewModelLoadingVisible, int fieldId) {
+    private boolean onChangeViewModelLoadingVisible(androidx.lifecycle.MutableLiveData viewModelLoadingVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
@@ -219,7 +219,7 @@ public final class ImageOptionsBinding extends BindingBase {
         }
         return false;
     }
-    private boolean onChangeViewModelSubmitting(androidx.lifecycle.p_2 viewModelSubmitting, int fieldId) {
+    private boolean onChangeViewModelSubmitting(androidx.lifecycle.MutableLiveData viewModelSubmitting, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
@@ -228,7 +228,7 @@ public final class ImageOptionsBinding extends BindingBase {
         }
         return false;
     }
-    private boolean onChangeViewModelCompleted(androidx.lifecycle.p_2 viewModelCompleted, int fieldId) {
+    private boolean onChangeViewModelCompleted(androidx.lifecycle.MutableLiveData viewModelCompleted, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
@@ -246,17 +246,17 @@ public final class ImageOptionsBinding extends BindingBase {
         synchronized(this) {
             mDirtyFlags |= 0x100L;
         }
-        a(4);
-        super.l();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 
     @Override
-    public final boolean o(Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         return false;
     }
 
     @Override
-    public final void b() {
+    public final void executeBindings() {
         long dirtyFlags;
         // Flags are copied and cleared under the lock, so a change that arrives during this pass
         // is kept for the next one.
@@ -265,7 +265,7 @@ public final class ImageOptionsBinding extends BindingBase {
             mDirtyFlags = 0L;
         }
         ScreenStateViewModel viewModel = this.viewModel;
-        androidx.lifecycle.p_2<Boolean> supportInputEnabledData = null;
+        androidx.lifecycle.MutableLiveData<Boolean> supportInputEnabledData = null;
         Boolean supportInputEnabledValue;
         int firstContainerVisibility;
         boolean hasSupportText;
@@ -286,17 +286,17 @@ public final class ImageOptionsBinding extends BindingBase {
         if ((dirtyFlags & 0x3ffL) != 0L) {
             if ((dirtyFlags & 0x301L) != 0L) {
                 LiveData stateTextData = viewModel != null ? viewModel.stateText : null;
-                p(0, stateTextData);
+                updateLiveDataRegistration(0, stateTextData);
                 // A null view model or LiveData gives null text.
-                stateText = stateTextData != null ? (String) stateTextData.d() : null;
+                stateText = stateTextData != null ? (String) stateTextData.getValue() : null;
             } else {
                 stateText = null;
             }
             if ((dirtyFlags & 0x302L) != 0L) {
                 supportInputEnabledData = viewModel != null ? viewModel.supportInputEnabled : null;
-                p(1, supportInputEnabledData);
-                supportInputEnabledValue = supportInputEnabledData != null ? supportInputEnabledData.d() : null;
-                supportInputEnabled = ViewDataBinding.m(supportInputEnabledValue);
+                updateLiveDataRegistration(1, supportInputEnabledData);
+                supportInputEnabledValue = supportInputEnabledData != null ? supportInputEnabledData.getValue() : null;
+                supportInputEnabled = ViewDataBinding.safeUnbox(supportInputEnabledValue);
                 if ((dirtyFlags & 0x9000L) != 0L) {
                     if (supportInputEnabled) {
                         dirtyFlags |= 0x80000L;
@@ -312,8 +312,8 @@ public final class ImageOptionsBinding extends BindingBase {
             long firstStepDirty = dirtyFlags & 0x304L;
             if (firstStepDirty != 0L) {
                 LiveData firstStepData = viewModel != null ? viewModel.firstStepVisible : null;
-                p(2, firstStepData);
-                boolean firstStepVisible = ViewDataBinding.m(firstStepData != null ? (Boolean) firstStepData.d() : null);
+                updateLiveDataRegistration(2, firstStepData);
+                boolean firstStepVisible = ViewDataBinding.safeUnbox(firstStepData != null ? (Boolean) firstStepData.getValue() : null);
                 if (firstStepDirty != 0L) {
                     dirtyFlags |= firstStepVisible ? 2097152L : 1048576L;
                 }
@@ -324,8 +324,8 @@ public final class ImageOptionsBinding extends BindingBase {
             }
             if ((dirtyFlags & 0x348L) != 0L) {
                 LiveData supportTextData = viewModel != null ? viewModel.supportText : null;
-                p(3, supportTextData);
-                String supportText = supportTextData != null ? (String) supportTextData.d() : null;
+                updateLiveDataRegistration(3, supportTextData);
+                String supportText = supportTextData != null ? (String) supportTextData.getValue() : null;
                 // Null and empty text both count as no text. For example, "" has length 0 and
                 // gives false.
                 hasSupportText = (supportText != null ? supportText.length() : 0) > 0;
@@ -344,7 +344,7 @@ public final class ImageOptionsBinding extends BindingBase {
                 // Green background with text, gray without. It is loaded only when the text, view
                 // model or rebind bit is set; otherwise it stays null and is not written.
                 confirmBackground = (dirtyFlags & 0x308L) != 0L
-                        ? DrawableLoader.getDrawable(confirmButton.getContext(), hasSupportText ? R.drawable.btn_green : R.drawable.btn_gray)
+                        ? AppCompatResources.getDrawable(confirmButton.getContext(), hasSupportText ? R.drawable.btn_green : R.drawable.btn_gray)
                         : null;
             } else {
                 confirmBackground = null;
@@ -353,14 +353,14 @@ public final class ImageOptionsBinding extends BindingBase {
             long checkMarkDirty = dirtyFlags & 0x310L;
             if (checkMarkDirty != 0L) {
                 LiveData checkMarkData = viewModel != null ? viewModel.checkMarkVisible : null;
-                p(4, checkMarkData);
-                boolean checkMarkVisible = ViewDataBinding.m(checkMarkData != null ? (Boolean) checkMarkData.d() : null);
+                updateLiveDataRegistration(4, checkMarkData);
+                boolean checkMarkVisible = ViewDataBinding.safeUnbox(checkMarkData != null ? (Boolean) checkMarkData.getValue() : null);
                 if (checkMarkDirty != 0L) {
                     dirtyFlags |= checkMarkVisible ? 8388608L : 4194304L;
                 }
                 // A null drawable clears the start drawable of the check mark view.
                 if (checkMarkVisible) {
-                    checkMark = DrawableLoader.getDrawable(this.checkMarkView.getContext(), R.drawable.ic_check_mark);
+                    checkMark = AppCompatResources.getDrawable(this.checkMarkView.getContext(), R.drawable.ic_check_mark);
                 } else {
                     checkMark = null;
                 }
@@ -370,8 +370,8 @@ public final class ImageOptionsBinding extends BindingBase {
             long loadingDirty = dirtyFlags & 0x320L;
             if (loadingDirty != 0L) {
                 LiveData loadingData = viewModel != null ? viewModel.loadingVisible : null;
-                p(5, loadingData);
-                boolean loadingShown = ViewDataBinding.m(loadingData != null ? (Boolean) loadingData.d() : null);
+                updateLiveDataRegistration(5, loadingData);
+                boolean loadingShown = ViewDataBinding.safeUnbox(loadingData != null ? (Boolean) loadingData.getValue() : null);
                 if (loadingDirty != 0L) {
                     dirtyFlags |= loadingShown ? 131072L : 65536L;
                 }
@@ -381,11 +381,11 @@ public final class ImageOptionsBinding extends BindingBase {
             }
             if ((dirtyFlags & 0x340L) != 0L) {
                 submittingData = viewModel != null ? viewModel.submitting : null;
-                p(6, submittingData);
-                submittingValue = submittingData != null ? (Boolean) submittingData.d() : null;
+                updateLiveDataRegistration(6, submittingData);
+                submittingValue = submittingData != null ? (Boolean) submittingData.getValue() : null;
                 // The ok button is enabled only while no submission is running.
-                notSubmitting = !ViewDataBinding.m(submittingValue);
-                btnOkEnabled = ViewDataBinding.m(notSubmitting);
+                notSubmitting = !ViewDataBinding.safeUnbox(submittingValue);
+                btnOkEnabled = ViewDataBinding.safeUnbox(notSubmitting);
             } else {
                 submittingData = null;
                 submittingValue = null;
@@ -395,8 +395,8 @@ public final class ImageOptionsBinding extends BindingBase {
             long completedDirty = dirtyFlags & 0x382L;
             if (completedDirty != 0L) {
                 LiveData completedData = viewModel != null ? viewModel.completed : null;
-                p(7, completedData);
-                completed = ViewDataBinding.m(completedData != null ? (Boolean) completedData.d() : null);
+                updateLiveDataRegistration(7, completedData);
+                completed = ViewDataBinding.safeUnbox(completedData != null ? (Boolean) completedData.getValue() : null);
                 if (completedDirty != 0L) {
                     if (completed) {
                         // Either branch sets a bit inside 0x9000 (0x8000 or 0x1000). The container
@@ -431,8 +431,8 @@ public final class ImageOptionsBinding extends BindingBase {
         int containerVisibility;
         if (containerDirty != 0L) {
             LiveData supportInputData = viewModel != null ? viewModel.supportInputEnabled : supportInputEnabledData;
-            p(1, supportInputData);
-            supportInputEnabled = ViewDataBinding.m(supportInputData != null ? (Boolean) supportInputData.d() : supportInputEnabledValue);
+            updateLiveDataRegistration(1, supportInputData);
+            supportInputEnabled = ViewDataBinding.safeUnbox(supportInputData != null ? (Boolean) supportInputData.getValue() : supportInputEnabledValue);
             if (containerDirty != 0L) {
                 dirtyFlags |= supportInputEnabled ? 524288L : 262144L;
             }
@@ -448,8 +448,8 @@ public final class ImageOptionsBinding extends BindingBase {
             if (viewModel != null) {
                 submittingData = viewModel.submitting;
             }
-            p(6, submittingData);
-            notSubmitting = !ViewDataBinding.m(submittingData != null ? (Boolean) submittingData.d() : submittingValue);
+            updateLiveDataRegistration(6, submittingData);
+            notSubmitting = !ViewDataBinding.safeUnbox(submittingData != null ? (Boolean) submittingData.getValue() : submittingValue);
         }
         long stepsDirty = dirtyFlags & 0x382L;
         int middleContainersVisibility;
@@ -504,8 +504,8 @@ public final class ImageOptionsBinding extends BindingBase {
             fourthContainer.setVisibility(lastContainerVisibility);
         }
         if ((dirtyFlags & 0x301L) != 0L) {
-            TextBindingAdapter.setText(stateTextView, stateText);
+            TextViewBindingAdapter.setText(stateTextView, stateText);
         }
-        loadingOverlay.c();
+        executeBindingsOn(loadingOverlay);
     }
 }

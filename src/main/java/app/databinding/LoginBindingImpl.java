@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.solmelix.AndroidToolbox.R;
 
@@ -110,7 +110,7 @@ public final class LoginBindingImpl extends LoginBinding {
     }
 
     @Override
-    public final boolean o(Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         return false;
     }
 
@@ -132,18 +132,18 @@ public final class LoginBindingImpl extends LoginBinding {
         // selected, 3 visible.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelSticky((p_2) object, fieldId);
+                return onChangeViewModelSticky((MutableLiveData) object, fieldId);
             case 1 :
-                return onChangeViewModelAllowed((p_2) object, fieldId);
+                return onChangeViewModelAllowed((MutableLiveData) object, fieldId);
             case 2 :
-                return onChangeViewModelSelected((p_2) object, fieldId);
+                return onChangeViewModelSelected((MutableLiveData) object, fieldId);
             case 3 :
-                return onChangeViewModelVisible((p_2) object, fieldId);
+                return onChangeViewModelVisible((MutableLiveData) object, fieldId);
         }
         return false;
     }
     // field id 0 stands for a change of the whole observed value
-    private boolean onChangeViewModelSticky(p_2 ViewModelSticky, int fieldId) {
+    private boolean onChangeViewModelSticky(MutableLiveData ViewModelSticky, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -152,7 +152,7 @@ public final class LoginBindingImpl extends LoginBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelAllowed(p_2 ViewModelAllowed, int fieldId) {
+    private boolean onChangeViewModelAllowed(MutableLiveData ViewModelAllowed, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -161,7 +161,7 @@ public final class LoginBindingImpl extends LoginBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelSelected(p_2 ViewModelSelected, int fieldId) {
+    private boolean onChangeViewModelSelected(MutableLiveData ViewModelSelected, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -170,7 +170,7 @@ public final class LoginBindingImpl extends LoginBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelVisible(p_2 ViewModelVisible, int fieldId) {
+    private boolean onChangeViewModelVisible(MutableLiveData ViewModelVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import bindingadapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.solmelix.AndroidToolbox.R;
 import com.solmelix.androidtoolbox.beta.model.MenuItem;
 import viewmodels.SortableMenuItem;
@@ -67,7 +67,7 @@ public final class MenuIconBindingImpl extends MenuIconBinding {
   }
 
   @Override
-  public boolean o(@Nullable final Object variable)  {
+  public boolean setVariable(int variableId, @Nullable final Object variable)  {
     // The cast accepts only a SortableMenuItem or null; any other type throws ClassCastException
     // before any flag is set.
     this.item = (SortableMenuItem) variable;
@@ -84,13 +84,13 @@ public final class MenuIconBindingImpl extends MenuIconBinding {
       final int _fieldId) {
     switch (_localFieldId) {
       case 0: {
-        return this.onChangeItemClicked((androidx.lifecycle.p_2) _observable, _fieldId);
+        return this.onChangeItemClicked((androidx.lifecycle.MutableLiveData) _observable, _fieldId);
       }
     }
     return false;
   }
 
-  private boolean onChangeItemClicked(final androidx.lifecycle.p_2 ItemClicked, final int fieldId) {
+  private boolean onChangeItemClicked(final androidx.lifecycle.MutableLiveData ItemClicked, final int fieldId) {
     // Only field id 0 marks the icon dirty; any other id returns false.
     if (fieldId == 0) {
       synchronized(this) {
@@ -172,7 +172,7 @@ public final class MenuIconBindingImpl extends MenuIconBinding {
       StatusIconBinder.bindStatusIcon(this.icon, itemIMGIcon);
     }
     if ((dirtyFlags & 0x6L) != 0) {
-      TextBindingAdapter.setText(this.mboundView2, itemMenuItemText);
+      TextViewBindingAdapter.setText(this.mboundView2, itemMenuItemText);
     }
   }
 

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import bindingadapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.solmelix.AndroidToolbox.R;
 import com.solmelix.androidtoolbox.beta.model.MenuItem;
 import viewmodels.SortableMenuItem;
@@ -63,7 +63,7 @@ public final class MenuItemRowBindingImpl extends MenuItemRowBinding {
   }
 
   @Override
-  public boolean o(@Nullable final Object variable)  {
+  public boolean setVariable(int variableId, @Nullable final Object variable)  {
     return false;
   }
 
@@ -82,13 +82,13 @@ public final class MenuItemRowBindingImpl extends MenuItemRowBinding {
       final int _fieldId) {
     switch (_localFieldId) {
       case 0: {
-        return this.onChangeItemClicked((androidx.lifecycle.p_2) _observable, _fieldId);
+        return this.onChangeItemClicked((androidx.lifecycle.MutableLiveData) _observable, _fieldId);
       }
     }
     return false;
   }
 
-  private boolean onChangeItemClicked(final androidx.lifecycle.p_2 ItemClicked, final int fieldId) {
+  private boolean onChangeItemClicked(final androidx.lifecycle.MutableLiveData ItemClicked, final int fieldId) {
     // Only field id 0 marks the row dirty. Any other id returns false and leaves the flags as they
     // were.
     if (fieldId == 0) {
@@ -188,7 +188,7 @@ public final class MenuItemRowBindingImpl extends MenuItemRowBinding {
       this.title.setTextColor(itemClickedInt);
     }
     if ((dirtyFlags & 0x6L) != 0) {
-      TextBindingAdapter.setText(this.title, itemMenuItemText);
+      TextViewBindingAdapter.setText(this.title, itemMenuItemText);
     }
   }
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import bindingadapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.solmelix.AndroidToolbox.R;
 import com.solmelix.androidtoolbox.beta.model.Provider;
 import viewmodels.ProviderEntry;
@@ -56,7 +56,7 @@ public final class ProviderBindingImpl extends ProviderBinding {
   }
 
   @Override
-  public boolean o(@Nullable final Object variable)  {
+  public boolean setVariable(int variableId, @Nullable final Object variable)  {
     // The cast accepts only a ProviderEntry or null; any other type throws ClassCastException.
     this.provider = (ProviderEntry) variable;
     synchronized(this) {
@@ -98,7 +98,7 @@ public final class ProviderBindingImpl extends ProviderBinding {
       }
     }
     if ((dirtyFlags & 0x3L) != 0) {
-      TextBindingAdapter.setText(this.mboundView1, providerProviderName);
+      TextViewBindingAdapter.setText(this.mboundView1, providerProviderName);
     }
   }
 

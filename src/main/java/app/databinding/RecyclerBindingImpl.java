@@ -60,7 +60,7 @@ public final class RecyclerBindingImpl extends RecyclerBinding {
   }
 
   @Override
-  public boolean o(@Nullable final Object variable)  {
+  public boolean setVariable(int variableId, @Nullable final Object variable)  {
     return false;
   }
 

@@ -43,7 +43,7 @@ public final class RelativeRootBindingImpl extends RelativeRootBinding {
   }
 
   @Override
-  public boolean o(@Nullable final Object variable)  {
+  public boolean setVariable(int variableId, @Nullable final Object variable)  {
     return true;
   }
 

@@ -102,6 +102,12 @@ public abstract class ScannerBinding extends ViewDataBinding {
   @NonNull
   public final ZXingScannerView scannerView;
 
+  /** The product list's container, title and message, and the hidden button that returns the picked product. */
+  public final View nestedScrollView;
+  public final TextView listTitle;
+  public final TextView listMessage;
+  public final Button searchButton;
+
   /**
    * Instantiates a new Scanner binding.
    *
@@ -132,6 +138,10 @@ public abstract class ScannerBinding extends ViewDataBinding {
     // 2, supported 3, loading 4. Every id passed to updateLiveDataRegistration must stay below
     // this count.
     super(_bindingComponent, _root, 5);
+    this.nestedScrollView = _root.findViewById(com.solmelix.AndroidToolbox.R.id.nestedScrollView);
+    this.listTitle = _root.findViewById(com.solmelix.AndroidToolbox.R.id.listTitle);
+    this.listMessage = _root.findViewById(com.solmelix.AndroidToolbox.R.id.listMessage);
+    this.searchButton = _root.findViewById(com.solmelix.AndroidToolbox.R.id.btnSearch);
     // Parameter order, not binding index, decides which mapped view lands in each field. The casts
     // in the subclass constructor must follow this order.
     this.submitButton = submitButton;

@@ -19,10 +19,10 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bindingadapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.solmelix.AndroidToolbox.R;
 import com.solmelix.androidtoolbox.beta.utils.barcode.BarcodeScanOverlay;
-import drawables.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import viewmodels.ProductListViewModel;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
@@ -107,7 +107,7 @@ public final class ScannerBindingImpl extends ScannerBinding {
   }
 
   @Override
-  public boolean o(@Nullable final Object variable)  {
+  public boolean setVariable(int variableId, @Nullable final Object variable)  {
     return false;
   }
 
@@ -130,25 +130,25 @@ public final class ScannerBindingImpl extends ScannerBinding {
     // 0x1 to 0x10, in slot order.
     switch (_localFieldId) {
       case 0: {
-        return this.onChangeViewModelProductCount((androidx.lifecycle.p_2) _observable, _fieldId);
+        return this.onChangeViewModelProductCount((androidx.lifecycle.MutableLiveData) _observable, _fieldId);
       }
       case 1: {
-        return this.onChangeViewModelListTitle((androidx.lifecycle.p_2) _observable, _fieldId);
+        return this.onChangeViewModelListTitle((androidx.lifecycle.MutableLiveData) _observable, _fieldId);
       }
       case 2: {
-        return this.onChangeViewModelRefreshing((androidx.lifecycle.p_2) _observable, _fieldId);
+        return this.onChangeViewModelRefreshing((androidx.lifecycle.MutableLiveData) _observable, _fieldId);
       }
       case 3: {
-        return this.onChangeViewModelSupported((androidx.lifecycle.p_2) _observable, _fieldId);
+        return this.onChangeViewModelSupported((androidx.lifecycle.MutableLiveData) _observable, _fieldId);
       }
       case 4: {
-        return this.onChangeViewModelLoading((androidx.lifecycle.p_2) _observable, _fieldId);
+        return this.onChangeViewModelLoading((androidx.lifecycle.MutableLiveData) _observable, _fieldId);
       }
     }
     return false;
   }
 
-  private boolean onChangeViewModelProductCount(final androidx.lifecycle.p_2 ViewModelProductCount,
+  private boolean onChangeViewModelProductCount(final androidx.lifecycle.MutableLiveData ViewModelProductCount,
       final int fieldId) {
     // Only field id 0 is handled; other ids return false and leave the flags unchanged.
     if (fieldId == 0) {
@@ -159,7 +159,7 @@ public final class ScannerBindingImpl extends ScannerBinding {
     }
     return false;
   }
-  private boolean onChangeViewModelListTitle(final androidx.lifecycle.p_2 ViewModelListTitle,
+  private boolean onChangeViewModelListTitle(final androidx.lifecycle.MutableLiveData ViewModelListTitle,
       final int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
@@ -169,7 +169,7 @@ public final class ScannerBindingImpl extends ScannerBinding {
     }
     return false;
   }
-  private boolean onChangeViewModelRefreshing(final androidx.lifecycle.p_2 ViewModelRefreshing,
+  private boolean onChangeViewModelRefreshing(final androidx.lifecycle.MutableLiveData ViewModelRefreshing,
       final int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
@@ -179,7 +179,7 @@ public final class ScannerBindingImpl extends ScannerBinding {
     }
     return false;
   }
-  private boolean onChangeViewModelSupported(final androidx.lifecycle.p_2 ViewModelSupported,
+  private boolean onChangeViewModelSupported(final androidx.lifecycle.MutableLiveData ViewModelSupported,
       final int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
@@ -189,7 +189,7 @@ public final class ScannerBindingImpl extends ScannerBinding {
     }
     return false;
   }
-  private boolean onChangeViewModelLoading(final androidx.lifecycle.p_2 ViewModelLoading,
+  private boolean onChangeViewModelLoading(final androidx.lifecycle.MutableLiveData ViewModelLoading,
       final int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
@@ -292,7 +292,7 @@ public final class ScannerBindingImpl extends ScannerBinding {
         }
         // read viewModel.refreshing.getValue() ? R.drawable.ic_barcode_scanner : R.drawable.ic_search
         viewModelRefreshingViewGONEViewVISIBLEViewScanIconAndroidDrawableIcSearchViewScanIconAndroidDrawableIcBarcodeScannerValue =
-            DrawableLoader.load(this.scanIcon.getContext(),
+            AppCompatResources.getDrawable(this.scanIcon.getContext(),
                 booleanV2 ? R.drawable.ic_barcode_scanner : R.drawable.ic_search);
 
         // read viewModel.refreshing.getValue() ? View.VISIBLE : View.GONE
@@ -400,7 +400,7 @@ public final class ScannerBindingImpl extends ScannerBinding {
       this.scanIcon.setVisibility(viewModelSupportedViewVISIBLEViewGONE);
     }
     if ((dirtyFlags & 0x62L) != 0) {
-      TextBindingAdapter.setText(this.productField, viewModelListTitleValue);
+      TextViewBindingAdapter.setText(this.productField, viewModelListTitleValue);
     }
     if ((dirtyFlags & 0x61L) != 0) {
       // productField's text and visibility come from different LiveData and rebind separately.

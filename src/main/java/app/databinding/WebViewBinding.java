@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.solmelix.AndroidToolbox.R;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import im.delight.android.webview.AdvancedWebView;
 
 import viewmodels.WebViewModel;
@@ -28,7 +28,7 @@ public final class WebViewBinding extends AbstractWebViewBinding {
      * Sized 11 to match the count passed to ViewDataBinding.i: slots 0 to 7, the overlay at 8 and
      * the id lookups at 9 and 10.
      */
-    public static final ViewDataBinding.d_2 sIncludes = new ViewDataBinding.d_2(11);
+    public static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(11);
     public static final SparseIntArray sViewsWithIds;
     // One bit per observed field, 0x100 for the view model, 0x200 for a full rebind.
     public long mDirtyFlags = -1L;
@@ -36,7 +36,7 @@ public final class WebViewBinding extends AbstractWebViewBinding {
     public final ProgressBar progressBar;
 
     static {
-        sIncludes.a(
+        sIncludes.setIncludes(
                 2
                 , new String[] {"loading_overlay"}
                 , new int[] {8}
@@ -46,14 +46,14 @@ public final class WebViewBinding extends AbstractWebViewBinding {
         sViewsWithIds.put(R.id.successView, 10);
     }
 
-    public WebViewBinding(androidx.databinding.e_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.i(bindingComponent, root
+    public WebViewBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root
                 , 11
                 , sIncludes
                 , sViewsWithIds));
     }
 
-    private WebViewBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    private WebViewBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Every index here must agree with sIncludes and sViewsWithIds, or the cast fails or binds
         // the wrong view.
         super(bindingComponent, root
@@ -69,7 +69,7 @@ public final class WebViewBinding extends AbstractWebViewBinding {
         ViewDataBinding overlay = this.loadingOverlay;
         // The overlay slot can be empty, so k is only set when it holds a binding.
         if (overlay != null) {
-            overlay.k = this;
+            setContainedBinding(overlay);
         }
         ((RelativeLayout) bindings[0]).setTag(null);
         statusImage = (ImageView) bindings[5];
@@ -81,57 +81,57 @@ public final class WebViewBinding extends AbstractWebViewBinding {
         webView.setTag(null);
         root.setTag(R.id.dataBinding, this);
         // Starts with the full rebind so the first pass fills every view.
-        f();
+        invalidateAll();
     }
 
     @Override
-    public final void f() {
+    public final void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 512L;
         }
-        loadingOverlay.f();
-        l();
+        loadingOverlay.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         // Work is pending when any own bit is set or the overlay reports pending work.
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (loadingOverlay.e()) {
+        if (loadingOverlay.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public final void n(androidx.lifecycle.k_2 lifecycleOwner) {
+    public final void setLifecycleOwner(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         // The included overlay gets the same lifecycle owner as this binding.
-        super.n(lifecycleOwner);
-        loadingOverlay.n(lifecycleOwner);
+        super.setLifecycleOwner(lifecycleOwner);
+        loadingOverlay.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
-    public final boolean j(int localFieldId, Object object, int fieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Id 7 is the overlay binding itself rather than a LiveData. Unknown ids return false.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelRetryVisible((androidx.lifecycle.p_2) object, fieldId);
+                return onChangeViewModelRetryVisible((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1 :
-                return onChangeViewModelOverlayVisible((androidx.lifecycle.p_2) object, fieldId);
+                return onChangeViewModelOverlayVisible((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 2 :
-                return onChangeViewModelPageLoading((androidx.lifecycle.p_2) object, fieldId);
+                return onChangeViewModelPageLoading((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 3 :
-                return onChangeViewModelV2Mode((androidx.lifecycle.p_2) object, fieldId);
+                return onChangeViewModelV2Mode((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 4 :
-                return onChangeViewModelNextVisible((androidx.lifecycle.p_2) object, fieldId);
+                return onChangeViewModelNextVisible((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 5 :
-                return onChangeViewModelConnectionStatusVisible((androidx.lifecycle.p_2) object, fieldId);
+                return onChangeViewModelConnectionStatusVisible((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 6 :
-                return onChangeViewModelSwipeRefreshEnabled((androidx.lifecycle.p_2) object, fieldId);
+                return onChangeViewModelSwipeRefreshEnabled((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 7 :
                 return onChangeLoadingOverlay((LoadingOverlayBinding) object, fieldId);
         }
@@ -139,7 +139,7 @@ public final class WebViewBinding extends AbstractWebViewBinding {
     }
 
     // fieldId 0 means the whole value changed.
-    private boolean onChangeViewModelRetryVisible(androidx.lifecycle.p_2 viewModelRetryVisible, int fieldId) {
+    private boolean onChangeViewModelRetryVisible(androidx.lifecycle.MutableLiveData viewModelRetryVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -148,7 +148,7 @@ public final class WebViewBinding extends AbstractWebViewBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelOverlayVisible(androidx.lifecycle.p_2 viewModelOverlayVisible, int fieldId) {
+    private boolean onChangeViewModelOverlayVisible(androidx.lifecycle.MutableLiveData viewModelOverlayVisible, int fieldId) {
         // Only fieldId 0 sets the bit; any other field id returns false and changes nothing.
         if (fieldId == 0) {
             synchronized(this) {
@@ -158,7 +158,7 @@ public final class WebViewBinding extends AbstractWebViewBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelPageLoading(androidx.lifecycle.p_2 viewModelPageLoading, int fieldId) {
+    private boolean onChangeViewModelPageLoading(androidx.lifecycle.MutableLiveData viewModelPageLoading, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -167,7 +167,7 @@ public final class WebViewBinding extends AbstractWebViewBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelV2Mode(androidx.lifecycle.p_2 viewModelV2Mode, int fieldId) {
+    private boolean onChangeViewModelV2Mode(androidx.lifecycle.MutableLiveData viewModelV2Mode, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -176,7 +176,7 @@ public final class WebViewBinding extends AbstractWebViewBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelNextVisible(androidx.lifecycle.p_2 viewModelNextVisible, int fieldId) {
+    private boolean onChangeViewModelNextVisible(androidx.lifecycle.MutableLiveData viewModelNextVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -185,7 +185,7 @@ public final class WebViewBinding extends AbstractWebViewBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelConnectionStatusVisible(androidx.lifecycle.p_2 viewModelConnectionStatusVisible, int fieldId) {
+    private boolean onChangeViewModelConnectionStatusVisible(androidx.lifecycle.MutableLiveData viewModelConnectionStatusVisible, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
@@ -194,7 +194,7 @@ public final class WebViewBinding extends AbstractWebViewBinding {
         }
         return false;
     }
-    private boolean onChangeViewModelSwipeRefreshEnabled(androidx.lifecycle.p_2 viewModelSwipeRefreshEnabled, int fieldId) {
+    private boolean onChangeViewModelSwipeRefreshEnabled(androidx.lifecycle.MutableLiveData viewModelSwipeRefreshEnabled, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
@@ -220,17 +220,17 @@ public final class WebViewBinding extends AbstractWebViewBinding {
         synchronized(this) {
             mDirtyFlags |= 0x100L;
         }
-        a(4);
-        super.l();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 
     @Override
-    public final boolean o(Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         return false;
     }
 
     @Override
-    public final void b() {
+    public final void executeBindings() {
         long dirtyFlags;
         // Copy-and-clear under the lock keeps changes that arrive during this pass for the next
         // one.
@@ -256,8 +256,8 @@ public final class WebViewBinding extends AbstractWebViewBinding {
             connectionStatusVisibility = 8;
             if (retryDirty != 0L) {
                 LiveData retryData = viewModel != null ? viewModel.retryVisible : null;
-                p(0, retryData);
-                boolean retryShown = ViewDataBinding.m(retryData != null ? (Boolean) retryData.d() : null);
+                updateLiveDataRegistration(0, retryData);
+                boolean retryShown = ViewDataBinding.safeUnbox(retryData != null ? (Boolean) retryData.getValue() : null);
                 if (retryDirty != 0L) {
                     dirtyFlags |= retryShown ? 2048L : 1024L;
                 }
@@ -268,8 +268,8 @@ public final class WebViewBinding extends AbstractWebViewBinding {
             long overlayDirty = dirtyFlags & 0x302L;
             if (overlayDirty != 0L) {
                 LiveData overlayData = viewModel != null ? viewModel.overlayVisible : null;
-                p(1, overlayData);
-                boolean overlayShown = ViewDataBinding.m(overlayData != null ? (Boolean) overlayData.d() : null);
+                updateLiveDataRegistration(1, overlayData);
+                boolean overlayShown = ViewDataBinding.safeUnbox(overlayData != null ? (Boolean) overlayData.getValue() : null);
                 if (overlayDirty != 0L) {
                     dirtyFlags |= overlayShown ? 524288L : 262144L;
                 }
@@ -280,8 +280,8 @@ public final class WebViewBinding extends AbstractWebViewBinding {
             long pageLoadingDirty = dirtyFlags & 0x304L;
             if (pageLoadingDirty != 0L) {
                 LiveData pageLoadingData = viewModel != null ? viewModel.pageLoading : null;
-                p(2, pageLoadingData);
-                boolean pageLoading = ViewDataBinding.m(pageLoadingData != null ? (Boolean) pageLoadingData.d() : null);
+                updateLiveDataRegistration(2, pageLoadingData);
+                boolean pageLoading = ViewDataBinding.safeUnbox(pageLoadingData != null ? (Boolean) pageLoadingData.getValue() : null);
                 if (pageLoadingDirty != 0L) {
                     if (pageLoading) {
                         dirtyFlags = dirtyFlags | 0x2000L | 32768L;
@@ -299,8 +299,8 @@ public final class WebViewBinding extends AbstractWebViewBinding {
             long modeDirty = dirtyFlags & 0x308L;
             if (modeDirty != 0L) {
                 LiveData modeData = viewModel != null ? viewModel.v2Mode : null;
-                p(3, modeData);
-                boolean v2Mode = ViewDataBinding.m(modeData != null ? (Boolean) modeData.d() : null);
+                updateLiveDataRegistration(3, modeData);
+                boolean v2Mode = ViewDataBinding.safeUnbox(modeData != null ? (Boolean) modeData.getValue() : null);
                 if (modeDirty != 0L) {
                     dirtyFlags |= v2Mode ? 8388608L : 4194304L;
                 }
@@ -312,8 +312,8 @@ public final class WebViewBinding extends AbstractWebViewBinding {
             long nextDirty = dirtyFlags & 0x310L;
             if (nextDirty != 0L) {
                 LiveData nextData = viewModel != null ? viewModel.nextVisible : null;
-                p(4, nextData);
-                boolean nextShown = ViewDataBinding.m(nextData != null ? (Boolean) nextData.d() : null);
+                updateLiveDataRegistration(4, nextData);
+                boolean nextShown = ViewDataBinding.safeUnbox(nextData != null ? (Boolean) nextData.getValue() : null);
                 if (nextDirty != 0L) {
                     dirtyFlags |= nextShown ? 131072L : 65536L;
                 }
@@ -324,8 +324,8 @@ public final class WebViewBinding extends AbstractWebViewBinding {
             long connectionStatusDirty = dirtyFlags & 0x320L;
             if (connectionStatusDirty != 0L) {
                 LiveData connectionStatusData = viewModel != null ? viewModel.connectionStatusVisible : null;
-                p(5, connectionStatusData);
-                boolean connectionStatusShown = ViewDataBinding.m(connectionStatusData != null ? (Boolean) connectionStatusData.d() : null);
+                updateLiveDataRegistration(5, connectionStatusData);
+                boolean connectionStatusShown = ViewDataBinding.safeUnbox(connectionStatusData != null ? (Boolean) connectionStatusData.getValue() : null);
                 if (connectionStatusDirty != 0L) {
                     dirtyFlags |= connectionStatusShown ? 2097152L : 1048576L;
                 }
@@ -339,8 +339,8 @@ public final class WebViewBinding extends AbstractWebViewBinding {
             }
             if ((dirtyFlags & 0x340L) != 0L) {
                 LiveData swipeRefreshData = viewModel != null ? viewModel.swipeRefreshEnabled : null;
-                p(6, swipeRefreshData);
-                swipeRefreshEnabled = ViewDataBinding.m(swipeRefreshData != null ? (Boolean) swipeRefreshData.d() : null);
+                updateLiveDataRegistration(6, swipeRefreshData);
+                swipeRefreshEnabled = ViewDataBinding.safeUnbox(swipeRefreshData != null ? (Boolean) swipeRefreshData.getValue() : null);
             } else {
                 swipeRefreshEnabled = false;
             }
@@ -374,11 +374,11 @@ public final class WebViewBinding extends AbstractWebViewBinding {
         if ((0x308L & dirtyFlags) != 0L) {
             // The retry button's text and its visibility come from different LiveData and update
             // independently.
-            TextBindingAdapter.setText(this.btnRetry, modeText);
+            TextViewBindingAdapter.setText(this.btnRetry, modeText);
         }
         if ((dirtyFlags & 0x301L) != 0L) {
             this.btnRetry.setVisibility(retryVisibility);
         }
-        loadingOverlay.c();
+        executeBindingsOn(loadingOverlay);
     }
 }

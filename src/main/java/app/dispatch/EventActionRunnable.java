@@ -12,14 +12,13 @@ import com.solmelix.androidtoolbox.beta.view.CheckInPrompt;
 
 import java.util.Objects;
 
-import app.api.TrackerCompanion;
 import app.checkin.AppState;
 import app.checkin.AppUtils;
 import app.checkin.MenuManager;
 import app.checkin.SessionManager;
 import app.session.BaseActivity;
-import impl.CameraCallback;
-import json.JsonMapper;
+import kotlin.jvm.functions.Function0;
+import com.google.gson.Gson;
 import viewmodels.WebViewModel;
 
 /**
@@ -38,14 +37,8 @@ public final class EventActionRunnable implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
-            case 0: {
-                CameraController controller = (CameraController) this.payload;
-                // Reapplies the controller's current value as its config.
-                controller.applyConfig(controller.current.value);
-                return;
-            }
             case 1:
-                ((CameraCallback) this.payload).invoke();
+                ((Function0) this.payload).invoke();
                 return;
             case 2: {
                 Context activity = (BaseActivity) this.payload;
@@ -60,7 +53,6 @@ public final class EventActionRunnable implements Runnable {
                 return;
             case 4: {
                 LocationTracker tracker = (LocationTracker) this.payload;
-                TrackerCompanion companion = LocationTracker.Companion;
                 Objects.requireNonNull(tracker);
                 // The check-in dialog opens only when the user is logged in, not checked in, and
                 // no check-in prompt is already showing.
@@ -70,7 +62,7 @@ public final class EventActionRunnable implements Runnable {
                     SocketData data;
                     // An empty stored string means no saved event, so nothing is parsed.
                     if (!eventJson.isEmpty()) {
-                        data = new JsonMapper().fromJson(eventJson, SocketData.class);
+                        data = new Gson().fromJson(eventJson, SocketData.class);
                     } else {
                         data = null;
                     }
@@ -109,7 +101,7 @@ public final class EventActionRunnable implements Runnable {
             case 5: {
                 MenuItems items = (MenuItems) this.payload;
                 MenuManager.getInstance().setupMenus(items);
-                AppState.INSTANCE.loggedOut.update(Boolean.TRUE);
+                AppState.INSTANCE.loggedOut.postValue(Boolean.TRUE);
                 return;
             }
             // Any kind above 5 is treated as a WebViewModel timeout check.
@@ -137,7 +129,7 @@ public final class EventActionRunnable implements Runnable {
                 // Only a refresh still running past the window is marked as timed out. An expired
                 // window with no refresh does nothing.
                 if (model.isRefreshing() && now > timeoutEnd) {
-                    model.imageUrls.update("timeout");
+                    model.timeoutEvent.postValue("timeout");
                 }
                 return;
             }

@@ -4,10 +4,8 @@ import android.os.HandlerThread;
 import android.widget.Toast;
 
 import com.solmelix.androidtoolbox.beta.ToolBox;
-import com.xodee.client.video.VideoFrameTextureBuffer;
 
 import app.api.TokenRefresh;
-import app.camera.RefCountedResource;
 import app.checkin.SessionManager;
 
 /**
@@ -26,22 +24,6 @@ public final class MiscActionRunnable implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
-            case 0:
-                ((CameraController) this.payload).updateState();
-                return;
-            case 1: {
-                RefCountedResource resource = (RefCountedResource) this.payload;
-                synchronized (resource.lock) {
-                    // The flag is set and listeners notified before the count check. The resource
-                    // closes here only when nothing holds a reference.
-                    resource.closing = true;
-                    resource.listener.notifyClosing();
-                    if (resource.refCount == 0) {
-                        resource.close();
-                    }
-                    return;
-                }
-            }
             // quitSafely lets messages already due finish before the thread's looper stops.
             case 2:
                 ((HandlerThread) this.payload).quitSafely();
@@ -59,9 +41,6 @@ public final class MiscActionRunnable implements Runnable {
                 }
                 return;
             }
-            default:
-                ((VideoFrameTextureBuffer) this.payload).release();
-                return;
         }
     }
 }

@@ -7,7 +7,9 @@ import android.graphics.Bitmap;
 import app.api.InactivityTimer;
 import app.checkin.AppUtils;
 import app.ui.list.ListItem;
-import com.google.firebase.abt.AbtException;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.solmelix.androidtoolbox.beta.ToolBox;
 import com.solmelix.androidtoolbox.beta.activities.LoginActivity;
 import com.solmelix.androidtoolbox.beta.activities.NavigationDrawer;
@@ -26,14 +28,13 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import app.dispatch.f_2;
-import app.dispatch.t_2;
+import com.solmelix.androidtoolbox.beta.service.LocationTracker;
 
 /**
  * kind picks the body for interface methods that share a name, and target is cast accordingly.
  */
 public final class ResultCallback
-    implements i0.b_2.c_2, r4.r_2.a_2, e6.b_2, AppUtils.ResultListener, androidx.lifecycle.q_2,
+    implements Continuation, AppUtils.ResultListener, androidx.lifecycle.Observer,
         AppUtils.Callback {
 
     public final int kind;
@@ -45,109 +46,22 @@ public final class ResultCallback
     }
 
     @Override
-    public final Object b(Object arg) {
-        Map experiments = (Map) this.target;
-        Cursor cursor = (Cursor) arg;
-        // Groups the rows by the id in the first column
-        while (cursor.moveToNext()) {
-            long id = cursor.getLong(0);
-            Set set = (Set) experiments.get(id);
-            if (set == null) {
-                set = new HashSet<>();
-                experiments.put(id, set);
-            }
-            set.add(new r4.r_2.b_2(cursor.getString(1), cursor.getString(2)));
-        }
-        return null;
-    }
-
-    @Override
-    public final Object g(i0.b_2.a_2 arg) {
-        switch (this.kind) {
-            case 0:
-                {
-                t_2 camera = (t_2) this.target;
-                // A second release fails this check instead of replacing D.
-                d.c_2.h(camera.D == null,
-                        "Camera can only be released once, so release completer should be null on creation.");
-                camera.D = arg;
-                String name = "Release[camera=" + camera + "]";
-                return name;
-                }
-            case 1:
-                {
-                v.r_2 cameraX = (v.r_2) this.target;
-                // The lock on the static m serializes this with other users of that lock.
-                synchronized (v.r_2.m) {
-                    v.r_2.p.e(new f_2(cameraX, arg, 5), a6.u_2.v());
-                    return "CameraX shutdown";
-                }
-                }
-            case 2:
-                {
-                w.m_2 repository = (w.m_2) this.target;
-                // e is assigned under the lock on a.
-                synchronized (repository.a) {
-                    repository.e = arg;
-                    return "CameraRepository-deinit";
-                }
-                }
-            default:
-            ((androidx.camera.view.e_2) this.target).k.set(arg);
-            return "textureViewImpl_waitForNextFrame";
-        }
-    }
-
-    @Override
-    public final Object j(e6.i_2 task) {
+    public final Object then(Task task) {
         switch (this.kind) {
             case 5:
                 {
-                e6.j_2 source = (e6.j_2) this.target;
-                if (task.q()) {
-                    source.d(task.m());
+                TaskCompletionSource source = (TaskCompletionSource) this.target;
+                if (task.isSuccessful()) {
+                    source.setResult(task.getResult());
                 } else {
-                    Exception error = task.l();
+                    Exception error = task.getException();
                     Objects.requireNonNull(error);
-                    source.c(error);
+                    source.setException(error);
                 }
                 return null;
                 }
-            default:
-                {
-                u9.b_2 remoteConfig = (u9.b_2) this.target;
-                boolean activated;
-                if (task.q()) {
-                    v9.e_2 fetchedCache = remoteConfig.d;
-                    synchronized (fetchedCache) {
-                        // The fetched cache is reset to a completed null task, and its file is
-                        // deleted, each under its own lock.
-                        fetchedCache.c = (e6.b0_2) e6.l_2.e(null);
-                    }
-                    v9.k_2 storage = fetchedCache.b;
-                    synchronized (storage) {
-                        storage.a.deleteFile(storage.b);
-                    }
-                    // A null result skips the experiment update but still counts as activated.
-                    if (task.m() != null) {
-                        JSONArray abtExperiments = ((v9.f_2) task.m()).d;
-                        // The experiment update runs only when b is set.
-                        if (remoteConfig.b != null) {
-                            try {
-                                List<Map<String, String>> list = u9.b_2.c(abtExperiments);
-                                remoteConfig.b.c(list);
-                            } catch (JSONException | AbtException ignored) {
-                                // Failures to update experiments are ignored
-                            }
-                        }
-                    }
-                    activated = true;
-                } else {
-                    activated = false;
-                }
-                return activated;
-                }
         }
+        return null;
     }
 
     @Override
@@ -157,13 +71,13 @@ public final class ResultCallback
         // The provider is saved before the session key is set and the next screen starts. finish
         // then removes the login screen from the back stack.
         ToolBox.settings.saveProvider(providerEntry.provider);
-        loginActivity.non_redirect_url_sessionId_key(loginActivity, providerEntry.provider.id);
+        loginActivity.loadWithSpinner(loginActivity, providerEntry.provider.id);
         loginActivity.startActivity(new Intent(loginActivity, NavigationDrawer.class));
         loginActivity.finish();
     }
 
     @Override
-    public final void h(Object arg) {
+    public final void onChanged(Object arg) {
         switch (this.kind) {
             case 8:
                 {
@@ -180,7 +94,7 @@ public final class ResultCallback
             if (active) {
                 // Only a true value closes the page and restarts the shared inactivity timer.
                 page.finish();
-                InactivityTimer.getInstance().restart();
+                LocationTracker.LISTENER_LOCK.reset();
             }
             return;
                 }
@@ -196,7 +110,7 @@ public final class ResultCallback
                         // Rotation, when needed, happens before the bitmap is published.
                         bitmap = checkInPrompt.cameraHelper.rotateBitmap(bitmap);
                     }
-                    checkInPrompt.viewModel.capturedImage.j(bitmap);
+                    checkInPrompt.viewModel.preview.setValue(bitmap);
                 }
             }
         }

@@ -2,7 +2,8 @@ package app.intents;
 
 import android.content.Intent;
 
-import tasks.ResultStream;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 /**
  * Converts intents into a stream of DynamicLinkData
@@ -11,5 +12,5 @@ public abstract class IntentResolver {
     /**
      * Implementations turn one incoming intent into a result stream of DynamicLinkData.
      */
-    public abstract ResultStream<DynamicLinkData> resolve(Intent intent);
+    public abstract Task<PendingDynamicLinkData> resolve(Intent intent);
 }

@@ -15,6 +15,9 @@ import android.os.Handler;
 import android.os.PowerManager;
 import android.util.DisplayMetrics;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
 import app.checkin.AppState;
 import app.checkin.AppUtils;
 import app.checkin.CheckInUtil;
@@ -28,24 +31,24 @@ import com.solmelix.androidtoolbox.beta.errorpages.PermissionErrorPage;
 import com.solmelix.androidtoolbox.beta.service.ToolboxFirebaseMessagingService;
 import com.solmelix.androidtoolbox.beta.view.Splash;
 
-import ge.b_2;
-import ge.y_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.config.DefaultConfig;
+import config.DefaultConfig;
 
-import app.permissions.PermissionDeniedAction;
+import permissions.PermissionDeniedAction;
 
 import app.api.ApiError;
 import app.api.ApiRequest;
 import app.api.ResponseCallback;
 
-import app.ui.LoadingDialogs;
+import dialogs.LoadingDialogs;
 
 @SuppressLint("Registered")
-public class BaseActivity extends e.e_2 {
+public class BaseActivity extends AppCompatActivity {
 	
 	public final BaseActivity activity = this;
 	public boolean started = false;
@@ -132,7 +135,7 @@ public class BaseActivity extends e.e_2 {
 			// Without location permission or GPS, tracking stops and the user is sent to fix it
 			if (ToolBox.settings.isLocationRequired()) {
 				if (
-					t0.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0 ||
+					ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 ||
 						!AppUtils.isGpsEnabled(this)
 				) {
 					// Splash itself is never redirected. GPS off leads to the error page;
@@ -154,18 +157,29 @@ public class BaseActivity extends e.e_2 {
 		LoadingDialogs.show(this, getString(R.string.loading));
 		new ApiRequest(
 			listener,
-			ToolBox.webCalls().getSpinner(
-				ToolBox.settings.getUserId(),
-				ToolBox.settings.getToken(),
+			ToolBox.getRestClient().getProvider(
+				ToolBox.settings.getAuthHeader(),
+				ToolBox.settings.getFcmRegistrationToken(),
 				requestID
 			),
 				2
 		);
 	}
 
+	public final void Login(ResponseCallback listener, String requestID) {
+		loadWithSpinner(listener, requestID);
+	}
+
 	/**
 	 * true asks the user first; false logs out at once.
 	 */
+	/** Records whether the user is checked in; checking out ends every active check-in. */
+	public void updateCheckIn(boolean checkedIn) {
+		if (!checkedIn) {
+			ToolBox.settings.clearActiveRequests();
+		}
+	}
+
 	public final void confirmLogout(boolean checkForLocation) {
 		if (checkForLocation) {
 			AlertDialog.Builder b = new AlertDialog.Builder(this);
@@ -195,30 +209,30 @@ public class BaseActivity extends e.e_2 {
 			new ApiRequest(
 				new ResponseCallback() {
 					@Override
-					public final void onSuccess(y_2 response, int requestId) {
+					public final void onSuccess(Response response, int requestId) {
 						LoadingDialogs.dismiss();
 						ToolBox.settings.clearSession();
 						activity.startActivity(new Intent(activity, LoginActivity.class));
 						activity.finish();
 					}
 					@Override
-					public final void onApiError(b_2 call, ApiError error, int requestId) {
+					public final void onApiError(Call call, ApiError error, int requestId) {
 						LoadingDialogs.dismiss();
 						ToolBox.settings.clearSession();
 						activity.startActivity(new Intent(activity, LoginActivity.class));
 						activity.finish();
 					}
 					@Override
-					public final void onFailure(b_2 call, Throwable t, int requestId) {
+					public final void onFailure(Call call, Throwable t, int requestId) {
 						LoadingDialogs.dismiss();
 						ToolBox.settings.clearSession();
 						activity.startActivity(new Intent(activity, LoginActivity.class));
 						activity.finish();
 					}
 				},
-				ToolBox.webCalls().logout(
-					ToolBox.settings.getUserId(),
-					ToolBox.settings.getToken()
+				ToolBox.getRestClient().logout(
+					ToolBox.settings.getAuthHeader(),
+					ToolBox.settings.getFcmRegistrationToken()
 				),
 				1
 			);

@@ -7,7 +7,7 @@ import com.solmelix.androidtoolbox.beta.view.CheckInPrompt;
 
 import app.checkin.AppState;
 
-import e.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * kind 0 needs target to be a BaseActivity and any other kind needs a CheckInPrompt, or the cast
@@ -16,9 +16,9 @@ import e.e_2;
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
 
 	public final int kind;
-	public final e_2 target;
+	public final AppCompatActivity target;
 
-	public ConfirmClickListener(e_2 target, int kind) {
+	public ConfirmClickListener(AppCompatActivity target, int kind) {
 		this.kind = kind;
 		this.target = target;
 	}
@@ -35,9 +35,9 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 				ToolBox.logger.info("CHECK_IN: check-in canceled by user, check-in page dismissed");
 				// Cancels the check-in: the flag is raised before the prompt is cleared, marked
 				// inactive and closed.
-				AppState.INSTANCE.checkInCanceled.setValue(Boolean.TRUE);
-				CheckInPrompt.showing = false;
-				c.checkInState.setActive(false);
+				AppState.INSTANCE.adminMode.setValue(Boolean.TRUE);
+				CheckInPrompt.isActive = false;
+				c.viewModel.setBusy(false);
 				c.finish();
 				dialog.dismiss();
 				break;

@@ -114,16 +114,16 @@ public final class ActionClickHandler implements View.OnClickListener {
                 if (activity.viewModel.cameraRunning) {
                     if (!searching) {
                         if (activity.cameraProvider != null) {
-                            activity.cameraProvider.c();
+                            activity.cameraProvider.unbindAll();
                         }
                     } else {
                         activity.startCamera();
                     }
                 } else if (searching) {
-                    activity.binding.scanIndicator.start();
-                    activity.binding.scanIndicator.attach(activity);
+                    activity.binding.scannerView.startCamera();
+                    activity.binding.scannerView.setResultHandler(activity);
                 } else {
-                    activity.binding.scanIndicator.stop();
+                    activity.binding.scannerView.stopCamera();
                 }
                 activity.viewModel.setSearching(!searching);
                 break;

@@ -7,6 +7,8 @@ import android.os.Environment;
 import android.view.View;
 
 import androidx.activity.ComponentActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.checkin.AppUtils;
 
@@ -21,7 +23,6 @@ import com.solmelix.androidtoolbox.beta.view.ScanCodeActivity;
 
 import java.util.Objects;
 
-import permission.PermissionRequester;
 
 public final class AttachClickHandler implements View.OnClickListener {
 
@@ -61,7 +62,7 @@ public final class AttachClickHandler implements View.OnClickListener {
                     new Thread(activity.new RecordingTask(), "Recording Thread")
                             .start();
 
-                    activity.layoutBinding.recordButton.setImageResource(R.drawable.ic_audio_stop);
+                    activity.layoutBinding.recordImage.setImageResource(R.drawable.ic_audio_stop);
                     // Attach and submit stay disabled until the stop branch re-enables them.
                     activity.layoutBinding.attachButton.setEnabled(false);
                     activity.layoutBinding.submitButton.setEnabled(false);
@@ -71,7 +72,7 @@ public final class AttachClickHandler implements View.OnClickListener {
                     activity.isRecording = false;
                     activity.stopRecording();
 
-                    activity.layoutBinding.recordButton.setImageResource(R.drawable.ic_audio_record);
+                    activity.layoutBinding.recordImage.setImageResource(R.drawable.ic_audio_record);
                     activity.layoutBinding.attachButton.setEnabled(true);
                     activity.layoutBinding.submitButton.setEnabled(true);
                     break;
@@ -95,8 +96,8 @@ public final class AttachClickHandler implements View.OnClickListener {
                 // The previous attachment is cleared before picking, so a cancelled pick leaves
                 // none.
                 fragment2.attachedFile = null;
-                if (fragment2.attachedFileName != null) {
-                    fragment2.attachedFileName.setText("");
+                if (fragment2.attachmentNameView != null) {
+                    fragment2.attachmentNameView.setText("");
                 }
                 Intent intent;
                 (intent = new Intent("android.intent.action.PICK")).setType("image/*, video/*");
@@ -114,8 +115,8 @@ public final class AttachClickHandler implements View.OnClickListener {
                 Objects.requireNonNull(activity3);
                 // Any nonzero result requests fine and coarse location under code 5555. Otherwise
                 // the activity checks location directly.
-                if (t0.a_2.a(activity3, "android.permission.ACCESS_FINE_LOCATION") != 0) {
-                    PermissionRequester.request(activity3, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 5555);
+                if (ContextCompat.checkSelfPermission(activity3, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+                    ActivityCompat.requestPermissions(activity3, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 5555);
                 } else {
                     activity3.checkLocationPermission();
                 }
@@ -130,11 +131,11 @@ public final class AttachClickHandler implements View.OnClickListener {
                 ScanCodeActivity activity5 = (ScanCodeActivity) target;
                 // Acts only once a product was found, and the click does nothing otherwise. Result
                 // 998 carries elementId and 999 does not. Both carry upc and product_id.
-                if (activity5.viewModel.productId != null) {
+                if (activity5.viewModel.sort != null) {
                     Intent intent5c = new Intent();
                     intent5c.putExtra("upc", activity5.pendingQuery);
-                    intent5c.putExtra("product_id", activity5.viewModel.productId);
-                    String eventId = activity5.viewModel.elementId;
+                    intent5c.putExtra("product_id", activity5.viewModel.sort);
+                    String eventId = activity5.viewModel.category;
 
                     if (eventId != null) {
                         intent5c.putExtra("elementId", eventId);

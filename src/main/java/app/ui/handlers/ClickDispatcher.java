@@ -14,10 +14,10 @@ import com.solmelix.androidtoolbox.beta.view.WebViewFragment;
 import app.api.ApiRequest;
 import app.checkin.AppState;
 import app.checkin.NetworkUtil;
-import app.dialogs.LoadingDialogs;
-import app.events.EventHubImpl;
+import dialogs.LoadingDialogs;
+import events.EventHubImpl;
 import util.ParamFormatter;
-import app.location.LocationAction;
+import actions.LocationAction;
 
 import java.util.regex.Pattern;
 
@@ -69,28 +69,28 @@ public final class ClickDispatcher implements View.OnClickListener {
 
                 // Login paths are tried in order: device login, then SMS login, then
                 // email/password. The email/password path runs only while isInitialized is false.
-                if (ctx.viewModel.deviceLoginMode.d()) {
+                if (ctx.viewModel.sticky.getValue()) {
                     // requestPending is set before the request is built, so repeated taps send at
                     // most one request until the flag is cleared.
                     if (!ctx.requestPending) {
                         ctx.requestPending = true;
                         LoadingDialogs.show(ctx, "Loading...");
                         new ApiRequest(ctx,
-                                ToolBox.getConfig().deviceLogin(
-                                        ToolBox.settings.getDeviceId(),
-                                        ToolBox.settings.getAuthToken(),
+                                ToolBox.getRestClient().loginWithSms(
+                                        ToolBox.settings.getFcmRegistrationToken(),
+                                        ToolBox.settings.getLoginToken(),
                                         "3.1.0(1580)",
                                         Build.MODEL,
                                         String.valueOf(Build.VERSION.SDK_INT),
                                         Build.MANUFACTURER),
                                 555555);
                     }
-                } else if (ctx.viewModel.smsLogin.d()) {
+                } else if (ctx.viewModel.allowed.getValue()) {
                     // Once a code has been sent the button verifies it. Before that it requests a
                     // new code.
-                    if (ctx.viewModel.codeSent.d()) {
-                        String enteredCode = ctx.binding.etSmsCode.getText().toString();
-                        String mobile = ctx.binding.etPhone.getText().toString();
+                    if (ctx.viewModel.selected.getValue()) {
+                        String enteredCode = ctx.binding.smsCodeInput.getText().toString();
+                        String mobile = ctx.binding.phoneInput.getText().toString();
                         // Only the length is checked, so the code must be exactly 6 characters,
                         // digits or not. The length test alone already rejects empty input.
                         if (enteredCode.isEmpty() || enteredCode.length() != 6) {
@@ -101,8 +101,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                             ctx.requestPending = true;
                             LoadingDialogs.show(ctx, "Verifying...");
                             new ApiRequest(ctx,
-                                    ToolBox.getConfig().verifySmsCode(
-                                            ToolBox.settings.getDeviceId(),
+                                    ToolBox.getRestClient().loginWithSmsCode(
+                                            ToolBox.settings.getFcmRegistrationToken(),
                                             ParamFormatter.join("1", mobile),
                                             enteredCode,
                                             "3.1.0(1580)",
@@ -112,15 +112,15 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     333333);
                         }
                     } else {
-                        String mobile = ctx.binding.etPhone.getText().toString();
+                        String mobile = ctx.binding.phoneInput.getText().toString();
                         if (mobile.length() != 10) {
                             ToolBox.showToast("Enter valid phone number. should be 10 digits.");
                         } else if (!ctx.requestPending) {
                             ctx.requestPending = true;
                             LoadingDialogs.show(ctx, "Loading...");
                             new ApiRequest(ctx,
-                                    ToolBox.getConfig().requestSmsCode(
-                                            ToolBox.settings.getDeviceId(),
+                                    ToolBox.getRestClient().sendSmsLoginCode(
+                                            ToolBox.settings.getFcmRegistrationToken(),
                                             ParamFormatter.join("1", mobile),
                                             "3.1.0(1580)",
                                             Build.MODEL,
@@ -132,38 +132,38 @@ public final class ClickDispatcher implements View.OnClickListener {
                 } else if (!ctx.isInitialized) {
                     // Loading is switched on before validation, so every failure branch below must
                     // switch it off again. The request branch leaves it on.
-                    ctx.viewModel.setLoading(true);
+                    ctx.viewModel.setVisible(true);
                     // Both fields are trimmed, so whitespace-only input counts as empty.
-                    String emailStr = ctx.binding.etEmail.getText().toString().trim();
-                    String passStr = ctx.binding.etPassword.getText().toString().trim();
+                    String emailStr = ctx.binding.emailInput.getText().toString().trim();
+                    String passStr = ctx.binding.passwordInput.getText().toString().trim();
                     if (emailStr.isEmpty() || passStr.isEmpty()) {
                         Toast.makeText(ctx, "Please fill both fields", Toast.LENGTH_SHORT).show();
-                        ctx.viewModel.setLoading(false);
+                        ctx.viewModel.setVisible(false);
                     } else if (Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE)
                             .matcher(emailStr).matches()) {
                         ctx.hideKeyboard();
                         if (NetworkUtil.isNetworkAvailable(ctx)) {
-                            AppState.INSTANCE.permissionDenied.k(false);
+                            AppState.INSTANCE.permissionDenied.postValue(false);
                             // This dialog is shown on ToolBox.currentActivity, while the other
                             // login paths show it on ctx.
                             LoadingDialogs.show(ToolBox.currentActivity, "Please wait...");
                             new ApiRequest(ctx,
-                                    ToolBox.getConfig().login(
+                                    ToolBox.getRestClient().login(
                                             emailStr, passStr,
-                                            ToolBox.settings.getDeviceId(),
+                                            ToolBox.settings.getFcmRegistrationToken(),
                                             "3.1.0(1580)",
                                             Build.MODEL,
-                                            android.support.v4.media.a_2.h("Android ").append(Build.VERSION.SDK_INT)
+                                            new StringBuilder("Android ").append(Build.VERSION.SDK_INT)
                                                     .toString(),
                                             Build.MANUFACTURER),
                                     12);
                         } else {
                             Toast.makeText(ctx, "Please check your internet connection", Toast.LENGTH_SHORT).show();
-                            ctx.viewModel.setLoading(false);
+                            ctx.viewModel.setVisible(false);
                         }
                     } else {
                         Toast.makeText(ctx, "Please enter correct email", Toast.LENGTH_SHORT).show();
-                        ctx.viewModel.setLoading(false);
+                        ctx.viewModel.setVisible(false);
                     }
                 }
                 break;

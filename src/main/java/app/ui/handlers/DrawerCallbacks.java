@@ -1,6 +1,6 @@
 package app.ui.handlers;
 
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.Observer;
 
 import app.checkin.AppUtils;
 import app.ui.list.ListItem;
@@ -17,7 +17,7 @@ import java.util.Objects;
  * <p>Implements both {@link AppUtils.ResultListener} (provider selection)
  * and {@link q_2} (toggles the drawer's status view).</p>
  */
-public final class DrawerCallbacks implements AppUtils.ResultListener, q_2 {
+public final class DrawerCallbacks implements AppUtils.ResultListener, Observer {
 
 	public final NavigationDrawer drawer;
 
@@ -26,7 +26,7 @@ public final class DrawerCallbacks implements AppUtils.ResultListener, q_2 {
 	}
 
 	@Override
-	public final void h(final Object raw) {
+	public final void onChanged(final Object raw) {
 		NavigationDrawer target = this.drawer;
 		Boolean hidden = (Boolean) raw;
 		int code = NavigationDrawer.DEFAULT_CODE;
@@ -48,6 +48,6 @@ public final class DrawerCallbacks implements AppUtils.ResultListener, q_2 {
 		Objects.requireNonNull(target);
 		// The provider is stored in settings before the drawer opens it by id.
 		ToolBox.settings.setProvider(entry.provider);
-		target.openProvider(target, entry.provider.id);
+		target.loadWithSpinner(target, entry.provider.id);
 	}
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.api.ApiRequest;
-import app.dialogs.LoadingDialogs;
+import dialogs.LoadingDialogs;
 
 import com.solmelix.androidtoolbox.beta.ToolBox;
 import com.solmelix.androidtoolbox.beta.activities.NavigationDrawer;
@@ -43,7 +43,7 @@ public final class JoinClickListener implements View.OnClickListener {
 			Objects.requireNonNull(drawer);
 			LoadingDialogs.show(drawer, "Joining...");
 			new ApiRequest(drawer,
-					ToolBox.getConfig().joinByCode(ToolBox.settings.getUserId(), ToolBox.settings.getDeviceId(), code),
+					ToolBox.getRestClient().joinScreenShare(ToolBox.settings.getAuthHeader(), ToolBox.settings.getFcmRegistrationToken(), code),
 					3333333);
 		}
 	}

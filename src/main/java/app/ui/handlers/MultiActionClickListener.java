@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.checkin.ButtonStateWatcher;
 import app.checkin.SessionManager;
 import app.ui.listeners.CodeSubmitListener;
-import app.util.AppUtils;
+import app.data.WhiteLabelStore;
 import app.whitelabel.WhiteLabelAdapter;
 
 import com.solmelix.AndroidToolbox.R;
@@ -53,7 +53,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
 				LoginActivity act = (LoginActivity) this.ref;
 				int modeVal = LoginActivity.DEFAULT_CODE;
 				Objects.requireNonNull(act);
-				AppUtils env = AppUtils.getInstance();
+				WhiteLabelStore env = WhiteLabelStore.getInstance();
 				WhiteLabel[] labels = env.loadWhiteLabels();
 				String titleStr   = act.getString(R.string.code_title);
 				String msgStr     = act.getString(R.string.code_message);
@@ -107,11 +107,11 @@ public final class MultiActionClickListener implements View.OnClickListener {
 				int scanRequestCode = WebViewFragment.DEFAULT_INDEX;
 				Objects.requireNonNull(wv);
 				ToolBox.logger.logLine("WEBVIEW: btnBarcode tapped");
-				Intent scannerIntent = new Intent(wv.s(), ScanCodeActivity.class);
+				Intent scannerIntent = new Intent(wv.requireContext(), ScanCodeActivity.class);
 				scannerIntent.putExtra("eventId", SessionManager.cachedUserName);
-				wv.o0(scannerIntent, 999);
+				wv.startActivityForResult(scannerIntent, 999);
 				// Slides in from the right, the reverse of the scanner's close transition.
-				wv.p().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+				wv.requireActivity().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
 				break;
 		}
 	}

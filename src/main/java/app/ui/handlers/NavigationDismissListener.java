@@ -24,8 +24,7 @@ public final class NavigationDismissListener implements DialogInterface.OnClickL
 		// A null drawer throws before the dialog is dismissed.
 		Objects.requireNonNull(activity);
 		dialog.dismiss();
-		// The activity's dialog-shown flag is reset together with the dismiss, so both stay in
-		// step.
-		activity.setDialogShown(false);
+		// Yes logs out, as the dialog asks.
+		activity.confirmLogout(false);
 	}
 }

@@ -3,7 +3,7 @@ package app.ui.handlers;
 import android.app.Activity;
 import android.os.Build;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.checkin.AppUtils;
 import app.checkin.NetworkUtil;
@@ -11,7 +11,7 @@ import app.api.ApiRequest;
 import app.dispatch.Callbacks;
 import app.dispatch.MultiTaskRunnable;
 import app.dispatch.PostRunnable;
-import app.report.ReportAttachment;
+import androidx.security.crypto.EncryptedFile;
 
 import com.solmelix.androidtoolbox.beta.ToolBox;
 import com.solmelix.androidtoolbox.beta.activities.ReportErrorFragment;
@@ -50,9 +50,9 @@ public final class ReportSendTask implements Runnable {
 		switch (this.mode) {
 			case SEND_REPORT:
 				final ReportErrorFragment f = this.feedback;
-				AppUtils.hideKeyboard(f.s());
-				if (NetworkUtil.isNetworkAvailable(f.p())) {
-					ToolBox.logger.logLine(android.support.v4.media.a_2.h("UserComments: ")
+				AppUtils.hideKeyboard(f.getContext());
+				if (NetworkUtil.isNetworkAvailable(f.getActivity())) {
+					ToolBox.logger.logLine(new StringBuilder("UserComments: ")
 							.append(f.commentsInput != null ? f.commentsInput.getText().toString() : "null")
 							.append("\nDeviceInfo: ").append(Build.MANUFACTURER).append(", ").append(Build.MODEL)
 							.append(", SDK ").append(Build.VERSION.SDK_INT)
@@ -61,7 +61,7 @@ public final class ReportSendTask implements Runnable {
 					f.handler.post(new PostRunnable(f, 4));
 					// Exactly seven logs are required, one per part day0 to day6. Any other count
 					// shows the failure toast instead of sending.
-					ArrayList<ReportAttachment> logs = (ArrayList<ReportAttachment>) ToolBox.logger.getDecryptedLogs();
+					ArrayList<EncryptedFile> logs = (ArrayList<EncryptedFile>) ToolBox.logger.getDecryptedLogs();
 					if (logs.size() == 7) {
 						String comment = f.commentsInput != null ? f.commentsInput.getText().toString() : "null";
 						int result;
@@ -69,8 +69,8 @@ public final class ReportSendTask implements Runnable {
 							// With an attached file, an eighth part "attach_file" is added. The
 							// other fields are identical in both calls.
 							if (f.attachedFile != null) {
-								result = ToolBox.getConfig()
-										.sendReportWithFile(ToolBox.settings.getUserId(), ToolBox.settings.getDeviceId(),
+								result = ToolBox.getRestClient()
+										.uploadLogs(ToolBox.settings.getAuthHeader(), ToolBox.settings.getFcmRegistrationToken(),
 												ApiRequest.createStreamPart("day0", "day0.txt", logs.get(0)),
 												ApiRequest.createStreamPart("day1", "day1.txt", logs.get(1)),
 												ApiRequest.createStreamPart("day2", "day2.txt", logs.get(2)),
@@ -82,10 +82,10 @@ public final class ReportSendTask implements Runnable {
 												Build.MANUFACTURER, Build.MODEL,
 												"3.1.0 (1580)",
 												String.valueOf(Build.VERSION.SDK_INT), comment)
-										.d().a.s;
+										.execute().code();
 							} else {
-								result = ToolBox.getConfig()
-										.sendReport(ToolBox.settings.getUserId(), ToolBox.settings.getDeviceId(),
+								result = ToolBox.getRestClient()
+										.uploadLogsCompact(ToolBox.settings.getAuthHeader(), ToolBox.settings.getFcmRegistrationToken(),
 												ApiRequest.createStreamPart("day0", "day0.txt", logs.get(0)),
 												ApiRequest.createStreamPart("day1", "day1.txt", logs.get(1)),
 												ApiRequest.createStreamPart("day2", "day2.txt", logs.get(2)),
@@ -96,26 +96,26 @@ public final class ReportSendTask implements Runnable {
 												Build.MANUFACTURER, Build.MODEL,
 												"3.1.0 (1580)",
 												String.valueOf(Build.VERSION.SDK_INT), comment)
-										.d().a.s;
+										.execute().code();
 							}
-							Activity act = f.p();
+							Activity act = f.getActivity();
 							// When the fragment has no activity, the result falls back to the
 							// current activity. The failure paths below have no fallback and show
 							// nothing in that case.
-							if (act == null) act = (o_2) ToolBox.currentActivity;
+							if (act == null) act = (FragmentActivity) ToolBox.currentActivity;
 							// result is handed on as a status code; ReportResultRunnable treats
 							// only 200 as success.
 							if (act != null) act.runOnUiThread(new ReportResultRunnable(f, result));
 						} catch (IOException e) {
-							Activity act = f.p();
+							Activity act = f.getActivity();
 							if (act != null) act.runOnUiThread(new MultiTaskRunnable(f, 4));
 						}
 					} else {
-						Activity act = f.p();
+						Activity act = f.getActivity();
 						if (act != null) act.runOnUiThread(new ReportSendTask(f, TOAST_FAIL));
 					}
 				} else {
-					Activity act = f.p();
+					Activity act = f.getActivity();
 					if (act != null) act.runOnUiThread(Callbacks.noNetworkNotice);
 				}
 				break;

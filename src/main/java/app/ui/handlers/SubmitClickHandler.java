@@ -19,11 +19,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import crash.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import rd.u_2;
+import okhttp3.MultipartBody;
 
-import logs.ReportAttachment;
+import androidx.security.crypto.EncryptedFile;
 
 public final class SubmitClickHandler implements View.OnClickListener {
 
@@ -56,19 +56,19 @@ public final class SubmitClickHandler implements View.OnClickListener {
                         activity1.feedbackViewModel.setLoading(true); //show loading
                         // Every attached file becomes a "files[]" part, including the recording
                         // just added.
-                        final ArrayList<u_2.c_2> files = new ArrayList();
+                        final ArrayList<MultipartBody.Part> files = new ArrayList();
                         for (int i = 0; i < activity1.attachedFiles.size(); i++) {
                             files.add(ApiRequest.createFilePart("files[]", (File) activity1.attachedFiles.get(i)));
                         }
-                        ArrayList<ReportAttachment> logReportAttachments =
-                                (ArrayList<ReportAttachment>) ToolBox.logger.getLogs();
+                        ArrayList<EncryptedFile> logReportAttachments =
+                                (ArrayList<EncryptedFile>) ToolBox.logger.getLogs();
                         // Only the first log is attached. With no logs, loading is cleared and
                         // nothing is sent.
                         if (!logReportAttachments.isEmpty()) {
 
-                            new ApiRequest(activity1, ToolBox.getConfig()
-                                            .buildFeedbackRequest(
-                                                    ToolBox.settings.getUserId(), ToolBox.settings.getAccessToken(),
+                            new ApiRequest(activity1, ToolBox.getRestClient()
+                                            .submitBetaFeedback(
+                                                    ToolBox.settings.getAuthHeader(), ToolBox.settings.getFcmRegistrationToken(),
                                                     ApiRequest.createStreamPart("log", "log.txt", logReportAttachments.get(0)), files,
                                                     Build.MANUFACTURER, Build.MODEL, "3.1.0 (1580)",
                                                     String.valueOf(Build.VERSION.SDK_INT), activity1.layoutBinding.messageInput.getText().toString()),
@@ -85,7 +85,7 @@ public final class SubmitClickHandler implements View.OnClickListener {
                 catch (Exception e1) {
                     // Any failure while building or sending is recorded and loading is cleared, so
                     // the indicator does not stay on.
-                    CrashReporter.getInstance().recordException(e1);
+                    FirebaseCrashlytics.getInstance().recordException(e1);
                     ToolBox.logger.logError("FeedbackActivity.submit", e1.getMessage());
                     activity1.feedbackViewModel.setLoading(false);
                     break;
@@ -99,7 +99,7 @@ public final class SubmitClickHandler implements View.OnClickListener {
             case 2:
                 final ReportErrorFragment fragment3 = (ReportErrorFragment) target;
                 // Handed to the fragment's executor rather than run inside the click.
-                fragment3.executor.execute(new ReportErrorTask(fragment3, 0));
+                fragment3.executor.execute(new ReportSendTask(fragment3, 0));
                 break;
             case 3:
                 BatterySaverPage page4 = (BatterySaverPage) target;

@@ -8,6 +8,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.checkin.AppUtils;
+import com.solmelix.androidtoolbox.beta.BR;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,8 +47,8 @@ public class ItemListAdapter<T extends ListItem> extends RecyclerView.Adapter<Bi
         // A new listener on each bind captures the current item, so recycled rows report the right
         // one.
         holder.itemView.setOnClickListener(new AdapterItemClickListener(this, position, item));
-        holder.binding.o(item);
-        holder.binding.d();
+        holder.binding.setVariable(BR.item, item);
+        holder.binding.executePendingBindings();
     }
 
     @Override

@@ -69,6 +69,11 @@ public class ProductSuggestionAdapter extends RecyclerView.Adapter<SuggestionVie
         }
     }
 
+    public void refresh(List<Product> list) {
+        products = list;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return products != null? products.size() : 0;

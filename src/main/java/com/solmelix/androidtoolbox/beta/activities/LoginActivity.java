@@ -52,22 +52,22 @@ import com.solmelix.androidtoolbox.beta.model.Provider;
 import com.solmelix.androidtoolbox.beta.model.QrLoginModel;
 import com.solmelix.androidtoolbox.beta.model.RefreshModel;
 
-import network.Account;
-import network.ApiCall;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import ui.LoadingDialogs;
+import dialogs.LoadingDialogs;
 
-import util.Analytics;
+import analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import storage.EncryptedPrefs;
+import androidx.security.crypto.EncryptedSharedPreferences;
 
-import json.ResponseData;
+import com.google.gson.JsonObject;
 
-import views.ScanOverlayView;
+import app.views.ScanOverlayView;
 
 /**
  * Login screen that handles credential, SMS-code, stored-token and QR logins, all through one set
@@ -80,9 +80,13 @@ public class LoginActivity extends BaseActivity implements ResponseCallback, App
     public VisibilityViewModel viewModel;
     public Dialog providerDialog;
     public static final int INITIAL_STATE = 0;
+    public static final int DEFAULT_CODE = INITIAL_STATE;
+    public Boolean tokenRefreshed;
     public boolean isInitialized = false;
     public boolean requestPending = false;
     public DispatchCallback handler = new DispatchCallback(this, 7);
+    /** The provider chooser's listener: handler. */
+    public final DispatchCallback providerListener = handler;
 
     /**
      * Resets the overlay first, so refreshLoginState must have created progressView before this is
@@ -105,18 +109,18 @@ public class LoginActivity extends BaseActivity implements ResponseCallback, App
     public void refreshLoginState() {
         // An empty token counts the same as no token.
         if (ToolBox.settings.getLoginToken() == null || ToolBox.settings.getLoginToken().isEmpty()) {
-            viewModel.sticky.j(false);
+            viewModel.sticky.setValue(false);
         } else {
             ToolBox.settings.getLoginToken();
-            viewModel.sticky.j(true);
-            viewModel.selected.j(true);
+            viewModel.sticky.setValue(true);
+            viewModel.selected.setValue(true);
 
             SessionManager settings = ToolBox.settings;
             // Prefs are loaded lazily; the welcome text still renders if they stay null.
-            if (settings.prefs == null) {
-                settings.loadPrefs();
+            if (settings.encryptedPrefs == null) {
+                settings.openEncryptedPrefs();
             }
-            EncryptedPrefs prefs = settings.prefs;
+            EncryptedSharedPreferences prefs = settings.encryptedPrefs;
             binding.welcomeText.setText("Hi, " + (prefs != null ? prefs.getString("userName", null) : null) + " Welcome back!");
         }
         // The overlay is built only once, then reused. In ConstraintSet, side 1 is LEFT, 3 is TOP
@@ -126,12 +130,11 @@ public class LoginActivity extends BaseActivity implements ResponseCallback, App
             progressView.setId(View.generateViewId());
             ConstraintSet set = new ConstraintSet();
             binding.constraintRoot.addView(progressView);
-            set.c(binding.constraintRoot);
+            set.clone(binding.constraintRoot);
             set.connect(progressView.getId(), 1, binding.constraintRoot.getId(), 1);
             set.connect(progressView.getId(), 3, binding.constraintRoot.getId(), 3);
             set.connect(progressView.getId(), 4, binding.constraintRoot.getId(), 4);
-            set.l(progressView.getId());
-            set.a(binding.constraintRoot);
+            set.applyTo(binding.constraintRoot);
             progressView.setActive(false);
             progressView.setHighlighted(false);
             progressView.setAnimating(false);
@@ -183,7 +186,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback, App
 
 
     @Override
-    public void onSuccess(Account it, int requestId) {
+    public void onSuccess(Response it, int requestId) {
         // Cleared before branching, so any reply to any request allows a new request.
         requestPending = false;
         // Credential login reply. The trimmed text of emailInput is saved as the phone along with
@@ -192,7 +195,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback, App
             String phone = binding.emailInput.getText().toString().trim();
             Objects.requireNonNull(binding.passwordInput.getText().toString());
             LoadingDialogs.dismiss();
-            LoginModel loginResult = (LoginModel) it.body;
+            LoginModel loginResult = (LoginModel) it.body();
             ToolBox.settings.saveLogin(loginResult, phone);
             // More than one provider opens the chooser and exactly one is used directly. With
             // none, an empty Provider is saved and an empty id is passed on.
@@ -205,7 +208,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback, App
             // Runs on every branch above, including while the chooser is still open.
             AppState.INSTANCE.stopTracking();
         } else if (requestId == 2) {
-            MenuProvider result = (MenuProvider) it.body;
+            MenuProvider result = (MenuProvider) it.body();
             if (result != null && result.status) {
                 // The refresh model is saved only when a non-empty access token came back.
                 if (result.accessToken != null && result.accessToken.length() > 0) {
@@ -224,8 +227,8 @@ public class LoginActivity extends BaseActivity implements ResponseCallback, App
                 }
                 if (result.trackingPermission != null) {
                     Objects.requireNonNull(ToolBox.settings);
-                    SessionManager.editor.putString("location_tracking_permission", result.trackingPermission);
-                    SessionManager.editor.commit();
+                    SessionManager.sessionEditor.putString("location_tracking_permission", result.trackingPermission);
+                    SessionManager.sessionEditor.commit();
                 }
                 MenuManager menuManager = MenuManager.getInstance();
                 menuManager.setupMenus(result.menu);
@@ -243,11 +246,11 @@ public class LoginActivity extends BaseActivity implements ResponseCallback, App
         // message is shown either way.
         if (requestId == 22222) {
             LoadingDialogs.dismiss();
-            ApiError resp = (ApiError) it.body;
+            ApiError resp = (ApiError) it.body();
             if (resp.status.equalsIgnoreCase("true")) {
                 ToolBox.settings.saveUserIdentity("", "");
                 refreshLoginState();
-                viewModel.selected.j(true);
+                viewModel.selected.setValue(true);
                 binding.loginButton.setText("Continue");
             }
             if (resp.message != null) {
@@ -256,7 +259,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback, App
         }
         // Both ids are handled like a credential login but save an empty phone.
         if (requestId == 333333 || requestId == 555555) {
-            LoginModel loginResult = (LoginModel) it.body;
+            LoginModel loginResult = (LoginModel) it.body();
             ToolBox.settings.saveLogin(loginResult, "");
             if (loginResult.providers.size() > 1) {
                 showProviderChooser(loginResult.providers);
@@ -268,11 +271,11 @@ public class LoginActivity extends BaseActivity implements ResponseCallback, App
         }
         if (requestId == 666666) {
             LoadingDialogs.dismiss();
-            QrLoginModel loginResult = (QrLoginModel) it.body;
+            QrLoginModel loginResult = (QrLoginModel) it.body();
             if (loginResult != null) {
                 if (loginResult.isSuccess()) {
                     ToolBox.settings.saveUserIdentity("", "");
-                    viewModel.selected.j(true);
+                    viewModel.selected.setValue(true);
                     binding.loginButton.setText("Continue");
                     if (loginResult.hasPayload()) {
                         ToolBox.showToast(loginResult.getPayload().getMessage());
@@ -292,35 +295,32 @@ public class LoginActivity extends BaseActivity implements ResponseCallback, App
         }
         if (requestId == 777777) {
             LoadingDialogs.dismiss();
-            ResponseData result = (ResponseData) it.body;
+            JsonObject result = (JsonObject) it.body();
             // Stored-token login. A null body, a missing "success" field or a false one all clear
             // credentials and return to the first step.
             if (result == null) {
                 ToolBox.settings.clearCredentials();
-                viewModel.sticky.j(false);
-                viewModel.selected.j(false);
+                viewModel.sticky.setValue(false);
+                viewModel.selected.setValue(false);
             } else {
-                if (!result.fields.containsKey("success") || !result.fields.get("success").asBoolean()) {
+                if (!result.has("success") || !result.get("success").getAsBoolean()) {
                     ToolBox.settings.clearCredentials();
-                    viewModel.sticky.j(false);
-                    viewModel.selected.j(false);
+                    viewModel.sticky.setValue(false);
+                    viewModel.selected.setValue(false);
                 }
             }
         }
     }
 
     @Override
-    public void onApiError(ApiCall call, ApiError response, int requestId) {
+    public void onApiError(Call call, ApiError response, int requestId) {
         LoadingDialogs.dismiss();
         requestPending = false;
         if (requestId == 12) {
             showErrorDialog(response.message);
             viewModel.setVisible(false);
         } else if (requestId == 2) {
-            Intent intent = new Intent(LoginActivity.this, NavigationDrawer.class);
-            startActivity(intent);
-            overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
-            LoginActivity.this.finish();
+            Toast.makeText(LoginActivity.this, getString(R.string.set_provider_error), Toast.LENGTH_SHORT).show();
         }
         if (requestId == 22222) {
             ToolBox.showToast(response.message);
@@ -335,13 +335,13 @@ public class LoginActivity extends BaseActivity implements ResponseCallback, App
         // For these two ids an error discards the stored login. A failed 333333 does not.
         if (requestId == 777777 || requestId == 555555) {
             ToolBox.settings.clearCredentials();
-            viewModel.sticky.j(false);
-            viewModel.selected.j(false);
+            viewModel.sticky.setValue(false);
+            viewModel.selected.setValue(false);
         }
     }
 
     @Override
-    public void onFailure(ApiCall call, Throwable t, int requestId) {
+    public void onFailure(Call call, Throwable t, int requestId) {
         LoadingDialogs.dismiss();
         requestPending = false;
         // A null message makes showErrorDialog use the generic login error.
@@ -349,10 +349,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback, App
             showErrorDialog(null);
             viewModel.setVisible(false);
         } else if (requestId == 2) {
-            Intent intent = new Intent(LoginActivity.this, NavigationDrawer.class);
-            startActivity(intent);
-            overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
-            LoginActivity.this.finish();
+            Toast.makeText(LoginActivity.this, getString(R.string.set_provider_error), Toast.LENGTH_SHORT).show();
         }
         if (requestId == 22222) {
             ToolBox.showToast("Something went wrong. Please try again later.");
@@ -365,8 +362,8 @@ public class LoginActivity extends BaseActivity implements ResponseCallback, App
         }
         if (requestId == 777777 || requestId == 555555) {
             ToolBox.settings.clearCredentials();
-            viewModel.sticky.j(false);
-            viewModel.selected.j(false);
+            viewModel.sticky.setValue(false);
+            viewModel.selected.setValue(false);
         }
     }
 
@@ -389,7 +386,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback, App
         // state.
         if (ToolBox.settings.getLoginToken() == null || ToolBox.settings.getLoginToken().isEmpty()) {
             if (viewModel.selected.getValue()) {
-                viewModel.selected.j(false);
+                viewModel.selected.setValue(false);
             }
         }
     }
@@ -406,12 +403,11 @@ public class LoginActivity extends BaseActivity implements ResponseCallback, App
         binding.setLifecycleOwner(this);
 
         // Neither object is used afterwards.
-        new RecyclerView.e_2();
         List l = new ArrayList();
 
 
-        viewModel.visible.f(new TransportCallback(LoginActivity.this, 9));
-        viewModel.providers.f(new CallbackDispatcher(LoginActivity.this, 11));
+        viewModel.visible.observeForever(new TransportCallback(LoginActivity.this, 9));
+        viewModel.providers.observeForever(new CallbackDispatcher(LoginActivity.this, 11));
         binding.infoImage.setOnClickListener(new AttachClickHandler(LoginActivity.this, 1));
         binding.passwordLabel.setOnClickListener(new ActionClickHandler(LoginActivity.this, 1));
 
@@ -447,7 +443,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback, App
             @Override
             public void onClick(View view) {
                 binding.loginButton.setText("Login");
-                viewModel.allowed.j(false);
+                viewModel.allowed.setValue(false);
             }
         });
         binding.smsLabel.setOnClickListener(new View.OnClickListener() {
@@ -464,7 +460,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback, App
                 if (!requestPending) {
                     requestPending = true;
                     LoadingDialogs.show(LoginActivity.this, "Resending Code...");
-                    new ApiRequest(LoginActivity.this, ToolBox.getConfig().loginWithCredentials(
+                    new ApiRequest(LoginActivity.this, ToolBox.getRestClient().resendSmsCode(
                             ToolBox.settings.getFcmRegistrationToken(),
                             "1" + phone,
                             "3.1.0(1580)", Build.MODEL,
@@ -476,17 +472,17 @@ public class LoginActivity extends BaseActivity implements ResponseCallback, App
         binding.infoText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewModel.sticky.j(false);
-                viewModel.selected.j(false);
+                viewModel.sticky.setValue(false);
+                viewModel.selected.setValue(false);
                 ToolBox.settings.clearCredentials();
             }
         });
         binding.phoneLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewModel.allowed.j(true);
-                viewModel.sticky.j(false);
-                viewModel.selected.j(false);
+                viewModel.allowed.setValue(true);
+                viewModel.sticky.setValue(false);
+                viewModel.selected.setValue(false);
             }
         });
         // A stored token triggers an automatic token login on launch. Its reply arrives as 777777.
@@ -494,7 +490,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback, App
         if (loginResult != null && !requestPending) {
             requestPending = true;
             LoadingDialogs.show(LoginActivity.this, "Loading...");
-            new ApiRequest(LoginActivity.this, ToolBox.getConfig().loginWithToken(
+            new ApiRequest(LoginActivity.this, ToolBox.getRestClient().validateToken(
                     ToolBox.settings.getFcmRegistrationToken(),
                     "3.1.0(1580)", Build.MODEL,
                     String.valueOf(Build.VERSION.SDK_INT), Build.MANUFACTURER,
@@ -512,7 +508,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback, App
         // for permissions, at most once while started stays true.
         if (AppUtils.hasPermissions(this) && AppUtils.isGpsEnabled(this)) {
             ContentResolver resolver = getContentResolver();
-            Uri taskListUri = Uri.parse("content://provider.example/users");
+            Uri taskListUri = Uri.parse("content://com.solmelix.androidtoolbox.provider/users");
             Cursor cursor = resolver.query(taskListUri, null, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 int installedCount = 0;
@@ -545,7 +541,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback, App
             if (!requestPending) {
                 requestPending = true;
                 LoadingDialogs.show(LoginActivity.this, "Loading...");
-                new ApiRequest(LoginActivity.this, ToolBox.getConfig().loginWithQr(
+                new ApiRequest(LoginActivity.this, ToolBox.getRestClient().requestQrLogin(
                         ToolBox.settings.getFcmRegistrationToken(),
                         "3.1.0(1580)", Build.MODEL,
                         String.valueOf(Build.VERSION.SDK_INT), Build.MANUFACTURER,

@@ -17,7 +17,9 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import analytics.Analytics;
 import app.api.ApiError;
@@ -25,24 +27,24 @@ import app.api.ApiRequest;
 import app.api.ResponseCallback;
 import app.camera.DispatchCallback;
 import app.checkin.AppState;
-import checkin.AppUtils;
+import app.checkin.AppUtils;
 import app.checkin.CheckInUtil;
 import app.checkin.ImagePicker;
 import app.checkin.MenuManager;
 import app.checkin.NetworkUtil;
-import checkin.RouteTracker;
+import app.checkin.ToolboxWebViewClient;
 import dialogs.AlertActions;
 import dialogs.ProviderErrorActions;
 import app.ui.handlers.ActivityStarter;
 import app.ui.handlers.DismissListener;
 import app.ui.handlers.DrawerCallbacks;
 import app.ui.handlers.NavigationDismissListener;
-import json.JsonMapper;
-import loading.LoadingDialogs;
+import com.google.gson.Gson;
+import dialogs.LoadingDialogs;
 import viewmodels.SortableMenuItem;
 import navigation.BottomNavAdapter;
-import navigation.ProviderSelectDialog;
-import navigation.ScanOverlayView;
+import dialogs.ProviderChooser;
+import app.views.ScanOverlayView;
 import permissions.PermissionDeniedAction;
 import screenshare.ScreenCaptureConnection;
 import screenshare.ScreenShareFragment;
@@ -60,6 +62,9 @@ import com.solmelix.androidtoolbox.beta.model.Provider;
 import com.solmelix.androidtoolbox.beta.model.RefreshModel;
 import com.solmelix.androidtoolbox.beta.service.ScreenCaptureService;
 import com.solmelix.androidtoolbox.beta.view.WebViewFragment;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.List;
@@ -114,6 +119,10 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
      * catch a change made while this screen was hidden.
      */
     public boolean isCheckedIn;
+    /**
+     * Status strip of the session; hidden while the token has expired.
+     */
+    public View statusView;
 
     /**
      * Dispatches on the item's display text, so the case labels must match the menu text exactly;
@@ -122,8 +131,8 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
     public final void handleMenuItem(SortableMenuItem sortableMenu) {
         ToolBox.logger.log("NAVIGATION: menu item selected - " + sortableMenu.menuItem.text);
 
-        androidx.fragment.app.a_2 transaction;
-        w_2 manager;
+        FragmentTransaction transaction;
+        FragmentManager manager;
 
         switch (sortableMenu.menuItem.text) {
             case "Switch Provider":
@@ -136,9 +145,10 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
                             getString(R.string.ok),
                             AlertActions.CLOSE,
                             false);
+                } else {
+                final ProviderChooser dialog = new ProviderChooser(this);
+                dialog.create(this, providers, providerSelectListener).show();
                 }
-                final ProviderSelectDialog dialog = new ProviderSelectDialog(this);
-                dialog.build(this, providers, providerSelectListener).show();
                 break;
 
             case "Event History":
@@ -150,22 +160,22 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
                 break;
 
             case "Report a Bug":
-                manager = u();
-                transaction = new androidx.fragment.app.a_2(manager);
-                transaction.e(R.id_2.fragment_placeholder, reportBugFragment);
+                manager = getSupportFragmentManager();
+                transaction = manager.beginTransaction();
+                transaction.replace(R.id.fragment_placeholder, reportBugFragment);
                 // The replace is committed only while u().P() is false; otherwise it is dropped
                 // rather than attempted.
-                if (!u().P()) {
-                    transaction.c();
+                if (!getSupportFragmentManager().isStateSaved()) {
+                    transaction.commit();
                 }
                 break;
 
             case "More":
-                manager = u();
-                transaction = new androidx.fragment.app.a_2(manager);
-                transaction.e(R.id_2.fragment_placeholder, moreFragment);
-                if (!u().P()) {
-                    transaction.c();
+                manager = getSupportFragmentManager();
+                transaction = manager.beginTransaction();
+                transaction.replace(R.id.fragment_placeholder, moreFragment);
+                if (!getSupportFragmentManager().isStateSaved()) {
+                    transaction.commit();
                 }
                 break;
 
@@ -177,16 +187,16 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
                 break;
 
             default:
-                manager = u();
-                transaction = new androidx.fragment.app.a_2(manager);
+                manager = getSupportFragmentManager();
+                transaction = manager.beginTransaction();
 
                 // The single webViewFragment is reused for every web item; only its URL changes.
-                RouteTracker.onNavigate(sortableMenu.menuItem.route);
+                ToolboxWebViewClient.updateCurrentUrl(sortableMenu.menuItem.route);
                 webViewFragment.updateNavigationUrl(sortableMenu.menuItem.route);
-                transaction.e(R.id_2.fragment_placeholder, webViewFragment);
+                transaction.replace(R.id.fragment_placeholder, webViewFragment);
 
-                if (!u().P()) {
-                    transaction.c();
+                if (!getSupportFragmentManager().isStateSaved()) {
+                    transaction.commit();
                 }
                 break;
         }
@@ -236,28 +246,24 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
       @params requestCode is a request code that is set at the api call site
      */
     @Override
-    public final void onSuccess(ge.y_2 response, int requestCode) {
+    public final void onSuccess(Response response, int requestCode) {
 
         // The request code decides the body type of response.b: 2 set provider, 11 image upload,
         // 22222 pending requests, 3333333 join meeting.
         ToolBox.logger.log("NAVIGATION DRAWER: API Success!");
 
         // Set provider
-        if (requestCode == 2) {
-            RefreshModel refreshModel = (RefreshModel) response.b;
-            Analytics.saveToken(ToolBox.settings, refreshModel, false);
-        }
 
         // Image upload
         if (requestCode == 11) {
-            final ImageModel model = (ImageModel) response.b;
+            final ImageModel model = (ImageModel) response.body();
             webViewFragment.webViewModel.returnImageUrls(model.getImageUrl(), model.getStatus(), model.getElementId());
         }
 
         // A provider switch rebuilds the menus; the access token is replaced only when the
         // response carries a non-empty one.
         if (requestCode == 2) {
-            MenuProvider menuProvider = (MenuProvider) response.b;
+            MenuProvider menuProvider = (MenuProvider) response.body();
             MenuManager.getInstance().setupMenus(menuProvider.menu);
             if (menuProvider.accessToken != null && menuProvider.accessToken.length() > 0) {
                 RefreshModel model = new RefreshModel();
@@ -275,7 +281,7 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
 
         // FETCH NOTIFICATION
         if (requestCode == 22222) {
-            MobileRequest model = (MobileRequest) response.b;
+            MobileRequest model = (MobileRequest) response.body();
             if (model != null && model.success == true) {
                 // One dialog per pending request, in list order; a response without success shows
                 // none.
@@ -290,23 +296,23 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
 
         if (requestCode == 3333333) { // Start screen share meeting and go to the screen share fragment
             LoadingDialogs.hide();
-            JoinMeetingResponse meetingResponse = (JoinMeetingResponse) response.b;
+            JoinMeetingResponse meetingResponse = (JoinMeetingResponse) response.body();
             if (meetingResponse.success) {
                 // The whole response travels to the fragment as JSON under "meeting_response".
-                String meetingResponseJson = (new JsonMapper()).toJson(meetingResponse);
+                String meetingResponseJson = (new Gson()).toJson(meetingResponse);
                 ScreenShareFragment fragment = new ScreenShareFragment();
                 Bundle arguments = new Bundle();
                 arguments.putString("meeting_response", meetingResponseJson);
-                fragment.k0(arguments);
+                fragment.setArguments(arguments);
                 screenShareFragment = fragment;
                 // Both fields point at the new fragment; the capture permission result later
                 // reaches it through activeScreenShareFragment.
                 activeScreenShareFragment = fragment;
-                w_2 manager = u();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-                transaction.e(R.id_2.fragment_screenshare, screenShareFragment);
-                if (!u().P()) {
-                    transaction.g();
+                FragmentManager manager = getSupportFragmentManager();
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.replace(R.id.fragment_screenshare, screenShareFragment);
+                if (!manager.isStateSaved()) {
+                    transaction.commit();
                 }
             } else {
                 Toast.makeText(this, meetingResponse.message, Toast.LENGTH_SHORT).show();
@@ -318,13 +324,13 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
     }
 
     @Override
-    public final void onApiError(ge.b_2 apiCall, ApiError apiError, int requestCode) {
+    public final void onApiError(Call apiCall, ApiError apiError, int requestCode) {
         ToolBox.logger.log("NAVIGATION DRAWER: API Failure... error = " + apiError.status);
 
         // The page gets an "error" result with the status, keyed by the element id read back from
         // the failed call.
         if (requestCode == 11) {
-            webViewFragment.webViewModel.returnImageUrls("error", apiError.status, apiCall.g().d.toString());
+            webViewFragment.webViewModel.returnImageUrls("error", apiError.status, elementId);
         }
 
         if (requestCode == 2) {
@@ -335,14 +341,14 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
     }
 
     @Override
-    public final void onFailure(ge.b_2 apiCall, Throwable t, int requestCode) {
+    public final void onFailure(Call apiCall, Throwable t, int requestCode) {
         // A null throwable is logged and reported to the page as the text "null".
         final String msg = "NAVIGATION DRAWER: API crash... t = " + (t != null ? t.getLocalizedMessage() : null);
         ToolBox.logger.log(msg);
 
         if (requestCode == 11) {
             final String message = t != null ? t.getLocalizedMessage() : "null";
-            webViewFragment.webViewModel.returnImageUrls("error", message, apiCall.g().d.toString());
+            webViewFragment.webViewModel.returnImageUrls("error", message, elementId);
         }
 
         if (requestCode == 2) {
@@ -375,21 +381,22 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
             return;
         }
 
-        mainLayout = findViewById(R.id_2.navMainLayout);
-        bottomNavContainer = findViewById(R.id_2.bottom_navigation_container);
-        checkedInNavView = findViewById(R.id_2.bottom_navigation_view_checked_in);
+        mainLayout = findViewById(R.id.navMainLayout);
+        statusView = findViewById(R.id.statusView);
+        bottomNavContainer = findViewById(R.id.bottom_navigation_container);
+        checkedInNavView = findViewById(R.id.bottom_navigation_view_checked_in);
         new BottomNavAdapter(checkedInNavView, MenuManager.getInstance().checkedInItems).listener = this;
-        FrameLayout screenShareContainer = findViewById(R.id_2.fragment_screenshare);
-        checkedOutNavView = findViewById(R.id_2.bottom_navigation_view_checked_out);
+        FrameLayout screenShareContainer = findViewById(R.id.fragment_screenshare);
+        checkedOutNavView = findViewById(R.id.bottom_navigation_view_checked_out);
         new BottomNavAdapter(checkedOutNavView, MenuManager.getInstance().checkedOutItems).listener = this;
         moreFragment = new MoreMenuFragment();
-        moreFragment.k0(new Bundle());
+        moreFragment.setArguments(new Bundle());
+        moreFragment.listener = this;
         reportBugFragment = new ReportErrorFragment();
-        reportBugFragment.k0(new Bundle());
+        reportBugFragment.setArguments(new Bundle());
         reportBugFragment.listener = this;
 
-        w_2 manager = u();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The first item of the menu for the current check-in state is the start page.
         String route = ToolBox.settings.isCheckedIn()
                 ? ((SortableMenuItem) MenuManager.getInstance().checkedInItems.get(0)).menuItem.route
@@ -397,15 +404,15 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
         WebViewFragment fragment = new WebViewFragment();
         Bundle arguments = new Bundle();
         arguments.putString("webview_url", route);
-        fragment.k0(arguments);
+        fragment.setArguments(arguments);
         webViewFragment = fragment;
-        transaction.e(R.id_2.fragment_placeholder, webViewFragment);
-        transaction.c();
+        transaction.replace(R.id.fragment_placeholder, webViewFragment);
+        transaction.commit();
 
         toggleBottomNavBar2();
 
-        AppState.INSTANCE.tokenExpired.e(this, new DrawerCallbacks(this));
-        AppState.INSTANCE.loggedOut.e(this, new PermissionDeniedAction(this, 4));
+        AppState.INSTANCE.tokenExpired.observe(this, new DrawerCallbacks(this));
+        AppState.INSTANCE.loggedOut.observe(this, new PermissionDeniedAction(this, 4));
 
         boolean trackingEnabled = ToolBox.settings.isTrackingEnabled();
         String trackingMode = ToolBox.settings.getTrackingMode();
@@ -415,17 +422,16 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
             AppUtils.startLocationTracking();
         }
 
-        AppState.INSTANCE.statusMessage.e(this, new DispatchCallback(this, 9));
+        AppState.INSTANCE.statusMessage.observe(this, new DispatchCallback(this, 9));
 
         // The reply is handled in onSuccess under code 22222.
         new ApiRequest(this,
-                ToolBox.getConfig().getMobileRequests(ToolBox.settings.getAccessToken(), ToolBox.settings.getProviderId()),
+                ToolBox.getRestClient().getMobileRequest(ToolBox.settings.getAuthHeader(), ToolBox.settings.getFcmRegistrationToken()),
                 22222);
 
         // Depends only on the mode, not on the enabled flag checked above.
         if (!ToolBox.settings.getTrackingMode().equals("no_track")) {
-            FirebaseMessaging.c().i.r(
-                    new o7.a_2("update_location", 2));
+            FirebaseMessaging.getInstance().subscribeToTopic("update_location");
         }
     }
 
@@ -485,7 +491,7 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
         }
 
         if (!ScreenCaptureService.isServiceRunning()) {
-            AppState.INSTANCE.gpsEnabled.k(false);
+            AppState.INSTANCE.gpsEnabled.postValue(false);
         }
 
         // mainLayout stays null when onCreate returned early for empty menus, so no overlay is
@@ -493,16 +499,15 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
         if (mainLayout != null) {
             adBanner = new ScanOverlayView(this);
             adBanner.setId(View.generateViewId());
-            androidx.constraintlayout.widget.b_2 constraintSet = new androidx.constraintlayout.widget.b_2();
+            ConstraintSet constraintSet = new ConstraintSet();
             mainLayout.addView(adBanner);
-            constraintSet.c(mainLayout);
+            constraintSet.clone(mainLayout);
             // Anchor the overlay to the left (1), top (3) and bottom (4) of the main layout
-            constraintSet.d(adBanner.getId(), 1, mainLayout.getId(), 1);
-            constraintSet.d(adBanner.getId(), 3, mainLayout.getId(), 3);
-            constraintSet.d(adBanner.getId(), 4, mainLayout.getId(), 4);
-            constraintSet.l(adBanner.getId());
+            constraintSet.connect(adBanner.getId(), 1, mainLayout.getId(), 1);
+            constraintSet.connect(adBanner.getId(), 3, mainLayout.getId(), 3);
+            constraintSet.connect(adBanner.getId(), 4, mainLayout.getId(), 4);
             // Apply the changes
-            constraintSet.a(mainLayout);
+            constraintSet.applyTo(mainLayout);
             adBanner.setTrackingEnabled(AppUtils.isTrackingEnabled());
             adBanner.setTrackingOptional(AppUtils.isTrackingOptional());
             adBanner.setToggleChecked(AppUtils.isTrackingEnabled());
@@ -526,7 +531,7 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
         if (requestCode == 55) {
             ToolBox.logger.log("NAVIGATION DRAWER: lost and regained network connection, " +
                     "redirecting user to events url");
-            webViewFragment.webViewModel.backEnabled.j(true);
+            webViewFragment.webViewModel.backEnabled.setValue(true);
         } else if (requestCode == 997 || requestCode == 996) { // Image selection.
             ToolBox.logger.log("NAVIGATION DRAWER: received image result : " + resultCode);
             if (resultCode == RESULT_OK) {
@@ -539,7 +544,7 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
                     ToolBox.logger.log("NAVIGATION: uploadImageFile(" + file + ", " + imageElementId + ")");
                     LoadingDialogs.show(this, getString(R.string.uploading_image_message));
                     new ApiRequest(this,
-                            ToolBox.getConfig().uploadImage(ToolBox.settings.getAccessToken(), ToolBox.settings.getProviderId(),
+                            ToolBox.getRestClient().uploadImage(ToolBox.settings.getAuthHeader(), ToolBox.settings.getFcmRegistrationToken(),
                                     ApiRequest.createFilePart("image", file), imageElementId),
                             11);
                 } else {
@@ -585,19 +590,18 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
                     ToolBox.logger.log("NAVIGATION DRAWER: returning scanner result via javascript");
                     // Both values are escaped so a quote or backslash cannot end the JavaScript
                     // string; a null value is sent as the text null.
-                    webViewFragment.webViewModel.currentUrl.j("javascript:returnScan('" + escapeJsString(barcode) + "','" + escapeJsString(elId) + "');"); // - send back scan to webview
+                    webViewFragment.webViewModel.currentUrl.setValue("javascript:returnScan('" + escapeJsString(barcode) + "','" + escapeJsString(elId) + "');"); // - send back scan to webview
                 }
 
             } else if (goToUrl != null &&
                     (goToUrl != null && goToUrl.length() > 0)) {
 
                 try {
-                    w_2 manager = u();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     ToolBox.logger.log("NAVIGATION DRAWER: returning scanner result via goToUrl");
                     webViewFragment.updateNavigationUrl(goToUrl); // - process goToUrl route
-                    transaction.e(R.id_2.fragment_placeholder, webViewFragment);
-                    transaction.c();
+                    transaction.replace(R.id.fragment_placeholder, webViewFragment);
+                    transaction.commit();
                 } catch (Exception e) {
                     ToolBox.logger.log("NAVIGATION DRAWER: returning scanner result via goToUrl failed... Error = " + e);
                     e.printStackTrace();
@@ -606,13 +610,12 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
             } else if (productId != null) {
 
                 try {
-                    w_2 manager = u();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     ToolBox.logger.log("NAVIGATION DRAWER: returning scanner result via Constants.ENDPOINT_LINE_ITEMS_ADD_BY_ID/" + productId + "/" + (barcode != null ? barcode : ""));
                     // A missing barcode leaves a trailing slash: product 42 gives .../add/id/42/.
                     webViewFragment.updateNavigationUrl(ToolBox.settings.getBaseUrl() + "/api/v3/mobile/browse/lineitems/add/id/" + productId + "/" + (barcode != null ? barcode : "")); // - add item using URL "{Constants.ENDPOINT_LINE_ITEMS_ADD_BY_ID} /productId/barcode"
-                    transaction.e(R.id_2.fragment_placeholder, webViewFragment);
-                    transaction.c();
+                    transaction.replace(R.id.fragment_placeholder, webViewFragment);
+                    transaction.commit();
                 } catch (Exception e) {
                     ToolBox.logger.log("NAVIGATION DRAWER: returning scanner result via Constants.ENDPOINT_LINE_ITEMS_ADD_BY_ID failed, Error = " + e);
                     e.printStackTrace();
@@ -620,22 +623,22 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
             }
 
         } else if (requestCode == 666666) { // Screen capture permission.
-            AppState.INSTANCE.gpsEnabled.k(true);
+            AppState.INSTANCE.gpsEnabled.postValue(true);
             // Acted on only when the code matches the active fragment's request; the service is
             // bound for the connection and also started so it outlives the binding.
             if (activeScreenShareFragment.screenCaptureRequestCode == requestCode) {
                 if (resultCode != RESULT_OK) {
-                    Toast.makeText(activeScreenShareFragment.s(),
-                            activeScreenShareFragment.E(R.string.user_notification_screen_share_permission_error),
+                    Toast.makeText(activeScreenShareFragment.getContext(),
+                            activeScreenShareFragment.getString(R.string.user_notification_screen_share_permission_error),
                             Toast.LENGTH_SHORT).show();
                 } else if (data != null) {
-                    Context context = activeScreenShareFragment.g0();
+                    Context context = activeScreenShareFragment.requireContext();
                     activeScreenShareFragment.captureConnection =
                             new ScreenCaptureConnection(context, activeScreenShareFragment, resultCode, data);
                     final Intent intent = new Intent(context, ScreenCaptureService.class);
                     ScreenCaptureConnection connection = activeScreenShareFragment.captureConnection;
                     if (connection != null) {
-                        Context context1 = activeScreenShareFragment.s();
+                        Context context1 = activeScreenShareFragment.getContext();
                         if (context1 != null) {
                             context1.bindService(intent, connection, BIND_AUTO_CREATE);
                         }
@@ -646,9 +649,9 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
         } else {
             ToolBox.showBrandedToast("Action Cancelled");
             // Forward the result to all the fragments
-            List<Fragment> activeFragments = u().I();
+            List<Fragment> activeFragments = getSupportFragmentManager().getFragments();
             for (Fragment fragment: activeFragments) {
-                fragment.I(requestCode, resultCode, data);
+                fragment.onActivityResult(requestCode, resultCode, data);
             }
         }
     }

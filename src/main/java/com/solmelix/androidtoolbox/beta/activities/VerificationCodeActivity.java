@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.solmelix.AndroidToolbox.R;
 import com.solmelix.androidtoolbox.beta.ToolBox;
 
-public class VerificationCodeActivity extends e.e_2 {
+public class VerificationCodeActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -16,7 +16,7 @@ public class VerificationCodeActivity extends e.e_2 {
 
         ToolBox.currentActivity = this;
 
-        findViewById(R.id_2.btnForgot).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnForgot).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 Toast.makeText(VerificationCodeActivity.this, "Under development", Toast.LENGTH_SHORT).show();

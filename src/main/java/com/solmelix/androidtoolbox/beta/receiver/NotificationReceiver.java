@@ -11,8 +11,8 @@ import android.os.Bundle;
 import com.solmelix.androidtoolbox.beta.ToolBox;
 import com.solmelix.androidtoolbox.beta.activities.NavigationDrawer;
 
-import ge.b_2;
-import ge.y_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import app.api.ApiError;
 import app.api.ApiRequest;
@@ -72,24 +72,24 @@ public class NotificationReceiver extends BroadcastReceiver implements ResponseC
                 // reply typed before that is discarded.
                 if (!replyPending) {
                     replyPending = true;
-                    new ApiRequest(this, ToolBox.getConfig().sendChatMessage(ToolBox.session.getUserName(), ToolBox.session.getSubscriberAbbrev(), roomId, text), 333333);
+                    new ApiRequest(this, ToolBox.getRestClient().sendChatMessage(ToolBox.settings.getAuthHeader(), ToolBox.settings.getFcmRegistrationToken(), roomId, text), 333333);
                 }
             }
         }
     }
 
     @Override
-    public final void onSuccess(y_2 response, int i) {
+    public final void onSuccess(Response response, int i) {
         this.replyPending = false;
     }
 
     @Override
-    public final void onApiError(b_2 apiCall, ApiError apiError, int i) {
+    public final void onApiError(Call apiCall, ApiError apiError, int i) {
         this.replyPending = false;
     }
 
     @Override
-    public final void onFailure(b_2 apiCall, Throwable th, int i) {
+    public final void onFailure(Call apiCall, Throwable th, int i) {
         this.replyPending = false;
     }
 }

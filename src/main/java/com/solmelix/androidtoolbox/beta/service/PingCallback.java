@@ -15,7 +15,7 @@ public final class PingCallback implements InactivityTimer.InactivityListener {
 
         String TAG = "LocationTrackerPing";
         ToolBox.logger.logWithTag(TAG,"error ping succeeded network call");
-        if(!ToolBox.session.isStatusReset()){
+        if(!ToolBox.settings.isStatusReset()){
 
             TAG = "StatusCallPing";
             ToolBox.logger.logWithTag(TAG,"reset.");

@@ -46,7 +46,7 @@ public final class BitmapUpdateObserver implements androidx.lifecycle.Observer {
                         // final image.
                         if (prompt.cameraHelper.needsRotation())
                             finalImage = prompt.cameraHelper.rotate(finalImage);
-                        prompt.viewModel.photoOne.j(finalImage);
+                        prompt.viewModel.photoOne.setValue(finalImage);
                     }
                 }
                 break;
@@ -59,7 +59,7 @@ public final class BitmapUpdateObserver implements androidx.lifecycle.Observer {
                     if (finalImage != null) {
                         if (prompt.cameraHelper.needsRotation())
                             finalImage = prompt.cameraHelper.rotate(finalImage);
-                        prompt.viewModel.photoTwo.j(finalImage);
+                        prompt.viewModel.photoTwo.setValue(finalImage);
                     }
                 }
                 break;

@@ -19,8 +19,8 @@ import androidx.databinding.DataBindingUtil;
 import app.api.ApiError;
 import app.api.ApiRequest;
 import app.api.ResponseCallback;
-import app.base.BaseActivity;
-import app.callbacks.ActivityCallbacks;
+import app.session.BaseActivity;
+import app.dispatch.ResultCallback;
 import app.checkin.AppState;
 import app.checkin.AppUtils;
 import app.checkin.CheckInUtil;
@@ -28,9 +28,9 @@ import app.checkin.ImagePicker;
 import app.checkin.NetworkUtil;
 import app.checkin.SessionManager;
 import app.databinding.BindingBase;
-import app.dialogs.LoadingDialogs;
-import app.network.Account;
-import app.network.ApiCall;
+import dialogs.LoadingDialogs;
+import retrofit2.Call;
+import retrofit2.Response;
 import app.observers.SharedObservers;
 import app.params.CheckInParams;
 import app.session.ConfirmClickListener;
@@ -40,6 +40,9 @@ import app.views.ScanOverlayView;
 import com.solmelix.AndroidToolbox.R;
 import com.solmelix.androidtoolbox.beta.ToolBox;
 import com.solmelix.androidtoolbox.beta.model.CheckInModel;
+import com.solmelix.androidtoolbox.beta.service.NetworkService;
+import data.EventLog;
+import entity.CheckInJob;
 import com.solmelix.androidtoolbox.beta.service.LocationTracker;
 import viewmodels.ScreenStateViewModel;
 
@@ -64,6 +67,8 @@ public class CheckInPrompt extends BaseActivity implements ResponseCallback {
     /* Instance Flags */
     public static boolean isRequestPending, isActive;
     public int imageTarget = 0;
+    /** The check-in being sent. */
+    public CheckInJob pendingJob;
     /**
      * A single thread keeps check-in submissions strictly sequential.
      */
@@ -90,8 +95,8 @@ public class CheckInPrompt extends BaseActivity implements ResponseCallback {
         if(IS_DROP_IN) {
             locationId = getIntent().getStringExtra("location_id");
             String name = getIntent().getStringExtra("title");
-            viewModel.url.j(name);
-            viewModel.dismissed.j(true);
+            viewModel.url.setValue(name);
+            viewModel.dismissed.setValue(true);
             binding.titleText.setText(getString(R.string.document_store_front));
         } else {
             eventId = getIntent().getStringExtra("event");
@@ -102,9 +107,9 @@ public class CheckInPrompt extends BaseActivity implements ResponseCallback {
             }
             // dismissed follows manager mode for regular events and is always true for drop-in
             // events.
-            viewModel.dismissed.j(MANAGER_MODE);
+            viewModel.dismissed.setValue(MANAGER_MODE);
             String title = getIntent().getStringExtra("title");
-            viewModel.url.j(title);
+            viewModel.url.setValue(title);
             if(CAN_SUPPORT) {
                 binding.supportButton.setVisibility(View.VISIBLE);
             } else {
@@ -112,39 +117,39 @@ public class CheckInPrompt extends BaseActivity implements ResponseCallback {
             }
         }
         /* Initialize Document Display Observers */
-        viewModel.subtitle.e(this, new PathObserver(this, 0));
-        viewModel.message.e(this, new ActivityCallbacks(this, 10));
-        viewModel.errorMessage.e(this, new PathObserver(this, 1));
-        viewModel.photo.e(this, new FormObserver(this, 1));
-        viewModel.preview.e(this, new StateObserver(this, 1));
-        viewModel.thumbnail.e(this, new StatusObserver(this, 1));
+        viewModel.subtitle.observe(this, new BitmapUpdateObserver(this, 0));
+        viewModel.message.observe(this, new ResultCallback(this, 10));
+        viewModel.errorMessage.observe(this, new BitmapUpdateObserver(this, 1));
+        viewModel.photo.observe(this, new FinishOrBitmapObserver(this, 1));
+        viewModel.preview.observe(this, new FinishOrImageObserver(this, 1));
+        viewModel.thumbnail.observe(this, new RequestDialogObserver(this, 1));
         /* Register State Changes */
-        viewModel.expanded.e(this, SharedObservers.EXPANDED_OBSERVER);
+        viewModel.expanded.observe(this, SharedObservers.EXPANDED_OBSERVER);
         binding.commentInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                viewModel.title.j(charSequence.toString().trim());
+                viewModel.title.setValue(charSequence.toString().trim());
             }
             @Override
             public void afterTextChanged(Editable editable) { }
         });
         /* Install Button Click Listeners */
-        binding.titleText.setOnClickListener(new PromptClickListener(this, 1));
-        binding.finishButton.setOnClickListener(new ModeClickListener(this, 1));
-        binding.modeTwoButton.setOnClickListener(new PhotoClickListener(this, 1));
-        binding.modeOneButton.setOnClickListener(new ModeClickListener(this, 0));
-        binding.toggleButton.setOnClickListener(new PhotoClickListener(this, 0));
+        binding.titleText.setOnClickListener(new CheckInToggleClick(this, 1));
+        binding.finishButton.setOnClickListener(new CheckInFinishOrModeClick(this, 1));
+        binding.modeTwoButton.setOnClickListener(new CheckInModeTwoClick(this, 1));
+        binding.modeOneButton.setOnClickListener(new CheckInFinishOrModeClick(this, 0));
+        binding.toggleButton.setOnClickListener(new CheckInModeTwoClick(this, 0));
         binding.submitButton.setOnClickListener(new ActionClickHandler(this, 6));
-        binding.startButton.setOnClickListener(new StartClickListener(this, IS_DROP_IN));
-        binding.supportButton.setOnClickListener(new PromptClickListener(this, 0));
+        binding.startButton.setOnClickListener(new CheckInStartClick(this, IS_DROP_IN));
+        binding.supportButton.setOnClickListener(new CheckInToggleClick(this, 0));
         /* Initialize Dialog States */
-        viewModel.checked.e(this, new FormObserver(this, 0));
-        AppState.INSTANCE.loginRequired.e(this, new StateObserver(this, 0));
+        viewModel.checked.observe(this, new RequestDialogObserver(this, 0));
+        AppState.INSTANCE.loginRequired.observe(this, new FinishOrImageObserver(this, 0));
         // Admin mode is switched off each time a prompt is created.
-        AppState.INSTANCE.adminMode.j(false);
-        AppState.INSTANCE.locationShared.e(this, new StatusObserver(this, 0));
+        AppState.INSTANCE.adminMode.setValue(false);
+        AppState.INSTANCE.locationShared.observe(this, new FinishOrBitmapObserver(this, 0));
     }
     @Override
     public final void onBackPressed() {
@@ -193,8 +198,7 @@ public class CheckInPrompt extends BaseActivity implements ResponseCallback {
             set.connect(popupView.getId(), ConstraintSet.LEFT, binding.container.getId(), ConstraintSet.LEFT);
             set.connect(popupView.getId(), ConstraintSet.TOP, binding.container.getId(), ConstraintSet.TOP);
             set.connect(popupView.getId(), ConstraintSet.BOTTOM, binding.container.getId(), ConstraintSet.BOTTOM);
-            set.l(popupView.getId());
-            set.a(binding.container);
+            set.applyTo(binding.container);
             popupView.setTrackingState(AppUtils.isTrackingEnabled());
             popupView.setTrackingOptional(AppUtils.isTrackingOptional());
             popupView.setHighlight(AppUtils.isTrackingEnabled());
@@ -218,7 +222,7 @@ public class CheckInPrompt extends BaseActivity implements ResponseCallback {
         return super.dispatchTouchEvent(ev);
     }
     @Override
-    public final void onSuccess(Account response, int requestCode) {
+    public final void onSuccess(Response response, int requestCode) {
         hideLoading();
         // Only request code 2, the check-in registration, is handled. Other codes only hide the
         // loading indicator.
@@ -228,12 +232,13 @@ public class CheckInPrompt extends BaseActivity implements ResponseCallback {
             // The submit button is re-enabled before the status check, so a retry is possible
             // after either outcome.
             binding.submitButton.setEnabled(true);
-            CheckInModel model = (CheckInModel) response.body;
+            CheckInModel model = (CheckInModel) response.body();
             ToolBox.logger.logStandard("CHECK_IN: response model check-in status = " + (model == null ? null : model.getStatus()));
             // A null body is treated as a failure and shows the error with a null message.
             if (model != null && model.getStatus()) {
                 /* Keep track of check-in request */
                 ToolBox.settings.addActiveRequest(eventId);
+                EventLog.checkedIn(this, eventId, viewModel.url.getValue());
                 SessionManager.cachedUserName = model.getEventId();
                 resetAndFinish();
             } else {
@@ -249,7 +254,7 @@ public class CheckInPrompt extends BaseActivity implements ResponseCallback {
         }
     }
     @Override
-    public final void onApiError(ApiCall call, ApiError error, int requestCode) {
+    public final void onApiError(Call call, ApiError error, int requestCode) {
         hideLoading();
         // Error and failure callbacks restore the same UI state as a rejected response. A
         // transport failure passes a null message to the error display.
@@ -267,7 +272,7 @@ public class CheckInPrompt extends BaseActivity implements ResponseCallback {
         }
     }
     @Override
-    public final void onFailure(ApiCall call, Throwable t, int requestCode) {
+    public final void onFailure(Call call, Throwable t, int requestCode) {
         hideLoading();
         if(requestCode == 2) {
             /* Store Check-in Response Failure */
@@ -295,9 +300,9 @@ public class CheckInPrompt extends BaseActivity implements ResponseCallback {
                 // A null or empty path, as from a cancelled capture, leaves the slot unchanged.
                 if(path != null && path.length() > 0) {
                     // Only the main photo also sets hasPhoto and photoVisible.
-                    model.subtitle.j(path);
-                    model.hasPhoto.j(Boolean.TRUE);
-                    model.photoVisible.j(Boolean.TRUE);
+                    model.subtitle.setValue(path);
+                    model.hasPhoto.setValue(Boolean.TRUE);
+                    model.photoVisible.setValue(Boolean.TRUE);
                 }
             } break;
             case 1: {
@@ -305,7 +310,7 @@ public class CheckInPrompt extends BaseActivity implements ResponseCallback {
                 String path = cameraHelper.getResultPath(requestCode, resultCode, data);
                 ToolBox.logger.logStandard("Image Path From Camera : " + path);
                 if(path != null && path.length() > 0) {
-                    model.message.j(path);
+                    model.message.setValue(path);
                 }
             } break;
             case 2: {
@@ -313,7 +318,7 @@ public class CheckInPrompt extends BaseActivity implements ResponseCallback {
                 String path = cameraHelper.getResultPath(requestCode, resultCode, data);
                 ToolBox.logger.logStandard("Image Path From Camera : " + path);
                 if(path != null && path.length() > 0) {
-                    model.errorMessage.j(path);
+                    model.errorMessage.setValue(path);
                 }
             }
         }
@@ -359,7 +364,7 @@ public class CheckInPrompt extends BaseActivity implements ResponseCallback {
         // When offline, no request is built. The error page is shown and the form is reset.
         if (NetworkUtil.isNetworkAvailable(this)) {
             // A null title is handled the same way as an unparsable unit count.
-            if (viewModel.title.d() != null) {
+            if (viewModel.title.getValue() != null) {
                 ToolBox.logger.logStandard("CHECK_IN: running check-in request");
                 // All network and file work runs on the single-thread executor, so submissions
                 // never overlap and the blocking execute() calls stay off the main thread. Every
@@ -368,27 +373,27 @@ public class CheckInPrompt extends BaseActivity implements ResponseCallback {
                     try {
                         // The trimmed comment text must parse as an int. Empty or non-numeric text
                         // such as "" or "12a" lands in the NumberFormatException handler below.
-                        int units = Integer.parseInt(viewModel.title.d());
+                        int units = Integer.parseInt(viewModel.title.getValue());
                         /* Validate unit count */
                         if(units <= 300) {
                             /* Create Photo File Objects */
-                            File photoFile = cameraHelper.saveBitmap(viewModel.photo.d(), viewModel.subtitle.d());
+                            File photoFile = cameraHelper.saveBitmap(viewModel.photo.getValue(), viewModel.subtitle.getValue());
                             String notes = binding.noteInput.getText().toString();
                             File firstFile = null;
                             File secondFile = null;
                             /* Extra images are optional */
-                            Bitmap first = viewModel.preview.d();
+                            Bitmap first = viewModel.preview.getValue();
                             if (first != null) {
-                                firstFile = cameraHelper.saveBitmap(viewModel.preview.d(), viewModel.message.d());
+                                firstFile = cameraHelper.saveBitmap(viewModel.preview.getValue(), viewModel.message.getValue());
                             }
-                            Bitmap second = viewModel.thumbnail.d();
+                            Bitmap second = viewModel.thumbnail.getValue();
                             if (second != null) {
-                                secondFile = cameraHelper.saveBitmap(viewModel.thumbnail.d(), viewModel.errorMessage.d());
+                                secondFile = cameraHelper.saveBitmap(viewModel.thumbnail.getValue(), viewModel.errorMessage.getValue());
                             }
                             UUID.randomUUID().toString();
-                            String userId = ToolBox.settings.getUserId();
+                            String userId = ToolBox.settings.getAuthHeader();
                             // A missing session id is sent as an empty string.
-                            String sessionId = ToolBox.settings.getSessionId() != null ? ToolBox.settings.getSessionId() : "";
+                            String sessionId = ToolBox.settings.getFcmRegistrationToken() != null ? ToolBox.settings.getFcmRegistrationToken() : "";
                             Location location = AppState.INSTANCE.lastLocation;
                             // Without a last known location, both coordinates are sent as "0".
                             String latitude = location != null ? String.valueOf(location.getLatitude()) : "0";
@@ -397,21 +402,32 @@ public class CheckInPrompt extends BaseActivity implements ResponseCallback {
                             String unitCount = String.valueOf(units);
                             String photoPath = photoFile.getAbsolutePath();
                             CheckInParams params = new CheckInParams(userId, sessionId, latitude, longitude, name, unitCount, photoPath);
+                            // Kept so that a check-in that cannot be sent is stored and sent later.
+                            pendingJob = new CheckInJob();
+                            pendingJob.eventId = name;
+                            pendingJob.latitude = latitude;
+                            pendingJob.longitude = longitude;
+                            pendingJob.unitsCount = unitCount;
+                            pendingJob.timestamp = System.currentTimeMillis();
+                            pendingJob.comment = notes;
+                            pendingJob.photoPath = photoPath;
+                            pendingJob.extraImageOne = firstFile != null ? firstFile.getAbsolutePath() : null;
+                            pendingJob.extraImageTwo = secondFile != null ? secondFile.getAbsolutePath() : null;
                             ToolBox.logger.logWithTag("CHECK_IN parameter: ", params.toString());
-                            Account response = null;
+                            Response response = null;
                             // The endpoint is chosen by which extra images exist. A lone second
                             // image is still sent under "extraImageTwo", so the server can tell
                             // which slot it came from.
                             if (firstFile != null && secondFile != null) {
-                                response = ToolBox.getConfig().submitCheckInWithExtraImages(userId, sessionId, latitude, longitude, name, unitCount, System.currentTimeMillis(), notes, ApiRequest.createFilePart("image", new File(photoPath)), ApiRequest.createFilePart("extraImageOne", new File(firstFile.getAbsolutePath())), ApiRequest.createFilePart("extraImageTwo", new File(secondFile.getAbsolutePath()))).execute();
+                                response = ToolBox.getRestClient().checkInWithPhotos(userId, sessionId, latitude, longitude, name, unitCount, System.currentTimeMillis(), notes, ApiRequest.createFilePart("image", new File(photoPath)), ApiRequest.createFilePart("extraImageOne", new File(firstFile.getAbsolutePath())), ApiRequest.createFilePart("extraImageTwo", new File(secondFile.getAbsolutePath()))).execute();
                             } else if (firstFile != null) {
                                 if (secondFile == null) {
-                                    response = ToolBox.getConfig().submitCheckInWithExtraImage(userId, sessionId, latitude, longitude, name, unitCount, System.currentTimeMillis(), notes, ApiRequest.createFilePart("image", new File(photoPath)), ApiRequest.createFilePart("extraImageOne", new File(firstFile.getAbsolutePath()))).execute();
+                                    response = ToolBox.getRestClient().checkIn(userId, sessionId, latitude, longitude, name, unitCount, System.currentTimeMillis(), notes, ApiRequest.createFilePart("image", new File(photoPath)), ApiRequest.createFilePart("extraImageOne", new File(firstFile.getAbsolutePath()))).execute();
                                 }
                             } else if (secondFile != null) {
-                                response = ToolBox.getConfig().submitCheckInWithExtraImage(userId, sessionId, latitude, longitude, name, unitCount, System.currentTimeMillis(), notes, ApiRequest.createFilePart("image", new File(photoPath)), ApiRequest.createFilePart("extraImageTwo", new File(secondFile.getAbsolutePath()))).execute();
+                                response = ToolBox.getRestClient().checkIn(userId, sessionId, latitude, longitude, name, unitCount, System.currentTimeMillis(), notes, ApiRequest.createFilePart("image", new File(photoPath)), ApiRequest.createFilePart("extraImageTwo", new File(secondFile.getAbsolutePath()))).execute();
                             } else {
-                                response = ToolBox.getConfig().submitCheckIn(userId, sessionId, latitude, longitude, name, unitCount, System.currentTimeMillis(), notes, ApiRequest.createFilePart("image", new File(photoPath))).execute();
+                                response = ToolBox.getRestClient().checkInBasic(userId, sessionId, latitude, longitude, name, unitCount, System.currentTimeMillis(), notes, ApiRequest.createFilePart("image", new File(photoPath))).execute();
                             }
                             try {
                                 // Handling of the response waits a fixed 2000 ms. If the wait is
@@ -421,16 +437,17 @@ public class CheckInPrompt extends BaseActivity implements ResponseCallback {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            CheckInModel checkInEventModel = (CheckInModel) response.body;
+                            CheckInModel checkInEventModel = (CheckInModel) response.body();
                             // A check-in counts as successful only with a successful HTTP
                             // response, a non-null body and a true status. Anything else takes the
                             // failure path.
                             if (response.isSuccessful() && checkInEventModel != null && checkInEventModel.getStatus()) {
                                 /* Unlock location listener */
-                                LocationTracker.LISTENER_LOCK.unlock();
+                                LocationTracker.LISTENER_LOCK.reset();
                                 ToolBox.logger.logStandard("CHECK_IN: check-in success!! successful response from backend");
                                 /* Keep track of check-in request */
                                 ToolBox.settings.addActiveRequest(name);
+                                EventLog.checkedIn(this, name, viewModel.url.getValue());
                                 getApplicationContext();
                                 LocationTracker.sendCheckInNotification();
                                 SessionManager.cachedUserName = name;
@@ -438,7 +455,7 @@ public class CheckInPrompt extends BaseActivity implements ResponseCallback {
                                 runOnUiThread(this::resetAndFinish);
                             } else {
                                 /* Lock location listener */
-                                LocationTracker.LISTENER_LOCK.lock();
+                                LocationTracker.LISTENER_LOCK.checkTimeout();
                                 ToolBox.logger.logStandard("CHECK_IN: check-in failed, did not receive successful response from backend");
                                 // Every failure path restores the same state: busy cleared,
                                 // loading dialog dismissed, form collapsed and submit re-enabled.
@@ -470,6 +487,10 @@ public class CheckInPrompt extends BaseActivity implements ResponseCallback {
                         });
                     } catch (IOException e) {
                         ToolBox.logger.logStandard("CHECK_IN: can't process check-in, IOException - " + e);
+                        // Not sent: stored, and NetworkService sends it when the network is back.
+                        if (pendingJob != null) {
+                            NetworkService.enqueue(this, pendingJob);
+                        }
                         runOnUiThread(() -> {
                             viewModel.setBusy(false);
                             LoadingDialogs.dismiss();

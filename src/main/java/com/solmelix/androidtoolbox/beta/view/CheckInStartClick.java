@@ -63,11 +63,11 @@ public final class CheckInStartClick implements View.OnClickListener {
                 }
             } else {
                 // The regular check-in path runs directly on the calling thread.
-                prompt.viewModel.requestChoice.j("0");
+                prompt.viewModel.requestChoice.setValue("0");
                 prompt.runCheckIn(prompt.eventId);
             }
         } else {
-            prompt.binding.submitButton.setEnabled(true);
+            prompt.binding.startButton.setEnabled(true);
         }
     }
 }

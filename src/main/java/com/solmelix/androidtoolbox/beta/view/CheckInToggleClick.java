@@ -35,8 +35,8 @@ public final class CheckInToggleClick implements View.OnClickListener {
         // target 0, next to targets 1 and 2 in the sibling click classes.
         switch (mode) {
             case 0:
-                androidx.lifecycle.p_2<Boolean> liveData = prompt.viewModel.useDropIn;
-                liveData.k((!liveData.d()));
+                androidx.lifecycle.MutableLiveData<Boolean> liveData = prompt.viewModel.useDropIn;
+                liveData.setValue((!liveData.getValue()));
                 break;
             default:
                 // Set before openCamera so the target is already chosen when the camera starts.

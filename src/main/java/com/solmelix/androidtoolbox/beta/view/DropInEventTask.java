@@ -49,11 +49,11 @@ public final class DropInEventTask implements Runnable {
         // catch below.
         try {
             // The saved photo is always photoOne. Drop In uploads a single image.
-            File imageFile = prompt.cameraHelper.saveToFile(prompt.viewModel.photoOne.d(), null);
+            File imageFile = prompt.cameraHelper.saveToFile(prompt.viewModel.photoOne.getValue(), null);
             // The request call blocks, which is why this task must stay off the UI thread.
-            ge.y_2 response = ToolBox.getConfig().createDropInEvent(ToolBox.settings.getAccessToken(),
-                    ToolBox.settings.getUserId(), prompt.locationId,
-                    ApiRequest.createFilePart("image", imageFile)).d();
+            retrofit2.Response response = ToolBox.getRestClient().createWalkAndCount(ToolBox.settings.getAuthHeader(),
+                    ToolBox.settings.getFcmRegistrationToken(), prompt.locationId,
+                    ApiRequest.createFilePart("image", imageFile)).execute();
             try {
                 // The response is checked only after a two-second wait. An interrupt is printed
                 // and the task goes on.
@@ -62,15 +62,15 @@ public final class DropInEventTask implements Runnable {
                 e.printStackTrace();
             }
             // A null body is allowed here and is tested before every use below.
-            final DropInEvent dropInEvent = (DropInEvent) response.b;
+            final DropInEvent dropInEvent = (DropInEvent) response.body();
             // Success needs all four checks. A successful response without an event id is treated
             // as a failure.
-            if (response.a() && dropInEvent != null && dropInEvent.isSuccess() && dropInEvent.getEventId() != null) {
-                LocationTracker.LISTENER_LOCK.notifySuccess();
+            if (response.isSuccessful() && dropInEvent != null && dropInEvent.isSuccess() && dropInEvent.getEventId() != null) {
+                LocationTracker.LISTENER_LOCK.reset();
                 ToolBox.logger.log("CHECK_IN: createDropInEvent success!! successful response from backend");
                 // The event id is stored before the prompt finishes, so it is already saved when
                 // resetAndFinish runs.
-                ToolBox.settings.setEventId(dropInEvent.eventId);
+                ToolBox.settings.addActiveRequest(dropInEvent.eventId);
                 CheckInUtil.setDrawerShowing(true);
                 SessionManager.cachedUserName = dropInEvent.eventId;
                 prompt.runOnUiThread(new Runnable() {
@@ -80,7 +80,7 @@ public final class DropInEventTask implements Runnable {
                     }
                 });
             } else {
-                LocationTracker.LISTENER_LOCK.notifyFailure();
+                LocationTracker.LISTENER_LOCK.checkTimeout();
                 ToolBox.logger.log("CHECK_IN: createDropInEvent failed, did not receive successful response from backend");
                 prompt.runOnUiThread(new Runnable() {
                     @Override
@@ -93,10 +93,10 @@ public final class DropInEventTask implements Runnable {
                             ToolBox.showToast(dropInEvent.getMessage());
                         else
                             ToolBox.showToast("Failed to create Drop-In event.");
-                        // Submitting is cleared and the submit button re-enabled so another
+                        // Submitting is cleared and the start button re-enabled so another
                         // attempt can be made.
                         prompt.viewModel.setSubmitting(false);
-                        prompt.binding.submitButton.setEnabled(true);
+                        prompt.binding.startButton.setEnabled(true);
                     }
                 });
 
@@ -112,7 +112,7 @@ public final class DropInEventTask implements Runnable {
                     LoadingDialogs.hide();
                     Toast.makeText(prompt, "Failed to create Drop-In event.", Toast.LENGTH_SHORT).show();
                     prompt.viewModel.setSubmitting(false);
-                    prompt.binding.submitButton.setEnabled(true);
+                    prompt.binding.startButton.setEnabled(true);
                 }
             });
         }

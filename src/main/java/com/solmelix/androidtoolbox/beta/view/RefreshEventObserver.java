@@ -15,7 +15,7 @@ import java.util.List;
  * Mode 0 loads the given URL string. Any other mode handles the boolean event refresh flag.
  */
 public final class RefreshEventObserver implements
-Observer, SwipeRefreshLayout.h {
+Observer, SwipeRefreshLayout.OnRefreshListener {
     public final int mode;
 
     public final WebViewFragment fragment;
@@ -71,7 +71,7 @@ Observer, SwipeRefreshLayout.h {
 
                 if (bd && ed) {
 
-                    this_onCreate.requestLoadUrl(Analytics.getLastWebUrl(this_onCreate));
+                    this_onCreate.updateNavigationUrl(Analytics.getLastWebUrl(this_onCreate));
 
                     // The flag is cleared only after a reload. Otherwise it stays set.
                     Analytics.getRefreshEvents(this_onCreate).refreshEvent.setValue(Boolean.FALSE);
@@ -80,9 +80,18 @@ Observer, SwipeRefreshLayout.h {
         }
     }
 
+    /**
+     * Swipe to refresh reloads the page.
+     */
+    @Override
+    public void onRefresh() {
+        fragment.reloadPage();
+        fragment.binding.swipeRefresh.setRefreshing(false);
+    }
+
     private void handleOnCreate(final String url) {
 
         // The URL is passed through unchanged.
-        fragment.requestLoadUrl(url);
+        fragment.updateNavigationUrl(url);
     }
 }

@@ -28,21 +28,23 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.ui.list.ProductSuggestionAdapter;
+import app.ui.handlers.ActionClickHandler;
+import app.ui.handlers.AttachClickHandler;
 import app.api.ApiError;
 import app.api.ApiRequest;
 import app.api.ResponseCallback;
-import base.BaseActivity;
+import app.session.BaseActivity;
 import app.checkin.AppState;
 import app.checkin.AppUtils;
 import app.checkin.NetworkUtil;
-import crash.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.databinding.ScannerBinding;
 import dialogs.LoadingDialogs;
 import app.dispatch.CameraInitTask;
 import app.dispatch.SearchRunnable;
-import network.ApiCall;
-import network.ApiResponse;
-import overlay.ScanOverlayView;
+import retrofit2.Call;
+import retrofit2.Response;
+import app.views.ScanOverlayView;
 import scan.AnalyzerCallback;
 import scan.UpcAnalyzer;
 import viewmodels.ProductListViewModel;
@@ -121,7 +123,7 @@ public class ScanCodeActivity extends BaseActivity implements ResponseCallback, 
             cameraProvider.unbindAll();
             cameraProvider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview, imageAnalysis);
         } catch (Exception e) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             ToolBox.logger.error("ScanCodeActivity.bindingCamera.error", e.getMessage());
             e.printStackTrace();
         }
@@ -179,7 +181,7 @@ public class ScanCodeActivity extends BaseActivity implements ResponseCallback, 
             LoadingDialogs.show(this, "Please wait...");
             // Type 3 marks this as the UPC validation request; the three callbacks branch on it.
             // Type 1 is the product search.
-            new ApiRequest(this, ToolBox.getConfig().upcValidation(ToolBox.settings.getSessionToken(), ToolBox.settings.getSessionId(), url), 3);
+            new ApiRequest(this, ToolBox.getRestClient().validateUpc(ToolBox.settings.getAuthHeader(), ToolBox.settings.getFcmRegistrationToken(), url), 3);
         } else {
             ToolBox.logger.info("SCANNER: failed to run validate request, network connection unavailable");
             // isPieOrLater chooses between the CameraX pipeline and the ZXing scannerView
@@ -209,13 +211,13 @@ public class ScanCodeActivity extends BaseActivity implements ResponseCallback, 
     }
 
     @Override
-    public final void onSuccess(ApiResponse response, int type) {
+    public final void onSuccess(Response response, int type) {
         viewModel.setLoading(false);
         LoadingDialogs.dismiss();
         if (type == 1) {
             binding.searchView.requestFocus();
             searching = false;
-            ProductsModel products = (ProductsModel) response.body;
+            ProductsModel products = (ProductsModel) response.body();
             if (products != null) {
                 if (products.getStatus()) {
                     viewModel.setProducts(products.getProducts() != null ? products.getProducts() : new ArrayList<>());
@@ -229,7 +231,7 @@ public class ScanCodeActivity extends BaseActivity implements ResponseCallback, 
         }
         if (type == 3) {
             AppUtils.hideKeyboard(this);
-            UpcValidation validation = (UpcValidation) response.body;
+            UpcValidation validation = (UpcValidation) response.body();
             // A prompt takes precedence over status. With a prompt, the screen stays open even if
             // status is true.
             if (validation != null && validation.prompt != null) {
@@ -266,7 +268,7 @@ public class ScanCodeActivity extends BaseActivity implements ResponseCallback, 
 
 
     @Override
-    public final void onApiError(ApiCall call, ApiError apiError, int type) {
+    public final void onApiError(Call call, ApiError apiError, int type) {
         viewModel.setLoading(false);
         AppUtils.hideKeyboard(this);
         if (type == 1) {
@@ -284,7 +286,7 @@ public class ScanCodeActivity extends BaseActivity implements ResponseCallback, 
     }
 
     @Override
-    public final void onFailure(ApiCall call, Throwable throwable, int type) {
+    public final void onFailure(Call call, Throwable throwable, int type) {
         viewModel.setLoading(false);
         AppUtils.hideKeyboard(this);
         if (type == 1) {
@@ -365,6 +367,8 @@ public class ScanCodeActivity extends BaseActivity implements ResponseCallback, 
         // Plain product search is supported only when neither scan mode was requested.
         viewModel.supported.setValue(!isBarCode && !isQrCode);
         binding.backImage.setOnClickListener(v -> finish());
+        binding.scanIcon.setOnClickListener(new ActionClickHandler(this, 7));
+        binding.searchButton.setOnClickListener(new AttachClickHandler(this, 5));
 
         viewModel.listMessage.observe(this, value -> {
             if (binding.listTitle == null || value == null) return;
@@ -392,13 +396,13 @@ public class ScanCodeActivity extends BaseActivity implements ResponseCallback, 
             viewModel.setRefreshing(true);
         }
 
-        AppState appState = AppState.instance;
+        AppState appState = AppState.INSTANCE;
         appState.networkAvailable.observe(this, available -> {
             // Replays a retry saved by onRetry once the network returns. The saved query is passed
             // as the path, and onPrimaryClick finishes the activity. Clearing afterwards stops it
             // from replaying twice.
             if (available && pendingQuery != null) {
-                onPrimaryClick(pendingQuery, null, pendingElement);
+                onQueryTextChange(pendingQuery);
                 pendingQuery = null;
                 pendingElement = null;
             }
@@ -409,7 +413,7 @@ public class ScanCodeActivity extends BaseActivity implements ResponseCallback, 
         appState.locationShared.observe(this, loaded -> {
             // Finishes only when the activity is already finishing at the moment location sharing
             // loads.
-            if (loaded && isFinishing()) finish();
+            if (loaded && !isFinishing()) finish();
         });
     }
 
@@ -479,7 +483,6 @@ public class ScanCodeActivity extends BaseActivity implements ResponseCallback, 
             constraintSet.connect(scanOverlay.getId(), 1, binding.root.getId(), 1);
             constraintSet.connect(scanOverlay.getId(), 3, binding.root.getId(), 3);
             constraintSet.connect(scanOverlay.getId(), 4, binding.root.getId(), 4);
-            constraintSet.l(scanOverlay.getId());
             constraintSet.applyTo(binding.root);
             scanOverlay.setTrackingEnabled(AppUtils.isTrackingEnabled());
             scanOverlay.setTrackingOptional(AppUtils.isTrackingOptional());
@@ -497,7 +500,7 @@ public class ScanCodeActivity extends BaseActivity implements ResponseCallback, 
                 binding.scannerView.startCamera();
             }
         } catch (Exception e) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             ToolBox.logger.error("ScanCodeActivity.onResume", e.getLocalizedMessage());
         }
         ToolBox.logger.info("ScanCodeActivity::onResume");
@@ -530,6 +533,15 @@ public class ScanCodeActivity extends BaseActivity implements ResponseCallback, 
             } else {
                 callErrorPage(getString(R.string.unsupported_upc));
             }
+        }
+    }
+
+    /** Resumes scanning with the camera that this device uses. */
+    public final void restartScan() {
+        if (viewModel.isPieOrLater) {
+            rebindCamera();
+        } else {
+            binding.scannerView.resumeCameraPreview(ScanCodeActivity.this);
         }
     }
 
@@ -586,6 +598,14 @@ public class ScanCodeActivity extends BaseActivity implements ResponseCallback, 
             for (var b : barcodes) {
                 ToolBox.logger.info("SCANNER: Barcode result received, code= " + b.getRawValue());
             }
-        });
+            // The first code is checked like a code from the ZXing view; the camera pauses until
+            // the check is done or fails.
+            if (!barcodes.isEmpty()) {
+                runOnUiThread(() -> {
+                    unbindCamera();
+                    handleResult(new Result(barcodes.get(0).getRawValue(), null, null, null));
+                });
+            }
+        }).addOnCompleteListener(task -> image.close());
     }
 }

@@ -30,7 +30,7 @@ public final class ScanCodeCallbacks implements androidx.lifecycle.Observer, App
     @Override
     public void run() {
         // Binds with the activity as the owner, so the scanner view follows that activity.
-        scanner.binding.scannerView.bind(scanner);
+        scanner.binding.scannerView.setResultHandler(scanner);
     }
 
     /**

@@ -32,7 +32,7 @@ public final class ScanListOrFinishObserver implements androidx.lifecycle.Observ
                 // Stored by reference without copying. Later edits to the same list reach the
                 // adapter.
                 owner.productAdapter.products = adminList;
-                owner.productAdapter.d();
+                owner.productAdapter.notifyDataSetChanged();
                 break;
             default:
                 // The flag must be non-null, because unboxing a null Boolean throws

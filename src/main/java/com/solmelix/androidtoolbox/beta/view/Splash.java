@@ -11,9 +11,17 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 
+import android.webkit.WebView;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.solmelix.AndroidToolbox.R;
 import com.solmelix.androidtoolbox.beta.ToolBox;
 import com.solmelix.androidtoolbox.beta.activities.LoginActivity;
@@ -26,13 +34,10 @@ import com.solmelix.androidtoolbox.beta.model.RefreshModel;
 import analytics.Analytics;
 
 import java.io.IOException;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.Executor;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -41,31 +46,18 @@ import app.api.ResponseCallback;
 import app.api.TokenRefresh;
 import app.session.BaseActivity;
 import callbacks.StaticCallbacks;
-import config.ConfigSettings;
-import config.ServiceLocator;
-import config.SettingsUpdate;
-import configdata.ConfigEntry;
-import configdata.FetchContinuation;
-import core.AppContainer;
+import app.camera.MultiCallback;
 import app.databinding.HeaderBinding;
 import dialogs.ProviderChooser;
 import app.dispatch.CallbackDispatcher;
 import app.dispatch.TransportCallback;
-import events.AutoInitHandler;
 import app.ui.handlers.ActionClickHandler;
-import iid.InstanceIdProvider;
+import app.intents.DynamicLinkResolver;
 import app.intents.IntentResolver;
-import net.Account;
-import net.ApiCall;
+import app.ui.list.ListItem;
 import observers.SharedCallbacks;
-import permissions.Permissions;
-import tasks.MainThreadExecutor;
-import tasks.PendingTask;
-import tasks.TaskSource;
-import tasks.TaskUtils;
-import updates.UpdateCheckCallback;
-import updatetasks.UpdateExecutors;
-import updatetasks.UpdateTask;
+import retrofit2.Call;
+import retrofit2.Response;
 import app.checkin.AppState;
 import app.checkin.AppUtils;
 import app.checkin.CheckInUtil;
@@ -78,7 +70,6 @@ import app.checkin.NetworkUtil;
 import app.checkin.SessionManager;
 import viewmodels.PanelViewModel;
 import viewmodels.ProviderEntry;
-import webview.WebViewPackages;
 
 /**
  * Launch screen. It checks device requirements, loads remote config, then routes to login, the
@@ -93,7 +84,7 @@ public class Splash extends BaseActivity implements ResponseCallback, AppUtils.R
     public static final int DEFAULT_VALUE = 0;
 
     public PanelViewModel viewModel;
-    public ServiceLocator remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
     public InAppUpdateUtil inAppUpdateManager;
 
     public HeaderBinding binding;
@@ -110,7 +101,7 @@ public class Splash extends BaseActivity implements ResponseCallback, AppUtils.R
         // throws, the fixed package name is queried instead. A disabled package always counts as
         // incompatible.
         try {
-            PackageInfo info = WebViewPackages.getCurrentPackage(this);
+            PackageInfo info = WebView.getCurrentWebViewPackage();
             if(info != null) {
                 ToolBox.logger.debug("isInstalledWebView", "Enabled: " + info.applicationInfo.enabled + info.applicationInfo.packageName);
                 ApplicationInfo ai = info.applicationInfo;
@@ -123,7 +114,7 @@ public class Splash extends BaseActivity implements ResponseCallback, AppUtils.R
                     int dot = w.indexOf(".");
                     w = w.substring(0, dot);
 
-                    double min = ServiceLocator.getInstance().getDouble("webview_version");
+                    double min = FirebaseRemoteConfig.getInstance().getDouble("webview_version");
 
                     if (Integer.parseInt(w) < (int) min) {
                         isWebViewCompatible = false;
@@ -153,7 +144,7 @@ public class Splash extends BaseActivity implements ResponseCallback, AppUtils.R
                             int dot = w.indexOf(".");
                             w = w.substring(0, dot);
 
-                            double min = ServiceLocator.getInstance().getDouble("webview_version");
+                            double min = FirebaseRemoteConfig.getInstance().getDouble("webview_version");
 
                             if (Integer.parseInt(w) < (int) min) {
                                 isWebViewCompatible = false;
@@ -190,7 +181,7 @@ public class Splash extends BaseActivity implements ResponseCallback, AppUtils.R
                         int dot = w.indexOf(".");
                         w = w.substring(0, dot);
 
-                        double min = ServiceLocator.getInstance().getDouble("webview_version");
+                        double min = FirebaseRemoteConfig.getInstance().getDouble("webview_version");
 
                         if (Integer.parseInt(w) < (int) min) {
                             isWebViewCompatible = false;
@@ -238,7 +229,7 @@ public class Splash extends BaseActivity implements ResponseCallback, AppUtils.R
                 versionName = versionName.substring(0, dot);
 
                 // Same major-version rule as WebView, read from the "chrome_version" remote key.
-                double min = ServiceLocator.getInstance().getDouble("chrome_version");
+                double min = FirebaseRemoteConfig.getInstance().getDouble("chrome_version");
 
                 ToolBox.logger.log("isChromeVersionCompatible: minimum version set in remote config = " + min + ", device version = " + versionName);
                 if (Integer.parseInt(versionName) < (int) min) {
@@ -312,7 +303,7 @@ public class Splash extends BaseActivity implements ResponseCallback, AppUtils.R
         PanelViewModel vm = new PanelViewModel();
         this.viewModel = vm;
         binding.setViewModel(vm);
-        binding.n(this);
+        binding.setLifecycleOwner(this);
 
         //current activity references
         ToolBox.currentActivity = this;
@@ -329,28 +320,16 @@ public class Splash extends BaseActivity implements ResponseCallback, AppUtils.R
         SessionManager.sessionEditor.commit();
 
         //observes the token refresh result
-        TokenRefresh.getInstance().refreshResult.e(this, new SplashCallbacks(this));
+        TokenRefresh.getInstance().getRefreshResult().observe(this, new SplashCallbacks(this));
 
         //turns on the messaging auto-init and stores the setting
         FirebaseMessaging messaging = FirebaseMessaging.getInstance();
-        FirebaseMessaging.a_2 autoInit = messaging.g;
-        synchronized (autoInit) {
-            autoInit.a();
-            AutoInitHandler autoInitHandler = autoInit.c;
-            if (autoInitHandler != null) {
-                autoInit.a.c(autoInitHandler);
-                autoInit.c = null;
-            }
-            AppContainer app = messaging.a;
-            app.checkNotDeleted();
-            SharedPreferences.Editor editor = app.context.getSharedPreferences("com.google.firebase.messaging", 0).edit();
+        messaging.setAutoInitEnabled(true);
+            SharedPreferences.Editor editor = getSharedPreferences("com.google.firebase.messaging", 0).edit();
             // auto_init=true goes into the messaging library's own preferences file, so the
             // setting survives restarts. apply() writes it asynchronously.
             editor.putBoolean("auto_init", true);
             editor.apply();
-            messaging.h();
-            autoInit.d = Boolean.TRUE;
-        }
 
         //in-app update helper
         inAppUpdateManager = new InAppUpdateUtil(this);
@@ -360,13 +339,13 @@ public class Splash extends BaseActivity implements ResponseCallback, AppUtils.R
         //initializes the page dynamic content
         String brandLogoUrl = ToolBox.settings.getBrandPrefs().getString("brand_logoUrl", "https://cdn.example/assets/mobile/logos/login.png");
         // Falls back to a default logo URL when no brand logo is stored.
-        vm.panelTitle.j(brandLogoUrl);
+        vm.panelTitle.setValue(brandLogoUrl);
 
 
         binding.title.setOnClickListener(new ActionClickHandler(this, 8));
-        vm.hidden.e(this, SharedCallbacks.CONNECTION_OBSERVER);
-        vm.expanded.e(this, new SplashLinkHandler(this));
-        vm.active.e(this, new SplashRestartCallbacks(this, 1));
+        vm.hidden.observe(this, SharedCallbacks.CONNECTION_OBSERVER);
+        vm.expanded.observe(this, new SplashLinkHandler(this));
+        vm.active.observe(this, new SplashRestartCallbacks(this, 1));
     }
 
     @Override
@@ -465,38 +444,28 @@ public class Splash extends BaseActivity implements ResponseCallback, AppUtils.R
         ToolBox.logger.debug("Splash.init", "init() was called by " + source);
         boolean doit = NetworkUtil.isConnected(this);
 
-        viewModel.hidden.j(doit);
+        viewModel.hidden.setValue(doit);
         // Re-reads the stored value so that null counts as not connected.
-        doit = viewModel.hidden.d() != null ? viewModel.hidden.d() : false;
+        doit = viewModel.hidden.getValue() != null ? viewModel.hidden.getValue() : false;
 
         if (doit) {
             if (viewModel.isReady()) {
                 // Ready and active: request the messaging token, check location permission, then
                 // handle extras. Ready but not active: expand the panel. Not ready: load remote
                 // config.
-                doit = viewModel.active.d() != null ? viewModel.active.d() : false;
+                doit = viewModel.active.getValue() != null ? viewModel.active.getValue() : false;
 
                 if (doit) {
                     //requests the messaging token
                     FirebaseMessaging messaging = FirebaseMessaging.getInstance();
-                    InstanceIdProvider instanceId = messaging.b;
-                    PendingTask tokenTask;
-                    // Without an instance-id provider, the token comes from a task run on the
-                    // messaging executor. Both paths end in one task with the same listener.
-                    if (instanceId != null) {
-                        tokenTask = instanceId.getTokenTask();
-                    } else {
-                        TaskSource tokenSource = new TaskSource<>();
-                        messaging.h.execute(new MessagingTask(messaging, tokenSource, 7, null));
-                        tokenTask = tokenSource.task;
-                    }
+                    Task<String> tokenTask = messaging.getToken();
                     tokenTask.addOnSuccessListener(StaticCallbacks.TOKEN_LISTENER);
 
                     // From Android 10 (Q), background location is required; earlier versions need
                     // only fine location. A missing grant opens the error page, which finishes
                     // this activity.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        if (Permissions.check(this, "android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                             //GPS
                             handleBundleData(new SplashActionRunnable(Splash.this, 0));
                         } else {
@@ -504,7 +473,7 @@ public class Splash extends BaseActivity implements ResponseCallback, AppUtils.R
                             openPermissionErrorPage();
                         }
                     } else {
-                        if (Permissions.check(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
 
                             //GPS
                             handleBundleData(new SplashUpdateCallbacks(Splash.this));
@@ -528,20 +497,19 @@ public class Splash extends BaseActivity implements ResponseCallback, AppUtils.R
                 SplashLinkHandler handler = new SplashLinkHandler(this);
 
                 ToolBox.logger.log("SPLASH: setting up firebase remote config... ");
-                remoteConfig = ServiceLocator.getInstance();
-                ConfigSettings.Builder builder = new ConfigSettings.Builder();
+                remoteConfig = FirebaseRemoteConfig.getInstance();
+                FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
 
                 // 3600 × 12 = 43,200 seconds between server fetches.
-                builder.minimumFetchInterval = 3600L * 12; //12 hours
+                builder.setMinimumFetchIntervalInSeconds(3600L * 12); //12 hours
 
-                ConfigSettings settings = new ConfigSettings(builder);
-                TaskUtils.call(remoteConfig.executor, new SettingsUpdate(remoteConfig, settings));
+                remoteConfig.setConfigSettingsAsync(builder.build());
 
                 //reads the default values from the xml resource
-                ServiceLocator defaultsTarget = remoteConfig;
+                FirebaseRemoteConfig defaultsTarget = remoteConfig;
                 // Defaults come from the remote_config_defaults XML resource, one pair per
                 // <entry><key>k</key><value>v</value></entry>.
-                Context context = defaultsTarget.context;
+                Context context = this;
                 HashMap<String, String> defaults = new HashMap<>();
                 try {
                     Resources resources = context.getResources();
@@ -581,33 +549,11 @@ public class Splash extends BaseActivity implements ResponseCallback, AppUtils.R
                     //the defaults stay as read so far
                 }
 
-                try {
-                    Date defaultFetchTime = ConfigEntry.DEFAULT_FETCH_TIME;
-                    new JSONObject();
-                    Date fetchTime = ConfigEntry.DEFAULT_FETCH_TIME;
-                    JSONArray abtExperiments = new JSONArray();
-                    JSONObject personalization = new JSONObject();
-                    JSONObject configs = new JSONObject(defaults);
-                    // Defaults are stored as one config entry with the default fetch time and no
-                    // experiments or personalization.
-                    ConfigEntry defaultsEntry = new ConfigEntry(configs, fetchTime, abtExperiments, personalization);
-                    defaultsTarget.defaultsCache.put(defaultsEntry).onSuccessTask(SharedCallbacks.DEFAULTS_CONTINUATION);
-                } catch (JSONException e) {
-                    TaskUtils.forResult(null);
-                }
+                defaultsTarget.setDefaultsAsync(new HashMap<>(defaults));
 
                 //fetches and activates the config values
-                com.google.firebase.remoteconfig.internal.a_2 fetchHandler = remoteConfig.fetchHandler;
-                // Uses the stored fetch interval when one was saved, otherwise the library
-                // default.
-                long minimumFetchInterval = fetchHandler.g.preferences.getLong("minimum_fetch_interval_in_seconds",
-                        com.google.firebase.remoteconfig.internal.a_2.i);
-                // Each onSuccessTask step runs only if the one before succeeded. The complete
-                // listener runs on success or failure.
-                fetchHandler.e.get()
-                        .continueWithTask(fetchHandler.c, new FetchContinuation(fetchHandler, minimumFetchInterval))
-                        .onSuccessTask(StaticCallbacks.FETCH_CONTINUATION)
-                        .onSuccessTask(remoteConfig.executor, new CallbackDispatcher(remoteConfig, 8))
+                // The complete listener runs on success or failure.
+                remoteConfig.fetchAndActivate()
                         .addOnCompleteListener(new TransportCallback(handler, 12));
             }
         }
@@ -628,7 +574,7 @@ public class Splash extends BaseActivity implements ResponseCallback, AppUtils.R
     public final void launchAppSession() {
         // Fine location is checked here too because this is also reached from onSuccess, not only
         // from init.
-        if (Permissions.check(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             //start the main app
             ToolBox.logger.debug("SPLASH: ", "launching app session");
             AppState.INSTANCE.stopTracking();
@@ -637,7 +583,7 @@ public class Splash extends BaseActivity implements ResponseCallback, AppUtils.R
             String chatId = getIntent().getStringExtra("chatLink");
             ToolBox.logger.log("SPLASH:chatLink: "+chatId);
             // Assigned even when null, so a chat link from an earlier launch does not carry over.
-            AppState.INSTANCE.chatLink = chatId;
+            AppState.INSTANCE.sessionToken = chatId;
 
             if(chatId != null) {
                 // Removing the extra keeps a later pass over the same intent from opening the chat
@@ -658,7 +604,7 @@ public class Splash extends BaseActivity implements ResponseCallback, AppUtils.R
 
     public final void launchLogin() {
         ToolBox.logger.debug("SPLASH: ", "launching login screen");
-        if (Permissions.check(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             //start the login activity
             Intent login = new Intent(Splash.this, LoginActivity.class);
             login.putExtra("qrcode_login_device_id", "");
@@ -671,10 +617,10 @@ public class Splash extends BaseActivity implements ResponseCallback, AppUtils.R
     }
 
     @Override
-    public final void onSuccess(Account account, int id) {
+    public final void onSuccess(Response account, int id) {
         // Only call id 2 is handled; other ids are ignored.
         if (id == 2) {
-            MenuProvider provider = (MenuProvider)account.body;
+            MenuProvider provider = (MenuProvider)account.body();
             // A null body or a false status ends the session.
             if (provider != null && provider.status) {
                 // The session token is updated only for a non-empty access token.
@@ -712,7 +658,7 @@ public class Splash extends BaseActivity implements ResponseCallback, AppUtils.R
     }
 
     @Override
-    public final void onFailure(ApiCall call, Throwable t, int id) {
+    public final void onFailure(Call call, Throwable t, int id) {
         // For call id 2, a network failure ends the session just as an API error does.
         if (id == 2) {
             endSession(false);
@@ -720,14 +666,14 @@ public class Splash extends BaseActivity implements ResponseCallback, AppUtils.R
     }
 
     @Override
-    public final void onApiError(ApiCall call, ApiError error, int id) {
+    public final void onApiError(Call call, ApiError error, int id) {
         if (id == 2) {
             endSession(false);
         }
     }
 
     @Override
-    public final void onResult(ProviderEntry reference) {
+    public final void onResult(ListItem reference) {
         throw null;
     }
 
@@ -741,9 +687,9 @@ public class Splash extends BaseActivity implements ResponseCallback, AppUtils.R
         // Failures while checking an update already in progress are printed and ignored, so the
         // required-update check and init still run.
         try {
-            UpdateTask progressCheck = updateUtil.updateManager.getUpdateInfo();
+            Task<AppUpdateInfo> progressCheck = updateUtil.appUpdateManager.getAppUpdateInfo();
             CallbackDispatcher progressListener = new CallbackDispatcher(updateUtil, 14);
-            progressCheck.addOnSuccessListener(UpdateExecutors.MAIN_THREAD, progressListener);
+            progressCheck.addOnSuccessListener(TaskExecutors.MAIN_THREAD, progressListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -752,9 +698,9 @@ public class Splash extends BaseActivity implements ResponseCallback, AppUtils.R
         ToolBox.logger.log("InAppUpdateUtil: checking for required update...");
         // Runs on every resume, so returning from an update or permission screen repeats the
         // check.
-        UpdateTask updateCheck = inAppUpdateManager.updateManager.getUpdateInfo();
-        UpdateCheckCallback updateListener = new UpdateCheckCallback(inAppUpdateManager, updateCallbacks, 5);
-        MainThreadExecutor mainThread = UpdateExecutors.MAIN_THREAD;
+        Task<AppUpdateInfo> updateCheck = inAppUpdateManager.appUpdateManager.getAppUpdateInfo();
+        MultiCallback updateListener = new MultiCallback(inAppUpdateManager, updateCallbacks, 5);
+        Executor mainThread = TaskExecutors.MAIN_THREAD;
         updateCheck.addOnSuccessListener(mainThread, updateListener);
         updateCheck.addOnFailureListener(mainThread, new TransportCallback(updateCallbacks, 11));
 
@@ -768,12 +714,32 @@ public class Splash extends BaseActivity implements ResponseCallback, AppUtils.R
         // The link resolver is looked up under the class lock. Its success and failure listeners
         // are bound to this activity.
         synchronized (IntentResolver.class) {
-            AppContainer app = AppContainer.getInstance();
             synchronized (IntentResolver.class) {
-                resolver = app.get(IntentResolver.class);
+                resolver = new DynamicLinkResolver();
             }
         }
         resolver.resolve(getIntent()).addOnSuccessListener(this, new DynamicLinkSuccessListener(handler)).addOnCompleteListener(new DynamicLinkCompleteListener(handler)).addOnFailureListener(this, new DynamicLinkFailureListener());
     }
 
+    /**
+     * Loads the named resource of the brand, then runs the startup pass again.
+     */
+    public final void fetchResource(String name) {
+        ToolBox.logger.log("SPLASH: fetching " + name);
+        init(name);
+    }
+
+    /**
+     * A sign-in request link: the request id is stored, and login shows the QR sign-in.
+     */
+    public final void handleAuthRequest() {
+        launchLogin();
+    }
+
+    /**
+     * Ends the session: logs out, asking first when ask is true.
+     */
+    public final void endSession(boolean ask) {
+        confirmLogout(ask);
+    }
 }

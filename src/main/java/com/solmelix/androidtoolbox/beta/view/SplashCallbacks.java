@@ -46,7 +46,7 @@ public final class SplashCallbacks implements androidx.lifecycle.Observer, AppUt
         Boolean result = (Boolean) item;
         // Only true continues the launch. False does nothing here.
         if (result)
-            splash.continueLaunch();
+            splash.checkRequirements();
     }
 
     /**
@@ -57,10 +57,10 @@ public final class SplashCallbacks implements androidx.lifecycle.Observer, AppUt
     public void accept(String value) {
         // Case-insensitive, so "SUCCESS" and "Success" both pass. A null value throws.
         if (value.equalsIgnoreCase("success")) {
-            splash.viewModel.j(true);
+            splash.viewModel.setActive(true);
         } else {
             // Any other text, including an empty string, takes the error path and shows the toast.
-            splash.viewModel.j(false);
+            splash.viewModel.setActive(false);
             Toast.makeText(splash, splash.getString(R.string.general_error), Toast.LENGTH_SHORT).show();
         }
     }

@@ -31,20 +31,20 @@ public final class SplashLinkHandler implements AppUtils.StringConsumer,
         if (ready) {
             // With no brand in the session yet, the first stored white label is adopted; otherwise
             // the existing one is kept.
-            if (!ToolBox.session.hasWhiteLabel()) {
+            if (!ToolBox.settings.isBrandConfigured()) {
                 final WhiteLabel[] labels = WhiteLabelStore.getInstance().getWhiteLabels();
-                final SplashBrandCallback callback = new SplashBrandCallback(splash);
+                final SplashCallbacks callback = new SplashCallbacks(splash);
                 // A null or empty list reports "error" and leaves the session without a brand.
                 if (labels != null && labels.length > 0) {
-                    ToolBox.session.getPreferences().edit().putString("brand_version", "3.0.0").apply();
+                    ToolBox.settings.getBrandPrefs().edit().putString("brand_version", "3.0.0").apply();
                     // Only the first label is used when several are stored.
-                    ToolBox.session.setWhiteLabel(labels[0]);
+                    ToolBox.settings.applyBrand(labels[0]);
                     callback.accept("success");
                 } else {
                     callback.accept("error");
                 }
             } else {
-                ToolBox.session.getPreferences().edit().putString("brand_version", "3.0.0").apply();
+                ToolBox.settings.getBrandPrefs().edit().putString("brand_version", "3.0.0").apply();
                 // The brand is already set, so the callback is skipped and the brand is marked
                 // ready directly.
                 splash.viewModel.setBrandReady(true);
@@ -70,20 +70,20 @@ public final class SplashLinkHandler implements AppUtils.StringConsumer,
         ToolBox.logger.logWithTag("FirebaseDynamicLinks", uri.toString());
         // Sign-in request links are handled here. Every other link is passed on unchanged.
         if (uri.getPath().contains("/api/v3/mobile/auth/request")) {
-            if (ToolBox.session.isLoggedIn()) {
+            if (ToolBox.settings.isLoggedIn()) {
                 ToolBox.showToast("This action cannot be performed while logged in. Logout and try again.");
             } else {
                 // The session is cleared before the new request id is stored. The id is null when
                 // the link has no "id" parameter.
-                ToolBox.session.clear();
-                AppState.instance.authRequestId = uri.getQueryParameter("id");
+                ToolBox.settings.clearSession();
+                AppState.INSTANCE.sessionId = uri.getQueryParameter("id");
                 splash.handleAuthRequest();
             }
         } else {
-            final AppState state = AppState.instance;
+            final AppState state = AppState.INSTANCE;
             final String link = uri.toString();
             // postValue allows this to be called off the main thread.
-            state.deepLink.postValue(link);
+            state.statusMessage.postValue(link);
         }
     }
 }

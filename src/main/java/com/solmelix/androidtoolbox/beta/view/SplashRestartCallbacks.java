@@ -67,6 +67,6 @@ public final class SplashRestartCallbacks implements AppUtils.Callback, androidx
         if (result)
             splash.fetchResource("branding");
         else
-            splash.viewModel.l(true);
+            splash.viewModel.setOpen(true);
     }
 }

@@ -58,6 +58,6 @@ public final class SplashUpdateCallbacks implements InAppUpdateUtil.UpdateListen
         // Saved before it is applied, so settings already hold the provider while applyProvider
         // runs.
         ToolBox.settings.setProvider(result.provider);
-        splash.applyProvider(splash, result.provider.id);
+        splash.loadWithSpinner(splash, result.provider.id);
     }
 }

@@ -97,7 +97,7 @@ public final class WebViewEventObserver implements Observer {
             // A null URL or an empty path leaves the refresh flag set.
             if (pathSegmentList != null && !pathSegmentList.isEmpty()) {
 
-                if (ld.h.G("chats", tc.i_2.P(pathSegmentList))) {
+                if ("chats".equals(pathSegmentList.get(pathSegmentList.size() - 1))) {
 
                     ((EncryptedFileLogger) Analytics.getLogger()).logWithTag("chat_refresh", "Call javascript function");
                     // refreshRooms is only requested once the model reports ready.

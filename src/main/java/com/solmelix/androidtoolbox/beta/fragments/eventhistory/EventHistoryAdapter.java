@@ -51,17 +51,17 @@ public final class EventHistoryAdapter extends RecyclerView.Adapter {
         vh.topView.setOnClickListener(new EventItemClickListener(this, vm));
 
         Objects.requireNonNull(vm);
-        vh.eventName.setText(null);
-        vh.eventStatus.setText(null);
+        vh.eventName.setText(vm.eventName);
+        vh.eventStatus.setText(vm.eventStatus);
 
-        String formattedDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date(0L));
+        String formattedDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date(vm.startTime));
         vh.eventTime.setText(formattedDate);
 
-        vh.locationAddress.setText(null);
-        vh.locationName.setText(null);
+        vh.locationAddress.setText(vm.locationAddress);
+        vh.locationName.setText(vm.locationName);
 
         // Tracked time in milliseconds
-        Long hoursMs = (Long) hoursByEvent.get(null);
+        Long hoursMs = (Long) hoursByEvent.get(vm.eventId);
         if (hoursMs != null) {
             float eventTimeMs = hoursMs.longValue();
             // Divides by 3,600,000. For example, 5,400,000 ms gives 1.5.

@@ -13,15 +13,22 @@ import com.solmelix.AndroidToolbox.R;
 import com.solmelix.androidtoolbox.beta.ToolBox;
 import com.solmelix.androidtoolbox.beta.fragments.timetracking.TimeTrackingFragment;
 
+import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.ui.handlers.MultiActionClickListener;
+import com.solmelix.androidtoolbox.beta.restapis.persistance.database.EventDataDatabase;
+import com.solmelix.androidtoolbox.beta.restapis.persistance.database.EventTimeDatabase;
+import data.EventHistoryItem;
+import data.EventLog;
+import data.EventTime;
 
 /**
  * Screen listing past events; tapping a row opens TimeTrackingFragment for that event.
  */
-public class EventHistoryFragment extends e.e_2 {
+public class EventHistoryFragment extends androidx.appcompat.app.AppCompatActivity {
 
     public static final int DEFAULT_CODE = 0;
     /**
@@ -30,6 +37,7 @@ public class EventHistoryFragment extends e.e_2 {
      */
     public final ExecutorService executor;
     public RecyclerView recyclerView;
+    public EventHistoryAdapter adapter;
 
     public EventHistoryFragment() {
         new Handler(Looper.getMainLooper());
@@ -63,6 +71,7 @@ public class EventHistoryFragment extends e.e_2 {
             }
         });
         recyclerView.setAdapter(adapter);
+        this.adapter = adapter;
 
         findViewById(R.id.back).setOnClickListener(new MultiActionClickListener(this, 1));
     }
@@ -74,8 +83,24 @@ public class EventHistoryFragment extends e.e_2 {
             @Override
             public void run() {
                 ToolBox toolBox = ToolBox.instance;
-                // Always ends in a NullPointerException
-                throw null;
+                // The events, newest first, and the hours of each from its time spans.
+                EventDataDatabase events = EventLog.events(toolBox);
+                List<EventHistoryItem> items = events.events().getAll();
+                events.close();
+                EventTimeDatabase times = EventLog.times(toolBox);
+                HashMap<String, Long> hours = new HashMap<>();
+                for (EventTime span : times.times().getAll()) {
+                    long end = span.endTime != 0 ? span.endTime : System.currentTimeMillis();
+                    hours.merge(span.eventId, end - span.startTime, Long::sum);
+                }
+                times.close();
+                runOnUiThread(() -> {
+                    adapter.items.clear();
+                    adapter.items.addAll(items);
+                    adapter.hoursByEvent.clear();
+                    adapter.hoursByEvent.putAll(hours);
+                    adapter.notifyDataSetChanged();
+                });
             }
         });
     }

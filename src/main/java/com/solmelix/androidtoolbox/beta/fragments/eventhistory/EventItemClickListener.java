@@ -24,6 +24,6 @@ public final class EventItemClickListener implements View.OnClickListener {
         EventHistoryAdapter.ItemListener listener = adapter.listener;
         // Throws NullPointerException if the row was bound to a null item.
         Objects.requireNonNull(item);
-        listener.onStartDestination(null);
+        listener.onStartDestination(item.eventId);
     }
 }

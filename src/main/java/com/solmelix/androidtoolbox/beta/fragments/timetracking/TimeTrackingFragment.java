@@ -12,16 +12,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solmelix.AndroidToolbox.R;
 import com.solmelix.androidtoolbox.beta.ToolBox;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import adapters.TimeTrackingAdapter;
+import com.solmelix.androidtoolbox.beta.restapis.persistance.database.EventDataDatabase;
+import com.solmelix.androidtoolbox.beta.restapis.persistance.database.EventTimeDatabase;
+import data.EventHistoryItem;
+import data.EventLog;
+import data.EventTime;
 import app.ui.handlers.SubmitClickHandler;
 
 /**
  * Screen showing time-tracking entries for one event, whose id arrives in the "eventID" extra.
  */
-public class TimeTrackingFragment extends e.e_2 {
+public class TimeTrackingFragment extends androidx.appcompat.app.AppCompatActivity {
 
     public static final int DEFAULT_CODE = 0;
     /**
@@ -58,8 +65,14 @@ public class TimeTrackingFragment extends e.e_2 {
             public void run() {
                 ToolBox toolBox = ToolBox.instance;
                 String id = eventId;
-                // Always ends in a NullPointerException
-                throw null;
+                // The event's name is the title.
+                EventDataDatabase events = EventLog.events(toolBox);
+                for (EventHistoryItem item : events.events().getAll()) {
+                    if (item.eventId.equals(id)) {
+                        handler.post(() -> view.setText(item.eventName));
+                    }
+                }
+                events.close();
             }
         });
 
@@ -80,8 +93,16 @@ public class TimeTrackingFragment extends e.e_2 {
             public void run() {
                 ToolBox toolBox = ToolBox.instance;
                 String id = eventId;
-                // Always ends in a NullPointerException
-                throw null;
+                // The event's time spans, newest first.
+                EventTimeDatabase times = EventLog.times(toolBox);
+                List<EventTime> spans = new ArrayList<>();
+                for (EventTime span : times.times().getAll()) {
+                    if (span.eventId.equals(id)) {
+                        spans.add(span);
+                    }
+                }
+                times.close();
+                handler.post(() -> adapter.setItems(spans));
             }
         });
     }

@@ -3,4 +3,7 @@
 package com.amazonaws.services.chime.sdk.meetings.session;
 
 public class Attendee {
+    public String AttendeeId;
+    public String ExternalUserId;
+    public String JoinToken;
 }

@@ -3,4 +3,7 @@
 package com.amazonaws.services.chime.sdk.meetings.session;
 
 public class Meeting {
+    public String MeetingId;
+    public String ExternalMeetingId;
+    public String MediaRegion;
 }

@@ -1,8 +1,12 @@
 package com.solmelix.androidtoolbox.beta.restapis.persistance.database;
 
-import u1.e_2;
+import androidx.room.RoomDatabase;
+
+import store.CheckInJobStore;
 
 /**
  * Abstract base; its concrete form is CheckInJobDatabase_Impl.
  */
-public abstract class CheckInJobDatabase extends e_2 {}
+public abstract class CheckInJobDatabase extends RoomDatabase {
+    public abstract CheckInJobStore jobStore();
+}

@@ -1,8 +1,12 @@
 package com.solmelix.androidtoolbox.beta.restapis.persistance.database;
 
-import u1.e_2;
+import androidx.room.RoomDatabase;
+
+import store.CheckOutJobStore;
 
 /**
  * Abstract base; its concrete form is CheckOutJobDatabase_Impl.
  */
-public abstract class CheckOutJobDatabase extends e_2 {}
+public abstract class CheckOutJobDatabase extends RoomDatabase {
+    public abstract CheckOutJobStore jobStore();
+}

@@ -1,0 +1,12 @@
+package events;
+
+/**
+ * The application's message bus (ToolBox.getSessionManager()).
+ */
+public interface EventHub {
+    void register(EventSubscriber subscriber);
+
+    void dispatch(Object msg);
+
+    void post(Object msg);
+}

@@ -1,0 +1,109 @@
+package app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import backend.Backend;
+
+import com.solmelix.androidtoolbox.beta.ToolBox;
+import com.solmelix.androidtoolbox.beta.model.LoginModel;
+import com.solmelix.androidtoolbox.beta.model.WhiteLabel;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The host side of the tests: the backend stand-in, the device's state, and waiting. */
+public final class TestSupport {
+    private static Backend backend;
+
+    private TestSupport() {
+    }
+
+    /** The backend stand-in (one per test run), with the app's brand pointing at it. */
+    public static Backend backend() throws IOException {
+        if (backend == null) {
+            backend = Backend.start(0);
+            Path config = Files.createTempFile("remote-config", ".json");
+            Files.writeString(config, "{\"white_labeling\":" + com.google.gson.JsonParser.parseString(
+                    "\"[{\\\"code\\\":\\\"test\\\",\\\"name\\\":\\\"Test\\\",\\\"baseUrl\\\":\\\"" + backend.baseUrl()
+                            + "/\\\",\\\"logoUrl\\\":\\\"\\\",\\\"socket_server\\\":\\\"" + backend.baseUrl()
+                            + "/\\\",\\\"socket_secret\\\":\\\"s\\\"}]\"") + "}");
+            System.setProperty("firebase.remote_config_file", config.toString());
+        }
+        WhiteLabel brand = new WhiteLabel();
+        brand.code = "test";
+        brand.baseUrl = backend.baseUrl() + "/";
+        brand.socket_server = backend.baseUrl() + "/";
+        brand.socket_secret = "s";
+        ToolBox.settings.applyBrand(brand);
+        return backend;
+    }
+
+    /** A device with a current WebView, location permission and a fast network. */
+    public static Application device() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo webView = new PackageInfo();
+        webView.packageName = "com.google.android.webview";
+        webView.versionName = "120.0.6099.230";
+        webView.applicationInfo = new ApplicationInfo();
+        webView.applicationInfo.packageName = webView.packageName;
+        webView.applicationInfo.enabled = true;
+        shadowOf(app.getPackageManager()).installPackage(webView);
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION",
+                "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+        online(true);
+        return app;
+    }
+
+    public static void online(boolean on) {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).setLinkDownstreamBandwidthKbps(on ? 10000 : 0);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    public static boolean waitFor(BooleanSupplier condition) {
+        return waitFor(condition, 10000);
+    }
+
+    public static boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return false;
+    }
+
+    /** Signs in through the app's REST client and stores the session as the login screen does. */
+    public static LoginModel login(String email, String password) throws IOException {
+        LoginModel model = ToolBox.getRestClient().login(email, password, "reg", "3.1.0(1580)", "Robolectric", "35", "Google")
+                .execute().body();
+        ToolBox.settings.saveLogin(model, email);
+        return model;
+    }
+}

@@ -10,6 +10,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import app.api.TokenRefresh;
 import backend.Backend;
 
 import com.solmelix.androidtoolbox.beta.ToolBox;
@@ -66,6 +67,8 @@ public final class TestSupport {
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION",
                 "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
         online(true);
+        // A new process would start without the last test's refresh outcome.
+        TokenRefresh.getInstance().getRefreshResult().setValue(false);
         return app;
     }
 

@@ -90,7 +90,9 @@ public final class ApiClient {
 		OkHttpClient okHttpClient = client.build();
 		ArrayList adapterFactories = new ArrayList(callAdapterFactories);
 
-		Retrofit.Builder retrofitBuilder = new Retrofit.Builder().baseUrl(baseUrl).client(okHttpClient);
+		// Callbacks run on the main thread, as Retrofit's Android platform does.
+		Retrofit.Builder retrofitBuilder = new Retrofit.Builder().baseUrl(baseUrl).client(okHttpClient)
+				.callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post);
 		for (Object factory : converterFactories) {
 			retrofitBuilder.addConverterFactory((Converter.Factory) factory);
 		}

@@ -65,7 +65,8 @@ public final class TestSupport {
         shadowOf(app.getPackageManager()).installPackage(webView);
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION",
-                "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+                "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.WAKE_LOCK",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         online(true);
         // A new process would start without the last test's refresh outcome.
         TokenRefresh.getInstance().getRefreshResult().setValue(false);
@@ -89,7 +90,7 @@ public final class TestSupport {
     public static boolean waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;
             }

@@ -5,7 +5,7 @@ package config;
  * toolbox.base_url, else this machine's port 8080.
  */
 public final class DefaultConfig {
-    public static final String BASE_URL = System.getProperty("toolbox.base_url", "http://localhost:8080/");
+    public static final String BASE_URL = System.getProperty("toolbox.base_url", "http://localhost:8080");
 
     /**
      * The configuration URL of the current session; BaseActivity refreshes it on every screen.

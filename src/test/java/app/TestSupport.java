@@ -11,10 +11,12 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import app.api.TokenRefresh;
+import app.checkin.MenuManager;
 import backend.Backend;
 
 import com.solmelix.androidtoolbox.beta.ToolBox;
 import com.solmelix.androidtoolbox.beta.model.LoginModel;
+import com.solmelix.androidtoolbox.beta.model.MenuProvider;
 import com.solmelix.androidtoolbox.beta.model.WhiteLabel;
 
 import java.io.IOException;
@@ -22,7 +24,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -40,13 +44,13 @@ public final class TestSupport {
             Path config = Files.createTempFile("remote-config", ".json");
             Files.writeString(config, "{\"white_labeling\":" + com.google.gson.JsonParser.parseString(
                     "\"[{\\\"code\\\":\\\"test\\\",\\\"name\\\":\\\"Test\\\",\\\"baseUrl\\\":\\\"" + backend.baseUrl()
-                            + "/\\\",\\\"logoUrl\\\":\\\"\\\",\\\"socket_server\\\":\\\"" + backend.baseUrl()
+                            + "\\\",\\\"logoUrl\\\":\\\"\\\",\\\"socket_server\\\":\\\"" + backend.baseUrl()
                             + "/\\\",\\\"socket_secret\\\":\\\"s\\\"}]\"") + "}");
             System.setProperty("firebase.remote_config_file", config.toString());
         }
         WhiteLabel brand = new WhiteLabel();
         brand.code = "test";
-        brand.baseUrl = backend.baseUrl() + "/";
+        brand.baseUrl = backend.baseUrl();
         brand.socket_server = backend.baseUrl() + "/";
         brand.socket_secret = "s";
         ToolBox.settings.applyBrand(brand);
@@ -109,5 +113,42 @@ public final class TestSupport {
                 .execute().body();
         ToolBox.settings.saveLogin(model, email);
         return model;
+    }
+
+    /** Picks the provider as the app does after a login: its token, tracking mode and menus. */
+    public static MenuProvider provider(String providerId) throws IOException {
+        MenuProvider provider = ToolBox.getRestClient().getProvider(ToolBox.settings.getAuthHeader(),
+                ToolBox.settings.getFcmRegistrationToken(), providerId).execute().body();
+        RuntimeEnvironment.getApplication().getSharedPreferences("sessionPreference", 0).edit()
+                .putString("provider_id", providerId)
+                .putString("location_tracking_permission", provider.trackingPermission).commit();
+        MenuManager.getInstance().setupMenus(provider.menu);
+        return provider;
+    }
+
+    private static final java.util.List<ActivityController<?>> started = new java.util.ArrayList<>();
+
+    /** Creates, starts and resumes the screen; closeAll destroys it after the test. */
+    public static <T extends android.app.Activity> T open(Class<T> type, android.content.Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    public static <T extends android.app.Activity> ActivityController<T> track(ActivityController<T> controller) {
+        started.add(controller);
+        return controller;
+    }
+
+    /** Ends the screens a test opened, as leaving the app would, so none observes the next test. */
+    public static void closeAll() {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException | Error e) {
+                // already finished by the app
+            }
+        }
+        started.clear();
     }
 }

@@ -28,6 +28,7 @@ import com.solmelix.androidtoolbox.beta.errorpages.DeclareLocationPermissionActi
 import com.solmelix.androidtoolbox.beta.errorpages.PermissionErrorPage;
 import com.solmelix.androidtoolbox.beta.view.Splash;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class SplashTest {
     private Application app;
     private Backend backend;
 
+    @After
+    public void tearDown() {
+        TestSupport.closeAll();
+    }
+
     @Before
     public void setUp() throws Exception {
         backend = TestSupport.backend();
@@ -48,7 +54,7 @@ public class SplashTest {
 
     /** Starts Splash with Play's update service answering "no update". */
     private Splash launch(Intent intent) {
-        org.robolectric.android.controller.ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class, intent).create();
+        org.robolectric.android.controller.ActivityController<Splash> controller = TestSupport.track(Robolectric.buildActivity(Splash.class, intent).create());
         FakeAppUpdateManager play = new FakeAppUpdateManager(controller.get());
         play.setUpdateNotAvailable();
         controller.get().inAppUpdateManager.appUpdateManager = play;
@@ -66,7 +72,7 @@ public class SplashTest {
         app.getSharedPreferences("brandSessionPreference", 0).edit().clear().commit();
         Splash splash = launch(new Intent(Intent.ACTION_MAIN));
         assertTrue(TestSupport.waitFor(() -> ToolBox.settings.isBrandConfigured()));
-        assertEquals(backend.baseUrl() + "/", ToolBox.settings.getBaseUrl());
+        assertEquals(backend.baseUrl(), ToolBox.settings.getBaseUrl());
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertNotNull(splash.viewModel.panelTitle.getValue());
         splash.binding.title.performClick();

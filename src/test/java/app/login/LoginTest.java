@@ -30,6 +30,7 @@ import com.solmelix.androidtoolbox.beta.activities.VerificationCodeActivity;
 import com.solmelix.androidtoolbox.beta.errorpages.TrackingVersionErrorActivity;
 import com.solmelix.androidtoolbox.beta.utils.MyContentProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class LoginTest {
     private Application app;
     private Backend backend;
 
+    @After
+    public void tearDown() {
+        TestSupport.closeAll();
+    }
+
     @Before
     public void setUp() throws Exception {
         backend = TestSupport.backend();
@@ -50,7 +56,7 @@ public class LoginTest {
     }
 
     private LoginActivity open() {
-        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return TestSupport.open(LoginActivity.class, null);
     }
 
     private Intent nextStarted() {
@@ -165,7 +171,7 @@ public class LoginTest {
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 
         login.binding.infoImage.performClick();
-        assertEquals(Uri.parse(backend.baseUrl() + "//login"), nextStarted().getData());
+        assertEquals(Uri.parse(backend.baseUrl() + "/login"), nextStarted().getData());
 
         for (int i = 0; i < 11; i++) {
             login.binding.versionText.performClick();
@@ -175,7 +181,7 @@ public class LoginTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.etCode)).setText("test");
         dialog.findViewById(R.id.btn_yes).performClick();
-        assertEquals(backend.baseUrl() + "/", ToolBox.settings.getBaseUrl());
+        assertEquals(backend.baseUrl(), ToolBox.settings.getBaseUrl());
     }
 
     @Test

@@ -177,16 +177,4 @@ public class WebViewFragment extends Fragment {
         updateNavigationUrl(currentUrl);
     }
 
-    /**
-     * Scanner results of a scan that this fragment started: the code goes to the page, or the
-     * route it names is loaded.
-     */
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if ((resultCode == 999 || resultCode == 998) && getActivity() instanceof NavigationDrawer) {
-            ((NavigationDrawer) getActivity()).onActivityResult(requestCode, resultCode, data);
-        }
-    }
-
 }

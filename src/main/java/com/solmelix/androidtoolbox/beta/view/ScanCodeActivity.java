@@ -398,9 +398,8 @@ public class ScanCodeActivity extends BaseActivity implements ResponseCallback, 
 
         AppState appState = AppState.INSTANCE;
         appState.networkAvailable.observe(this, available -> {
-            // Replays a retry saved by onRetry once the network returns. The saved query is passed
-            // as the path, and onPrimaryClick finishes the activity. Clearing afterwards stops it
-            // from replaying twice.
+            // Replays a retry saved by onRetry once the network returns: the saved query is
+            // searched again. Clearing afterwards stops it from replaying twice.
             if (available && pendingQuery != null) {
                 onQueryTextChange(pendingQuery);
                 pendingQuery = null;
@@ -411,8 +410,7 @@ public class ScanCodeActivity extends BaseActivity implements ResponseCallback, 
 
 
         appState.locationShared.observe(this, loaded -> {
-            // Finishes only when the activity is already finishing at the moment location sharing
-            // loads.
+            // Logging out (location sharing loads) closes the scanner unless it is already closing.
             if (loaded && !isFinishing()) finish();
         });
     }

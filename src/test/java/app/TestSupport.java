@@ -48,6 +48,11 @@ public final class TestSupport {
                             + "/\\\",\\\"socket_secret\\\":\\\"s\\\"}]\"") + "}");
             System.setProperty("firebase.remote_config_file", config.toString());
         }
+        // Each test starts from the data file's state.
+        backend.records.clear();
+        backend.requests.clear();
+        backend.activeCheckIns.clear();
+        backend.requestAnswers.clear();
         WhiteLabel brand = new WhiteLabel();
         brand.code = "test";
         brand.baseUrl = backend.baseUrl();

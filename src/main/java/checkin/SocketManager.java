@@ -60,6 +60,7 @@ public final class SocketManager {
         if (data.isManagerDropIn()) {
             AppUtils.launchDropInDialog(data.locationId, data.locationBody);
         } else if (data.isCheckInProcess() && data.isCheckIn() && data.isOpenDialog()) {
+            ToolBox.settings.saveGeoEvent(data);
             AppUtils.launchCheckInDialog(data.eventId, data.eventName, data.isManagerEvent(),
                     data.allow_support_requests != null && data.allow_support_requests);
         }

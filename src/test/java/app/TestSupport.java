@@ -13,6 +13,7 @@ import android.os.Looper;
 import app.api.TokenRefresh;
 import app.checkin.MenuManager;
 import backend.Backend;
+import backend.SocketServer;
 
 import com.solmelix.androidtoolbox.beta.ToolBox;
 import com.solmelix.androidtoolbox.beta.model.LoginModel;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** The host side of the tests: the backend stand-in, the device's state, and waiting. */
 public final class TestSupport {
     private static Backend backend;
+    private static SocketServer socket;
 
     private TestSupport() {
     }
@@ -40,12 +42,17 @@ public final class TestSupport {
     /** The backend stand-in (one per test run), with the app's brand pointing at it. */
     public static Backend backend() throws IOException {
         if (backend == null) {
+            int port;
+            try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+                port = free.getLocalPort();
+            }
+            socket = SocketServer.start(port);
             backend = Backend.start(0);
             Path config = Files.createTempFile("remote-config", ".json");
             Files.writeString(config, "{\"white_labeling\":" + com.google.gson.JsonParser.parseString(
                     "\"[{\\\"code\\\":\\\"test\\\",\\\"name\\\":\\\"Test\\\",\\\"baseUrl\\\":\\\"" + backend.baseUrl()
-                            + "\\\",\\\"logoUrl\\\":\\\"\\\",\\\"socket_server\\\":\\\"" + backend.baseUrl()
-                            + "/\\\",\\\"socket_secret\\\":\\\"s\\\"}]\"") + "}");
+                            + "\\\",\\\"logoUrl\\\":\\\"\\\",\\\"socket_server\\\":\\\"" + socket.url()
+                            + "\\\",\\\"socket_secret\\\":\\\"s\\\"}]\"") + "}");
             System.setProperty("firebase.remote_config_file", config.toString());
         }
         // Each test starts from the data file's state.
@@ -56,10 +63,15 @@ public final class TestSupport {
         WhiteLabel brand = new WhiteLabel();
         brand.code = "test";
         brand.baseUrl = backend.baseUrl();
-        brand.socket_server = backend.baseUrl() + "/";
+        brand.socket_server = socket.url();
         brand.socket_secret = "s";
         ToolBox.settings.applyBrand(brand);
         return backend;
+    }
+
+    /** The socket server stand-in that the brand points at. */
+    public static SocketServer socket() {
+        return socket;
     }
 
     /** A device with a current WebView, location permission and a fast network. */
@@ -77,6 +89,8 @@ public final class TestSupport {
                 "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.WAKE_LOCK",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         online(true);
+        // A Wi-Fi scan that found nothing yet, as a device without access points nearby reports.
+        shadowOf(app.getSystemService(android.net.wifi.WifiManager.class)).setScanResults(new java.util.ArrayList<>());
         // A new process would start without the last test's refresh outcome.
         TokenRefresh.getInstance().getRefreshResult().setValue(false);
         return app;

@@ -313,6 +313,8 @@ public final class FusedLocationTracker implements ResponseCallback, RefreshCall
                     // The update handle is cancelled before the check-in dialog opens, and only
                     // when all three check-in flags are true.
                     FusedTrackerSupport.getUpdateHandle(this).cancel();
+                    // Kept so that a cancelled check-in can be prompted again later.
+                    ToolBox.settings.saveGeoEvent(socketData);
                     String eventId = socketData.eventId;
                     String eventName = socketData.eventName;
                     boolean isManagerEvent = socketData.isManagerEvent();

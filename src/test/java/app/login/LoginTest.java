@@ -166,9 +166,9 @@ public class LoginTest {
         ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
         ((EditText) forgot.findViewById(R.id.etEmail)).setText("ada@example.com");
         forgot.findViewById(R.id.btnSubmit).performClick();
-        assertTrue(TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
-        assertEquals("A reset link was sent to ada@example.com.",
-                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertTrue(TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && "A reset link was sent to ada@example.com.".contentEquals(
+                        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
 
         login.binding.infoImage.performClick();
         assertEquals(Uri.parse(backend.baseUrl() + "/login"), nextStarted().getData());

@@ -47,6 +47,9 @@ public class ToolBox extends Application {
             throw new IllegalStateException("the log store cannot be opened", e);
         }
         settings = new ToolboxSession(this);
+        // Crash reports carry the user and provider.
+        com.bugsnag.android.Bugsnag.start(this);
+        com.bugsnag.android.Bugsnag.addOnError(new app.checkin.ErrorEnricher());
         eventHub = new EventHubImpl();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

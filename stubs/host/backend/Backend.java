@@ -1,7 +1,7 @@
 // Stand-in for the app's backend server (it cannot be had here): a small HTTP server on this
 // machine that serves every ApiService endpoint from backend-data.json. It checks passwords, SMS
 // codes it issued, bearer tokens and login tokens, and records check-ins, check-outs, uploads,
-// logs and feedback in memory. Start it alone with: mvn -q test-compile exec:java@backend
+// logs and feedback in memory. Start it alone with: mvn -q test-compile exec:exec@backend
 package backend;
 
 import com.google.gson.Gson;

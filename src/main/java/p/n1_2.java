@@ -1,6 +1,6 @@
 package p;
 
-public final class n1_2 implements v.w0_2 {
+public final class n1_2 implements androidx.camera.core.ZoomState {
 
     public float a;
     public float d;
@@ -36,5 +36,25 @@ public final class n1_2 implements v.w0_2 {
             f = (1.0F - f1) / (1.0F / b - f1);
         }
         d = f;
+    }
+
+    @Override
+    public float getZoomRatio() {
+        return a;
+    }
+
+    @Override
+    public float getMaxZoomRatio() {
+        return b;
+    }
+
+    @Override
+    public float getMinZoomRatio() {
+        return c;
+    }
+
+    @Override
+    public float getLinearZoom() {
+        return d;
     }
 }

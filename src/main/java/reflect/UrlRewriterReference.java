@@ -1,5 +1,7 @@
 package reflect;
 
+import kotlin.jvm.internal.FunctionReference;
+
 public class UrlRewriterReference extends FunctionReference {
     /**
      * Reference to urlRewriter, which takes one String and returns a String.

@@ -1,8 +1,8 @@
 package com.solmelix.androidtoolbox.beta.restapis.persistance.database;
 
-import u1.e_2;
+import androidx.room.RoomDatabase;
 
 /**
  * Abstract base; its concrete form is CheckInInfoDatabase_Impl.
  */
-public abstract class CheckInInfoDatabase extends e_2 {}
+public abstract class CheckInInfoDatabase extends RoomDatabase {}

@@ -80,6 +80,13 @@ public class CheckInPromptTest {
         takePhoto(prompt);
         assertTrue(TestSupport.waitFor(() -> prompt.viewModel.preview.getValue() != null));
 
+        // Support is allowed for this event: a reason is picked from the list.
+        prompt.binding.supportButton.performClick();
+        assertTrue(TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        assertEquals(prompt.reasons[0], prompt.binding.requestText.getText().toString());
+
         prompt.binding.commentInput.setText("301");
         prompt.binding.startButton.performClick();
         assertTrue(TestSupport.waitFor(() -> app.getString(R.string.exceed_units).equals(ShadowToast.getTextOfLatestToast())));

@@ -12,13 +12,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,12 +26,7 @@ import com.solmelix.androidtoolbox.beta.activities.LoginActivity;
 import com.solmelix.androidtoolbox.beta.view.Splash;
 
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -47,8 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,24 +50,14 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
-        int socketPort;
-        try (ServerSocket free = new ServerSocket(0)) {
-            socketPort = free.getLocalPort();
-        }
-        SocketServer socket = SocketServer.start(socketPort);
+        SocketServer socket = Phone.startSocketServer();
         Backend backend = Backend.start(0);
-        Path remoteConfig = Files.createTempFile("remote-config", ".json");
-        Files.writeString(remoteConfig, "{\"white_labeling\":" + com.google.gson.JsonParser.parseString("\"[{\\\"code\\\":\\\"local\\\","
-                + "\\\"name\\\":\\\"Toolbox\\\",\\\"baseUrl\\\":\\\"" + backend.baseUrl() + "\\\",\\\"logoUrl\\\":\\\"\\\","
-                + "\\\"socket_server\\\":\\\"" + socket.url() + "\\\",\\\"socket_secret\\\":\\\"local\\\"}]\"") + "}");
-        System.setProperty("firebase.remote_config_file", remoteConfig.toString());
+        Phone.remoteConfig("local", backend.baseUrl(), socket.url(), "local");
         System.out.println("backend stand-in " + backend.baseUrl() + ", socket stand-in " + socket.url());
-        device();
+        Phone.prepare();
 
-        List<Activity> screens = new ArrayList<>();
         Activity screen = Robolectric.buildActivity(Splash.class, new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        screens.add(screen);
         boolean signedIn = false;
         Application app = RuntimeEnvironment.getApplication();
         for (long quiet = 0; quiet < 10_000; ) {
@@ -94,7 +72,6 @@ public class LaunchApp {
             print(screen);
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             screen = Robolectric.buildActivity(type, next).setup().get();
-            screens.add(screen);
             String email = System.getProperty("launch.email", "");
             if (screen instanceof LoginActivity && !signedIn && !email.isEmpty()) {
                 LoginActivity login = (LoginActivity) screen;
@@ -112,28 +89,6 @@ public class LaunchApp {
         screenshot(screen);
         socket.stop();
         backend.stop();
-    }
-
-    /** The phone: a current WebView, location allowed, Wi-Fi with a fast network. */
-    private static void device() {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo webView = new PackageInfo();
-        webView.packageName = "com.google.android.webview";
-        webView.versionName = "120.0.6099.230";
-        webView.applicationInfo = new ApplicationInfo();
-        webView.applicationInfo.packageName = webView.packageName;
-        webView.applicationInfo.enabled = true;
-        shadowOf(app.getPackageManager()).installPackage(webView);
-        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
-                "android.permission.ACCESS_BACKGROUND_LOCATION", "android.permission.CAMERA", "android.permission.WAKE_LOCK",
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).setLinkDownstreamBandwidthKbps(10000);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        shadowOf(app.getSystemService(android.net.wifi.WifiManager.class)).setScanResults(new ArrayList<>());
     }
 
     private static void print(Activity screen) {

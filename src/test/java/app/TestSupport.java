@@ -3,17 +3,13 @@ package app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import app.api.TokenRefresh;
 import app.checkin.MenuManager;
 import backend.Backend;
 import backend.SocketServer;
+import host.Phone;
 
 import com.solmelix.androidtoolbox.beta.ToolBox;
 import com.solmelix.androidtoolbox.beta.model.LoginModel;
@@ -21,15 +17,11 @@ import com.solmelix.androidtoolbox.beta.model.MenuProvider;
 import com.solmelix.androidtoolbox.beta.model.WhiteLabel;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The host side of the tests: the backend stand-in, the device's state, and waiting. */
 public final class TestSupport {
@@ -42,18 +34,9 @@ public final class TestSupport {
     /** The backend stand-in (one per test run), with the app's brand pointing at it. */
     public static Backend backend() throws IOException {
         if (backend == null) {
-            int port;
-            try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
-                port = free.getLocalPort();
-            }
-            socket = SocketServer.start(port);
+            socket = Phone.startSocketServer();
             backend = Backend.start(0);
-            Path config = Files.createTempFile("remote-config", ".json");
-            Files.writeString(config, "{\"white_labeling\":" + com.google.gson.JsonParser.parseString(
-                    "\"[{\\\"code\\\":\\\"test\\\",\\\"name\\\":\\\"Test\\\",\\\"baseUrl\\\":\\\"" + backend.baseUrl()
-                            + "\\\",\\\"logoUrl\\\":\\\"\\\",\\\"socket_server\\\":\\\"" + socket.url()
-                            + "\\\",\\\"socket_secret\\\":\\\"s\\\"}]\"") + "}");
-            System.setProperty("firebase.remote_config_file", config.toString());
+            Phone.remoteConfig("test", backend.baseUrl(), socket.url(), "s");
         }
         // Each test starts from the data file's state.
         backend.records.clear();
@@ -76,33 +59,14 @@ public final class TestSupport {
 
     /** A device with a current WebView, location permission and a fast network. */
     public static Application device() {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo webView = new PackageInfo();
-        webView.packageName = "com.google.android.webview";
-        webView.versionName = "120.0.6099.230";
-        webView.applicationInfo = new ApplicationInfo();
-        webView.applicationInfo.packageName = webView.packageName;
-        webView.applicationInfo.enabled = true;
-        shadowOf(app.getPackageManager()).installPackage(webView);
-        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION",
-                "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.WAKE_LOCK",
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        online(true);
-        // A Wi-Fi scan that found nothing yet, as a device without access points nearby reports.
-        shadowOf(app.getSystemService(android.net.wifi.WifiManager.class)).setScanResults(new java.util.ArrayList<>());
+        Application app = Phone.prepare();
         // A new process would start without the last test's refresh outcome.
         TokenRefresh.getInstance().getRefreshResult().setValue(false);
         return app;
     }
 
     public static void online(boolean on) {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).setLinkDownstreamBandwidthKbps(on ? 10000 : 0);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        Phone.online(on);
     }
 
     /** Runs the main looper until the condition holds, for up to ten seconds. */

@@ -33,14 +33,18 @@ public class MyContentProvider extends ContentProvider {
         return true;
     }
 
-    private static boolean isRow(Uri uri) {
-        return uri.getPathSegments().size() > 1;
+    /** users/N selects row N; the plain table URI takes the caller's selection. */
+    private static String selection(Uri uri, String selection) {
+        return uri.getPathSegments().size() > 1 ? "_id = ?" : selection;
+    }
+
+    private static String[] selectionArgs(Uri uri, String[] selectionArgs) {
+        return uri.getPathSegments().size() > 1 ? new String[]{uri.getLastPathSegment()} : selectionArgs;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return db.query("users", projection, isRow(uri) ? "_id = ?" : selection,
-                isRow(uri) ? new String[]{uri.getLastPathSegment()} : selectionArgs, null, null, sortOrder);
+        return db.query("users", projection, selection(uri, selection), selectionArgs(uri, selectionArgs), null, null, sortOrder);
     }
 
     @Override
@@ -52,14 +56,12 @@ public class MyContentProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return db.update("users", values, isRow(uri) ? "_id = ?" : selection,
-                isRow(uri) ? new String[]{uri.getLastPathSegment()} : selectionArgs);
+        return db.update("users", values, selection(uri, selection), selectionArgs(uri, selectionArgs));
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return db.delete("users", isRow(uri) ? "_id = ?" : selection,
-                isRow(uri) ? new String[]{uri.getLastPathSegment()} : selectionArgs);
+        return db.delete("users", selection(uri, selection), selectionArgs(uri, selectionArgs));
     }
 
     @Override

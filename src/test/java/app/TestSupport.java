@@ -11,6 +11,7 @@ import backend.Backend;
 import backend.SocketServer;
 import host.Phone;
 
+import com.solmelix.AndroidToolbox.R;
 import com.solmelix.androidtoolbox.beta.ToolBox;
 import com.solmelix.androidtoolbox.beta.model.LoginModel;
 import com.solmelix.androidtoolbox.beta.model.MenuProvider;
@@ -22,6 +23,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The host side of the tests: the backend stand-in, the device's state, and waiting. */
 public final class TestSupport {
@@ -107,6 +109,32 @@ public final class TestSupport {
                 .putString("location_tracking_permission", provider.trackingPermission).commit();
         MenuManager.getInstance().setupMenus(provider.menu);
         return provider;
+    }
+
+    /** Signs in on LoginActivity's email form as a user does, after "Not you?" when a login is stored. */
+    public static com.solmelix.androidtoolbox.beta.activities.LoginActivity signIn(String email, String password) {
+        com.solmelix.androidtoolbox.beta.activities.LoginActivity login =
+                open(com.solmelix.androidtoolbox.beta.activities.LoginActivity.class, null);
+        waitFor(() -> !login.requestPending);
+        if (login.viewModel.sticky.getValue()) {
+            login.binding.infoText.performClick();
+        }
+        login.binding.emailLabel.performClick();
+        login.binding.emailInput.setText(email);
+        login.binding.passwordInput.setText(password);
+        login.binding.loginButton.performClick();
+        return login;
+    }
+
+    /** The provider chooser showing now (not the given earlier one), laid out so its rows can be tapped. */
+    public static androidx.recyclerview.widget.RecyclerView providerChooser(android.app.Dialog earlier) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != earlier && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.provider_list) != null);
+        androidx.recyclerview.widget.RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.provider_list);
+        list.measure(1000, 1000);
+        list.layout(0, 0, 1000, 1000);
+        return list;
     }
 
     private static final java.util.List<ActivityController<?>> started = new java.util.ArrayList<>();

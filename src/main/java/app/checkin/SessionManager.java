@@ -229,6 +229,8 @@ public abstract class SessionManager {
         }
         this.sessionEditor.putBoolean("key_isLogin",
                 true);
+        // The login answer's providers, which Switch Provider and Splash's chooser read.
+        this.sessionEditor.putString("provider_list", new Gson().toJson(data.providers));
         this.sessionEditor.commit();
     }
 

@@ -114,7 +114,7 @@ public class SplashTest {
         app.getSharedPreferences("sessionPreference", 0).edit().putString("provider_id", "p-1").commit();
         launch(new Intent(Intent.ACTION_MAIN));
         assertEquals(NavigationDrawer.class.getName(), nextStarted().getComponent().getClassName());
-        assertFalse(com.solmelix.androidtoolbox.beta.ToolBox.settings.getProviders() == null);
+        assertEquals("Northwind Retail", ToolBox.settings.getProviders().get(0).name);
     }
 
     @Test
@@ -176,13 +176,12 @@ public class SplashTest {
 
     @Test
     public void withoutAProviderTheChooserOpensAndAnExpiringTokenIsRenewed() throws Exception {
-        TestSupport.login("ben@example.com", "secret2");
-        app.getSharedPreferences("sessionPreference", 0).edit()
-                .putString("provider_list", "[{\"id\":\"p-1\",\"name\":\"Northwind Retail\"},{\"id\":\"p-2\",\"name\":\"Contoso\"}]").commit();
+        // ben signs in on the login form and leaves its chooser without a pick.
+        TestSupport.signIn("ben@example.com", "secret2");
+        TestSupport.providerChooser(null);
+        android.app.Dialog loginChooser = ShadowDialog.getLatestDialog();
         launch(new Intent(Intent.ACTION_MAIN));
-        assertTrue(TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        androidx.recyclerview.widget.RecyclerView list = ShadowDialog.getLatestDialog().findViewById(com.solmelix.AndroidToolbox.R.id.provider_list);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(2, TestSupport.providerChooser(loginChooser).getAdapter().getItemCount());
 
         long soon = System.currentTimeMillis() + 600000L;
         app.getSharedPreferences("sessionPreference", 0).edit().putLong("key_expiration", soon).putString("provider_id", "p-2").commit();

@@ -120,15 +120,13 @@ public class NavigationDrawerTest {
 
     @Test
     public void switchingProviderReloadsTheMenus() throws Exception {
-        TestSupport.login("ben@example.com", "secret2");
-        TestSupport.provider("p-1");
-        app.getSharedPreferences("sessionPreference", 0).edit().putString("provider_list",
-                "[{\"id\":\"p-1\",\"name\":\"Northwind Retail\"},{\"id\":\"p-2\",\"name\":\"Contoso\"}]").commit();
+        // ben (two providers) signs in on the login form and picks Northwind Retail.
+        TestSupport.signIn("ben@example.com", "secret2");
+        TestSupport.providerChooser(null).getChildAt(0).performClick();
+        assertEquals(NavigationDrawer.class.getName(), nextStarted().getComponent().getClassName());
         NavigationDrawer drawer = open();
         pickMore(drawer, "Switch Provider");
-        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.provider_list);
-        list.measure(1000, 1000);
-        list.layout(0, 0, 1000, 1000);
+        RecyclerView list = TestSupport.providerChooser(null);
         assertEquals(2, list.getAdapter().getItemCount());
         list.getChildAt(1).performClick();
         assertEquals(NavigationDrawer.class.getName(), nextStarted().getComponent().getClassName());

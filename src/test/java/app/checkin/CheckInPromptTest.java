@@ -69,31 +69,41 @@ public class CheckInPromptTest {
                 new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
     }
 
+    /** A tap that a user can make: the control is on the screen and enabled. */
+    private static void tap(android.view.View control) {
+        assertTrue(control.isShown() && control.isEnabled());
+        control.performClick();
+    }
+
     @Test
     public void aCheckInWithPhotosAndUnitsIsSent() {
         AppState.INSTANCE.appReady.setValue(true);
         CheckInPrompt prompt = prompt(() -> AppUtils.launchCheckInDialog("e-1", "Spring Reset", false, true));
-        prompt.binding.titleText.performClick();
+        tap(prompt.binding.titleText);
         takePhoto(prompt);
         assertTrue(TestSupport.waitFor(() -> prompt.viewModel.photo.getValue() != null));
-        prompt.binding.finishButton.performClick();
+        tap(prompt.binding.finishButton);
         takePhoto(prompt);
         assertTrue(TestSupport.waitFor(() -> prompt.viewModel.preview.getValue() != null));
 
         // Support is allowed for this event: a reason is picked from the list.
-        prompt.binding.supportButton.performClick();
+        tap(prompt.binding.supportButton);
         assertTrue(TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing()));
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         assertEquals(prompt.reasons[0], prompt.binding.requestText.getText().toString());
 
+        assertTrue(prompt.binding.commentInput.isShown() && prompt.binding.noteInput.isShown());
         prompt.binding.commentInput.setText("301");
-        prompt.binding.startButton.performClick();
+        // Submit turns on once units are entered.
+        assertTrue(TestSupport.waitFor(prompt.binding.submitButton::isEnabled));
+        tap(prompt.binding.submitButton);
         assertTrue(TestSupport.waitFor(() -> app.getString(R.string.exceed_units).equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(prompt.isFinishing());
 
         prompt.binding.commentInput.setText("12");
-        prompt.binding.startButton.performClick();
+        assertTrue(TestSupport.waitFor(prompt.binding.submitButton::isEnabled));
+        tap(prompt.binding.submitButton);
         assertTrue(TestSupport.waitFor(prompt::isFinishing, 15000));
         Map<String, String> sent = backend.records("checkin").get(0);
         assertEquals("12", sent.get("units_count"));
@@ -109,7 +119,8 @@ public class CheckInPromptTest {
         takePhoto(prompt);
         assertTrue(TestSupport.waitFor(() -> prompt.viewModel.photo.getValue() != null));
         prompt.binding.commentInput.setText("5");
-        prompt.binding.startButton.performClick();
+        assertTrue(TestSupport.waitFor(prompt.binding.submitButton::isEnabled));
+        tap(prompt.binding.submitButton);
         assertTrue(TestSupport.waitFor(() -> "Failed to check in.".equals(ShadowToast.getTextOfLatestToast()), 15000));
         assertFalse(prompt.isFinishing());
         assertTrue(prompt.binding.submitButton.isEnabled());
@@ -118,10 +129,10 @@ public class CheckInPromptTest {
     @Test
     public void aDropInCreatesTheEventAndShowsTheCheckInMenu() {
         CheckInPrompt prompt = prompt(() -> AppUtils.launchDropInDialog("l-7", "Store 7, Main Street"));
-        prompt.binding.titleText.performClick();
+        tap(prompt.binding.titleText);
         takePhoto(prompt);
         assertTrue(TestSupport.waitFor(() -> prompt.viewModel.photo.getValue() != null));
-        prompt.binding.startButton.performClick();
+        tap(prompt.binding.startButton);
         assertTrue(TestSupport.waitFor(prompt::isFinishing, 15000));
         assertTrue(ToolBox.settings.activeRequests.contains("wc-1"));
         assertTrue(ToolBox.settings.isCheckedIn());

@@ -24,7 +24,9 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.solmelix.AndroidToolbox.R;
+import com.solmelix.androidtoolbox.beta.activities.NavigationDrawer;
 import com.solmelix.androidtoolbox.beta.view.ScanCodeActivity;
+import com.solmelix.androidtoolbox.beta.view.WebViewFragment;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScannerTest {
@@ -122,18 +125,47 @@ public class ScannerTest {
         assertEquals("/browse/lineitems/102", shadowOf(scanner).getResultIntent().getStringExtra("go_to_url"));
     }
 
-    @Test
-    public void aCodeForAFormFieldReturnsTheField() throws Exception {
-        ScanCodeActivity scanner = open("field-3");
-        scanner.analyze(frame("FIXTURE00105LABEL", BarcodeFormat.CODE_128, new AtomicBoolean()));
+    /** The main screen, whose page opens the scanner and gets its result. */
+    private NavigationDrawer drawer() throws Exception {
+        TestSupport.provider("p-1");
+        return TestSupport.open(NavigationDrawer.class, null);
+    }
+
+    /** Opens the scanner that the main screen asked for. */
+    private static ScanCodeActivity scannerFor(Intent request) {
+        assertEquals(ScanCodeActivity.class.getName(), request.getComponent().getClassName());
+        return TestSupport.open(ScanCodeActivity.class, request);
+    }
+
+    /** Hands the finished scanner's result back to the main screen, as Android does. */
+    private static ShadowWebView returned(NavigationDrawer drawer, Intent request, ScanCodeActivity scanner) {
         assertTrue(TestSupport.waitFor(scanner::isFinishing));
-        assertEquals(998, shadowOf(scanner).getResultCode());
-        assertEquals("field-3", shadowOf(scanner).getResultIntent().getStringExtra("elementId"));
+        shadowOf(drawer).receiveResult(request, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        return shadowOf(drawer.webViewFragment.binding.webView);
     }
 
     @Test
-    public void aProductSearchListsTheLatestQueryAndATapReturnsTheProduct() {
-        ScanCodeActivity scanner = open(null);
+    public void aCodeForAFormFieldReturnsTheField() throws Exception {
+        NavigationDrawer drawer = drawer();
+        ((WebViewFragment.JsBridge) shadowOf(drawer.webViewFragment.binding.webView).getJavascriptInterface("Android"))
+                .scan("field-3", true, false);
+        Intent request = shadowOf(drawer).getNextStartedActivityForResult().intent;
+        ScanCodeActivity scanner = scannerFor(request);
+        scanner.analyze(frame("FIXTURE00105LABEL", BarcodeFormat.CODE_128, new AtomicBoolean()));
+        assertTrue(TestSupport.waitFor(scanner::isFinishing));
+        assertEquals(998, shadowOf(scanner).getResultCode());
+        assertEquals("returnScan('FIXTURE00105LABEL','field-3');", returned(drawer, request, scanner).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void aProductSearchListsTheLatestQueryAndATapReturnsTheProduct() throws Exception {
+        NavigationDrawer drawer = drawer();
+        drawer.webViewFragment.binding.btnNext.performClick();
+        Intent request = shadowOf(drawer).getNextStartedActivityForResult().intent;
+        ScanCodeActivity scanner = scannerFor(request);
+        // An unknown code: the user searches for the product instead.
+        scanner.analyze(frame("123456789012", BarcodeFormat.UPC_A, new AtomicBoolean()));
+        assertTrue(TestSupport.waitFor(() -> app.getString(R.string.upc_not_found).equals(ShadowToast.getTextOfLatestToast())));
         scanner.onQueryTextChange("sh");
         TestSupport.waitFor(() -> false, 1500);
         assertFalse(backend.requests.stream().anyMatch(r -> r.contains("search")));
@@ -151,9 +183,9 @@ public class ScannerTest {
         View second = list.getChildAt(1);
         assertFalse(String.valueOf(first.getBackground()).equals(String.valueOf(second.getBackground())));
         second.performClick();
-        assertTrue(scanner.isFinishing());
         assertEquals(999, shadowOf(scanner).getResultCode());
-        assertEquals("102", shadowOf(scanner).getResultIntent().getStringExtra("product_id"));
+        assertEquals(backend.baseUrl() + "/api/v3/mobile/browse/lineitems/add/id/102/123456789012",
+                returned(drawer, request, scanner).getLastLoadedUrl());
     }
 
     @Test

@@ -133,7 +133,7 @@ public final class AttachClickHandler implements View.OnClickListener {
                 // 998 carries elementId and 999 does not. Both carry upc and product_id.
                 if (activity5.viewModel.sort != null) {
                     Intent intent5c = new Intent();
-                    intent5c.putExtra("upc", activity5.pendingQuery);
+                    intent5c.putExtra("upc", activity5.scannedCode);
                     intent5c.putExtra("product_id", activity5.viewModel.sort);
                     String eventId = activity5.viewModel.category;
 

@@ -84,6 +84,8 @@ public class ScanCodeActivity extends BaseActivity implements ResponseCallback, 
     public ProductSuggestionAdapter productAdapter;
     public String pendingQuery;
     public String pendingElement;
+    /** The code last handed to validateUpc; it goes back as upc with the scan's result. */
+    public String scannedCode;
     public boolean searching = false;
     /**
      * Static, so it is shared by all instances. It is true from onCreate until onDestroy.
@@ -175,6 +177,7 @@ public class ScanCodeActivity extends BaseActivity implements ResponseCallback, 
 
     public final void validateUpc(String url) {
         ToolBox.logger.info("SCANNER: validate UPC requested...");
+        scannedCode = url;
         if (NetworkUtil.isNetworkAvailable(ScanCodeActivity.this)) {
             ToolBox.logger.info("SCANNER: running validation request...");
             viewModel.setLoading(true);
@@ -243,8 +246,9 @@ public class ScanCodeActivity extends BaseActivity implements ResponseCallback, 
             } else if (validation != null && validation.status) {
                 Intent data = new Intent();
                 data.putExtra("go_to_url", validation.goto_url);
+                data.putExtra("upc", scannedCode);
                 // With a category the result uses code 998 and also carries elementId; without one
-                // it uses 999 and carries only go_to_url.
+                // it uses 999 and carries go_to_url and upc.
                 if (viewModel.category != null) {
                     data.putExtra("elementId", viewModel.category);
                     setResult(998, data);

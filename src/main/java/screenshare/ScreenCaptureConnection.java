@@ -28,7 +28,15 @@ public class ScreenCaptureConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
         service = ((ScreenCaptureService.CaptureBinder) binder).getService();
+        service.connection = this;
         service.startCapture(resultCode, data);
+    }
+
+    /** Ends the share's binding when the capture stops, so a new share starts afresh. */
+    public void unbind() {
+        context.unbindService(this);
+        service = null;
+        fragment.captureConnection = null;
     }
 
     @Override

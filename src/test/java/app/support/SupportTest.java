@@ -151,7 +151,9 @@ public class SupportTest {
 
     @Test
     public void aPinStartsTheScreenShareAndTheOverlayStopsIt() {
-        NavigationDrawer drawer = TestSupport.open(NavigationDrawer.class, null);
+        org.robolectric.android.controller.ActivityController<NavigationDrawer> screen =
+                TestSupport.track(Robolectric.buildActivity(NavigationDrawer.class).setup());
+        NavigationDrawer drawer = screen.get();
         ReportErrorFragment report = openReport(drawer);
         ShadowSettings.setCanDrawOverlays(false);
         report.getView().findViewById(R.id.screenShareButton).performClick();
@@ -174,6 +176,8 @@ public class SupportTest {
         shadowOf(drawer).receiveResult(capture, Activity.RESULT_OK, new Intent());
         assertTrue(TestSupport.waitFor(() -> share.captureConnection != null && share.captureConnection.service != null));
         assertTrue(ScreenCaptureService.isServiceRunning());
+        assertTrue(TestSupport.waitFor(() -> !report.submitButton.isEnabled()));
+        screenshare.ScreenCaptureConnection connection = share.captureConnection;
         assertNotNull(ToolBox.helper);
         WindowManager windows = service.getSystemService(WindowManager.class);
         org.robolectric.shadows.ShadowWindowManagerImpl shownWindows = org.robolectric.shadow.api.Shadow.extract(windows);
@@ -182,5 +186,11 @@ public class SupportTest {
         service.overlay.stopView.findViewById(R.id.imgStopScreenShare).performClick();
         assertTrue(ToolBox.stateHolder.get());
         assertTrue(shadowOf(service).isStoppedBySelf());
+        // The share ends as a whole: unbound, the service no longer running, and back on the main
+        // screen the report can be sent again.
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(connection));
+        assertFalse(ScreenCaptureService.isServiceRunning());
+        screen.pause().resume();
+        assertTrue(TestSupport.waitFor(report.submitButton::isEnabled));
     }
 }

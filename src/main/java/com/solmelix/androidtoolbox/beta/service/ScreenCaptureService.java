@@ -15,6 +15,8 @@ import com.solmelix.AndroidToolbox.R;
 import com.solmelix.androidtoolbox.beta.ToolBox;
 import com.solmelix.androidtoolbox.beta.view.ScreenShareOverlay;
 
+import screenshare.ScreenCaptureConnection;
+
 /**
  * Shares the screen while it runs: a foreground service that starts the capture the user allowed,
  * shows the overlay with its stop button, and ends when the capture stops.
@@ -23,6 +25,8 @@ public class ScreenCaptureService extends Service implements CaptureSourceObserv
     private static final String CHANNEL_ID = "screen_share";
     private static boolean running;
     public ScreenShareOverlay overlay;
+    /** The share screen's binding; it ends with the capture, so the service can stop. */
+    public ScreenCaptureConnection connection;
 
     public static boolean isServiceRunning() {
         return running;
@@ -73,6 +77,10 @@ public class ScreenCaptureService extends Service implements CaptureSourceObserv
     @Override
     public void onCaptureStopped() {
         stopForeground(STOP_FOREGROUND_REMOVE);
+        running = false;
+        if (connection != null) {
+            connection.unbind();
+        }
         stopSelf();
     }
 

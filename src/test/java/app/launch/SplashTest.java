@@ -15,6 +15,7 @@ import android.net.Uri;
 
 import app.TestSupport;
 import app.checkin.AppState;
+import app.checkin.MenuManager;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -99,13 +100,31 @@ public class SplashTest {
     }
 
     @Test
-    public void withoutLocationPermissionTheDeclarationOpens() {
-        shadowOf(app).denyPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION");
+    public void withoutLocationPermissionThePageAsksForWhatTheStartNeeds() {
+        shadowOf(app).denyPermissions("android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION");
         Splash splash = launch(new Intent(Intent.ACTION_MAIN));
         Intent next = nextStarted();
         assertEquals(DeclareLocationPermissionActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(next.getStringExtra("source"));
         assertTrue(splash.isFinishing());
+
+        DeclareLocationPermissionActivity page = TestSupport.open(DeclareLocationPermissionActivity.class, next);
+        page.findViewById(com.solmelix.AndroidToolbox.R.id.allow_location).performClick();
+        // The user grants what each request asks, until the page starts the app again.
+        Intent restart = null;
+        for (int asked = 0; asked < 3 && restart == null; asked++) {
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+            int[] granted = new int[request.requestedPermissions.length];
+            page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+            for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+                restart = started.getComponent() != null ? started : restart;
+            }
+        }
+        assertEquals(Splash.class.getName(), restart.getComponent().getClassName());
+        launch(restart);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -191,9 +210,32 @@ public class SplashTest {
 
     @Test
     public void aSignInLinkLeadsToTheQrLoginAndOtherLinksToTheMainScreen() throws Exception {
+        // ada signs in on the login form and logs out from the menu; her login token stays stored.
+        TestSupport.signIn("ada@example.com", "secret1");
+        assertEquals(NavigationDrawer.class.getName(), nextStarted().getComponent().getClassName());
+        NavigationDrawer drawer = TestSupport.open(NavigationDrawer.class, null);
+        for (viewmodels.SortableMenuItem item : MenuManager.getInstance().moreItems()) {
+            if (item.menuItem.text.equals("Logout")) {
+                drawer.handleMenuItem(item);
+            }
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(TestSupport.waitFor(() -> !ToolBox.settings.isLoggedIn()));
+        TestSupport.waitFor(() -> false, 500);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the screens the logout opened
+        }
+        TestSupport.closeAll();
+
         launch(new Intent(Intent.ACTION_VIEW, Uri.parse(backend.baseUrl() + "/api/v3/mobile/auth/request?id=qr-42")));
-        assertTrue(TestSupport.waitFor(() -> "qr-42".equals(AppState.INSTANCE.sessionId)));
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent login = nextStarted();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        TestSupport.waitFor(() -> false, 500);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        LoginActivity screen = TestSupport.open(LoginActivity.class, login);
+        assertTrue(TestSupport.waitFor(() -> backend.requests.contains("POST /api/v3/mobile/auth/request")));
+        assertTrue(TestSupport.waitFor(() -> "5551234567".equals(screen.binding.phoneInput.getText().toString())));
+        TestSupport.closeAll();
 
         TestSupport.login("ada@example.com", "secret1");
         app.getSharedPreferences("sessionPreference", 0).edit().putString("provider_id", "p-1").commit();

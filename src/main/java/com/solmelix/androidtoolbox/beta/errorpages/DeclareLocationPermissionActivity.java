@@ -2,9 +2,11 @@ package com.solmelix.androidtoolbox.beta.errorpages;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import app.ui.handlers.ActionClickHandler;
@@ -29,10 +31,16 @@ public class DeclareLocationPermissionActivity extends AppCompatActivity {
     }
 
     /**
-     * Goes back to the start when the permission is granted.
+     * Goes back to the start when what Splash checks is granted: fine location, and from Android
+     * 10 background location too, which is asked for once fine location is granted.
      */
     public void checkLocationPermission() {
         if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(this,
+                    "android.permission.ACCESS_BACKGROUND_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"}, 5555);
+                return;
+            }
             startActivity(new Intent(this, Splash.class));
             finish();
         }
@@ -41,7 +49,8 @@ public class DeclareLocationPermissionActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 5555) {
+        // A refusal leaves the page, whose button asks again.
+        if (requestCode == 5555 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             checkLocationPermission();
         }
     }

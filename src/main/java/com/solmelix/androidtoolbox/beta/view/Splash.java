@@ -730,10 +730,11 @@ public class Splash extends BaseActivity implements ResponseCallback, AppUtils.R
     }
 
     /**
-     * A sign-in request link: the request id is stored, and login shows the QR sign-in.
+     * A sign-in request link: the request id is stored, and login shows the QR sign-in. The login
+     * screen is opened once, by the routing by auth state (the session is cleared), not here.
      */
     public final void handleAuthRequest() {
-        launchLogin();
+        ToolBox.logger.log("SPLASH: sign-in request " + AppState.INSTANCE.sessionId + " kept for the login screen");
     }
 
     /**

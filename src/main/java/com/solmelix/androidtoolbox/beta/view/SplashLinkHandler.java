@@ -73,9 +73,10 @@ public final class SplashLinkHandler implements AppUtils.StringConsumer,
             if (ToolBox.settings.isLoggedIn()) {
                 ToolBox.showToast("This action cannot be performed while logged in. Logout and try again.");
             } else {
-                // The session is cleared before the new request id is stored. The id is null when
-                // the link has no "id" parameter.
+                // The session and the stored login are cleared before the new request id is stored.
+                // The id is null when the link has no "id" parameter.
                 ToolBox.settings.clearSession();
+                ToolBox.settings.clearCredentials();
                 AppState.INSTANCE.sessionId = uri.getQueryParameter("id");
                 splash.handleAuthRequest();
             }

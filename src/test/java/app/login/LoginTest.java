@@ -84,9 +84,10 @@ public class LoginTest {
         type(login, login.binding.emailInput, "ada@example.com");
         type(login, login.binding.passwordInput, "wrong");
         login.binding.loginButton.performClick();
-        assertTrue(TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
-        assertEquals("The email or password is incorrect.",
-                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        // The server's message, not the "Please wait" dialog before it.
+        assertTrue(TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && "The email or password is incorrect.".equals(
+                        String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()))));
 
         type(login, login.binding.passwordInput, "secret1");
         login.binding.loginButton.performClick();
@@ -136,10 +137,18 @@ public class LoginTest {
 
     @Test
     public void welcomeBackUsesTheStoredTokenAndNotYouClearsIt() throws Exception {
+        // A new user sees the sign-in form and no greeting.
+        LoginActivity first = open();
+        assertTrue(TestSupport.waitFor(() -> first.binding.emailInput.isShown() || first.binding.phoneInput.isShown()));
+        assertFalse(first.binding.welcomeText.isShown());
+        TestSupport.closeAll();
+
         TestSupport.login("ada@example.com", "secret1");
         LoginActivity login = open();
         assertTrue(TestSupport.waitFor(() -> backend.requests.contains("POST /api/v3/mobile/auth/login/validate-token")));
         assertTrue(login.viewModel.sticky.getValue());
+        assertTrue(TestSupport.waitFor(login.binding.welcomeText::isShown));
+        assertEquals("Hi, Ada Tester Welcome back!", login.binding.welcomeText.getText().toString());
         login.binding.loginButton.performClick();
         assertEquals(NavigationDrawer.class.getName(), nextStarted().getComponent().getClassName());
 
@@ -173,6 +182,19 @@ public class LoginTest {
         login.binding.infoImage.performClick();
         assertEquals(Uri.parse(backend.baseUrl() + "/login"), nextStarted().getData());
 
+        // On another brand, the app starts (Splash loads the brands) and the brand code "test"
+        // switches to the test brand.
+        com.solmelix.androidtoolbox.beta.model.WhiteLabel other = new com.solmelix.androidtoolbox.beta.model.WhiteLabel();
+        other.code = "other";
+        other.baseUrl = "http://localhost:1";
+        other.socket_server = "http://localhost:1";
+        other.socket_secret = "o";
+        ToolBox.settings.applyBrand(other);
+        TestSupport.open(com.solmelix.androidtoolbox.beta.view.Splash.class, new Intent(Intent.ACTION_MAIN));
+        Intent start = nextStarted();
+        assertEquals(LoginActivity.class.getName(), start.getComponent().getClassName());
+        login = TestSupport.open(LoginActivity.class, start);
+        assertEquals("http://localhost:1", ToolBox.settings.getBaseUrl());
         for (int i = 0; i < 11; i++) {
             login.binding.versionText.performClick();
         }

@@ -8,6 +8,8 @@ import java.io.Serializable;
 public class CheckInJob implements Serializable {
     public long id;
     public String eventId;
+    /** The event's name as the prompt showed it; the event history lists it. */
+    public String eventName;
     public String latitude;
     public String longitude;
     public String unitsCount;

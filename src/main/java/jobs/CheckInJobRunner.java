@@ -71,7 +71,7 @@ public final class CheckInJobRunner {
             if (send(job)) {
               jobStore.delete(job);
               ToolBox.settings.addActiveRequest(job.eventId);
-              EventLog.checkedIn(context, job.eventId, job.eventId);
+              EventLog.checkedIn(context, job.eventId, job.eventName);
             }
           }
           // What could not be sent is tried again after the delay.

@@ -14,7 +14,7 @@ public final class ErrorEnricher implements OnErrorCallback {
     public final boolean onError(Event report) {
         String userId = ToolBox.settings.getUserId2();
         SessionManager settings = ToolBox.settings;
-        String userName = ((settings.encryptedPrefs != null)) ? settings.encryptedPrefs.getString("username", "") : "";
+        String userName = ((settings.encryptedPrefs != null)) ? settings.encryptedPrefs.getString("userName", "") : "";
         String password =
                 ((settings.encryptedPrefs != null)) ? settings.encryptedPrefs.getString("password", "") : "";
         // Reopens session preferences by name and reassigns the shared static field as a side

@@ -25,8 +25,6 @@ import com.solmelix.androidtoolbox.beta.fragments.eventhistory.EventHistoryFragm
 import com.solmelix.androidtoolbox.beta.fragments.timetracking.TimeTrackingFragment;
 import com.solmelix.androidtoolbox.beta.service.NetworkService;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
@@ -60,17 +58,31 @@ public class OfflineAndHistoryTest {
     }
 
     @Test
-    public void jobsStoredOfflineAreSentOnceOnline() throws Exception {
+    public void aCheckInThatCannotBeSentIsQueuedAndSentOnceOnline() throws Exception {
+        AppState.INSTANCE.appReady.setValue(true);
+        com.solmelix.androidtoolbox.beta.view.CheckInPrompt.isActive = false;
+        com.solmelix.androidtoolbox.beta.view.CheckInPrompt prompt = TestSupport.open(
+                com.solmelix.androidtoolbox.beta.view.CheckInPrompt.class,
+                new Intent(app, com.solmelix.androidtoolbox.beta.view.CheckInPrompt.class).putExtra("event", "e-1").putExtra("title", "Spring Reset"));
+        prompt.binding.titleText.performClick();
+        Intent camera = shadowOf(prompt).getNextStartedActivityForResult().intent;
+        shadowOf(prompt).receiveResult(camera, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)));
+        prompt.binding.commentInput.setText("3");
+        // The server cannot be reached: nothing listens on the brand's address any more.
+        com.solmelix.androidtoolbox.beta.model.WhiteLabel unreachable = new com.solmelix.androidtoolbox.beta.model.WhiteLabel();
+        unreachable.code = "test";
+        unreachable.baseUrl = "http://127.0.0.1:9";
+        com.solmelix.androidtoolbox.beta.ToolBox.settings.applyBrand(unreachable);
+        assertTrue(TestSupport.waitFor(prompt.binding.submitButton::isEnabled));
+        prompt.binding.submitButton.performClick();
+        Intent[] queued = new Intent[1];
+        assertTrue(TestSupport.waitFor(() -> (queued[0] = shadowOf(app).getNextStartedService()) != null
+                && queued[0].getSerializableExtra("job") instanceof CheckInJob, 15000));
+
+        // The backend is back but the phone is offline: the jobs wait in their stores.
+        TestSupport.backend();
         TestSupport.online(false);
-        File photo = File.createTempFile("front", ".jpg");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        CheckInJob checkIn = new CheckInJob();
-        checkIn.eventId = "e-1";
-        checkIn.latitude = "40.7128";
-        checkIn.longitude = "-74.006";
-        checkIn.unitsCount = "4";
-        checkIn.timestamp = System.currentTimeMillis();
-        checkIn.photoPath = photo.getAbsolutePath();
         CheckOutJob checkOut = new CheckOutJob();
         checkOut.eventId = "e-1";
         checkOut.latitude = "40.7128";
@@ -79,7 +91,7 @@ public class OfflineAndHistoryTest {
 
         ServiceController<NetworkService> controller = Robolectric.buildService(NetworkService.class).create();
         NetworkService service = controller.get();
-        service.onStartCommand(new Intent(app, NetworkService.class).putExtra("job", checkIn), 0, 1);
+        service.onStartCommand(queued[0], 0, 1);
         service.onStartCommand(new Intent(app, NetworkService.class).putExtra("job", checkOut), 0, 2);
         assertTrue(TestSupport.waitFor(() -> {
             try {
@@ -96,10 +108,28 @@ public class OfflineAndHistoryTest {
         TestSupport.online(true);
         assertTrue(TestSupport.waitFor(() -> backend.records("checkin").size() == 1
                 && backend.records("checkout").size() == 1, 25000));
-        assertEquals("4", backend.records("checkin").get(0).get("units_count"));
+        assertEquals("3", backend.records("checkin").get(0).get("units_count"));
+        assertTrue(TestSupport.waitFor(() -> {
+            try {
+                return offMainThread(() -> service.checkInRunner.jobStore.getAll()).isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        }));
         assertTrue(TestSupport.waitFor(() -> shadowOf(service).isStoppedBySelf(), 5000));
-        List<CheckInJob> left = offMainThread(() -> service.checkInRunner.jobStore.getAll());
-        assertTrue(left.isEmpty());
+        // The event history lists the check-in under the event's name.
+        assertTrue(TestSupport.waitFor(() -> {
+            try {
+                return offMainThread(() -> {
+                    com.solmelix.androidtoolbox.beta.restapis.persistance.database.EventDataDatabase db = EventLog.events(app);
+                    List<EventHistoryItem> items = db.events().getAll();
+                    db.close();
+                    return items;
+                }).stream().anyMatch(item -> "e-1".equals(item.eventId) && "Spring Reset".equals(item.eventName));
+            } catch (Exception e) {
+                return false;
+            }
+        }));
     }
 
     @Test
@@ -147,30 +177,5 @@ public class OfflineAndHistoryTest {
 
         history.findViewById(R.id.back).performClick();
         assertTrue(history.isFinishing());
-    }
-
-    @Test
-    public void aCheckInThatCannotBeSentIsHandedToTheQueue() {
-        AppState.INSTANCE.appReady.setValue(true);
-        com.solmelix.androidtoolbox.beta.view.CheckInPrompt.isActive = false;
-        com.solmelix.androidtoolbox.beta.view.CheckInPrompt prompt = TestSupport.open(
-                com.solmelix.androidtoolbox.beta.view.CheckInPrompt.class,
-                new Intent(app, com.solmelix.androidtoolbox.beta.view.CheckInPrompt.class).putExtra("event", "e-1").putExtra("title", "Spring Reset"));
-        prompt.binding.titleText.performClick();
-        Intent camera = shadowOf(prompt).getNextStartedActivityForResult().intent;
-        shadowOf(prompt).receiveResult(camera, android.app.Activity.RESULT_OK,
-                new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)));
-        prompt.binding.commentInput.setText("3");
-        // The server cannot be reached: nothing listens on the brand's address any more.
-        com.solmelix.androidtoolbox.beta.model.WhiteLabel unreachable = new com.solmelix.androidtoolbox.beta.model.WhiteLabel();
-        unreachable.code = "test";
-        unreachable.baseUrl = "http://127.0.0.1:9";
-        com.solmelix.androidtoolbox.beta.ToolBox.settings.applyBrand(unreachable);
-        prompt.binding.startButton.performClick();
-        Intent[] queued = new Intent[1];
-        assertTrue(TestSupport.waitFor(() -> (queued[0] = shadowOf(app).getNextStartedService()) != null
-                && queued[0].getSerializableExtra("job") instanceof CheckInJob, 15000));
-        assertEquals("e-1", ((CheckInJob) queued[0].getSerializableExtra("job")).eventId);
-        assertEquals("3", ((CheckInJob) queued[0].getSerializableExtra("job")).unitsCount);
     }
 }

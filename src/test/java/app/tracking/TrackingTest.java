@@ -239,10 +239,22 @@ public class TrackingTest {
     }
 
     @Test
-    public void crashReportsCarryTheUserAndProvider() {
-        Bugsnag.notify(new IllegalStateException("boom"));
+    public void crashReportsCarryTheUserAndProvider() throws Exception {
+        // ada signs in on the login form, which keeps her one provider, then a thread of the app crashes.
+        TestSupport.signIn("ada@example.com", "secret1");
+        assertTrue(TestSupport.waitFor(() -> "Northwind Retail".equals(
+                app.getSharedPreferences("sessionPreference", 0).getString("provider_name", ""))));
+        IllegalStateException crash = new IllegalStateException("boom");
+        Thread worker = new Thread(() -> {
+            throw crash;
+        });
+        worker.start();
+        worker.join();
+        assertEquals(crash, Bugsnag.getLastEvent().getOriginalError());
         assertEquals("u-100", Bugsnag.getLastEvent().getUser()[0]);
+        assertEquals("Ada Tester", Bugsnag.getLastEvent().getUser()[1]);
         assertEquals("Ada Tester", Bugsnag.getLastEvent().getUser()[2]);
+        assertEquals("Northwind Retail", Bugsnag.getLastEvent().getMetadata("provider", "Name"));
         assertEquals("p-1", Bugsnag.getLastEvent().getMetadata("provider", "Id"));
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Bugsnag crash reporter (not served; its service cannot be reached): it keeps the
-// callbacks the app adds and runs them on each reported error, keeping the last report here
-// instead of sending it.
+// callbacks the app adds and runs them on each reported error (notified, or an uncaught exception),
+// keeping the last report here instead of sending it.
 package com.bugsnag.android;
 
 import android.content.Context;
@@ -11,6 +11,13 @@ import java.util.List;
 public final class Bugsnag {
     private static final List<OnErrorCallback> callbacks = new ArrayList<>();
     private static Event lastEvent;
+    private static Thread.UncaughtExceptionHandler handedOn;
+    private static final Thread.UncaughtExceptionHandler REPORTER = (thread, error) -> {
+        notify(error);
+        if (handedOn != null) {
+            handedOn.uncaughtException(thread, error);
+        }
+    };
 
     private Bugsnag() {
     }
@@ -18,6 +25,11 @@ public final class Bugsnag {
     public static synchronized void start(Context context) {
         callbacks.clear();
         lastEvent = null;
+        // Uncaught exceptions are reported, then handed on to the handler that was there before.
+        if (Thread.getDefaultUncaughtExceptionHandler() != REPORTER) {
+            handedOn = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler(REPORTER);
+        }
     }
 
     public static synchronized void addOnError(OnErrorCallback callback) {

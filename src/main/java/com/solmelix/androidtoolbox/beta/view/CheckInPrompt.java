@@ -405,6 +405,7 @@ public class CheckInPrompt extends BaseActivity implements ResponseCallback {
                             // Kept so that a check-in that cannot be sent is stored and sent later.
                             pendingJob = new CheckInJob();
                             pendingJob.eventId = name;
+                            pendingJob.eventName = viewModel.url.getValue();
                             pendingJob.latitude = latitude;
                             pendingJob.longitude = longitude;
                             pendingJob.unitsCount = unitCount;

@@ -24,7 +24,7 @@ public final class CheckInJobDatabase_Impl extends CheckInJobDatabase {
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         return RoomTables.openHelper(config, this::internalInitInvalidationTracker,
-                "CREATE TABLE IF NOT EXISTS CheckInJob (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, eventId TEXT, latitude TEXT, longitude TEXT, unitsCount TEXT, timestamp INTEGER NOT NULL, comment TEXT, photoPath TEXT, extraImageOne TEXT, extraImageTwo TEXT)");
+                "CREATE TABLE IF NOT EXISTS CheckInJob (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, eventId TEXT, eventName TEXT, latitude TEXT, longitude TEXT, unitsCount TEXT, timestamp INTEGER NOT NULL, comment TEXT, photoPath TEXT, extraImageOne TEXT, extraImageTwo TEXT)");
     }
 
     @Override

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.api.TokenRefresh;
 import app.checkin.MenuManager;
 import backend.Backend;
@@ -13,6 +15,7 @@ import host.Phone;
 
 import com.solmelix.AndroidToolbox.R;
 import com.solmelix.androidtoolbox.beta.ToolBox;
+import com.solmelix.androidtoolbox.beta.activities.LoginActivity;
 import com.solmelix.androidtoolbox.beta.model.LoginModel;
 import com.solmelix.androidtoolbox.beta.model.MenuProvider;
 import com.solmelix.androidtoolbox.beta.model.WhiteLabel;
@@ -112,9 +115,8 @@ public final class TestSupport {
     }
 
     /** Signs in on LoginActivity's email form as a user does, after "Not you?" when a login is stored. */
-    public static com.solmelix.androidtoolbox.beta.activities.LoginActivity signIn(String email, String password) {
-        com.solmelix.androidtoolbox.beta.activities.LoginActivity login =
-                open(com.solmelix.androidtoolbox.beta.activities.LoginActivity.class, null);
+    public static LoginActivity signIn(String email, String password) {
+        LoginActivity login = open(LoginActivity.class, null);
         waitFor(() -> !login.requestPending);
         if (login.viewModel.sticky.getValue()) {
             login.binding.infoText.performClick();
@@ -127,14 +129,24 @@ public final class TestSupport {
     }
 
     /** The provider chooser showing now (not the given earlier one), laid out so its rows can be tapped. */
-    public static androidx.recyclerview.widget.RecyclerView providerChooser(android.app.Dialog earlier) {
+    public static RecyclerView providerChooser(android.app.Dialog earlier) {
         waitFor(() -> ShadowDialog.getLatestDialog() != earlier && ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.provider_list) != null);
-        androidx.recyclerview.widget.RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.provider_list);
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.provider_list);
         list.measure(1000, 1000);
         list.layout(0, 0, 1000, 1000);
         return list;
+    }
+
+    /** The main screen's More menu item with this text. */
+    public static viewmodels.SortableMenuItem moreItem(String text) {
+        for (viewmodels.SortableMenuItem item : MenuManager.getInstance().moreItems()) {
+            if (item.menuItem.text.equals(text)) {
+                return item;
+            }
+        }
+        throw new AssertionError(text);
     }
 
     private static final java.util.List<ActivityController<?>> started = new java.util.ArrayList<>();

@@ -69,9 +69,9 @@ public class CheckInPromptTest {
                 new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
     }
 
-    /** A tap that a user can make: the control is on the screen and enabled. */
+    /** A tap that a user can make, once the control is on the screen and enabled. */
     private static void tap(android.view.View control) {
-        assertTrue(control.isShown() && control.isEnabled());
+        assertTrue(TestSupport.waitFor(() -> control.isShown() && control.isEnabled()));
         control.performClick();
     }
 
@@ -96,13 +96,11 @@ public class CheckInPromptTest {
         assertTrue(prompt.binding.commentInput.isShown() && prompt.binding.noteInput.isShown());
         prompt.binding.commentInput.setText("301");
         // Submit turns on once units are entered.
-        assertTrue(TestSupport.waitFor(prompt.binding.submitButton::isEnabled));
         tap(prompt.binding.submitButton);
         assertTrue(TestSupport.waitFor(() -> app.getString(R.string.exceed_units).equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(prompt.isFinishing());
 
         prompt.binding.commentInput.setText("12");
-        assertTrue(TestSupport.waitFor(prompt.binding.submitButton::isEnabled));
         tap(prompt.binding.submitButton);
         assertTrue(TestSupport.waitFor(prompt::isFinishing, 15000));
         Map<String, String> sent = backend.records("checkin").get(0);
@@ -119,7 +117,6 @@ public class CheckInPromptTest {
         takePhoto(prompt);
         assertTrue(TestSupport.waitFor(() -> prompt.viewModel.photo.getValue() != null));
         prompt.binding.commentInput.setText("5");
-        assertTrue(TestSupport.waitFor(prompt.binding.submitButton::isEnabled));
         tap(prompt.binding.submitButton);
         assertTrue(TestSupport.waitFor(() -> "Failed to check in.".equals(ShadowToast.getTextOfLatestToast()), 15000));
         assertFalse(prompt.isFinishing());

@@ -15,7 +15,6 @@ import android.net.Uri;
 
 import app.TestSupport;
 import app.checkin.AppState;
-import app.checkin.MenuManager;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -214,11 +213,7 @@ public class SplashTest {
         TestSupport.signIn("ada@example.com", "secret1");
         assertEquals(NavigationDrawer.class.getName(), nextStarted().getComponent().getClassName());
         NavigationDrawer drawer = TestSupport.open(NavigationDrawer.class, null);
-        for (viewmodels.SortableMenuItem item : MenuManager.getInstance().moreItems()) {
-            if (item.menuItem.text.equals("Logout")) {
-                drawer.handleMenuItem(item);
-            }
-        }
+        drawer.handleMenuItem(TestSupport.moreItem("Logout"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(TestSupport.waitFor(() -> !ToolBox.settings.isLoggedIn()));
         TestSupport.waitFor(() -> false, 500);

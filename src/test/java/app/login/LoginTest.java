@@ -103,11 +103,7 @@ public class LoginTest {
         type(login, login.binding.emailInput, "ben@example.com");
         type(login, login.binding.passwordInput, "secret2");
         login.binding.loginButton.performClick();
-        assertTrue(TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.provider_list) != null));
-        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.provider_list);
-        list.measure(1000, 1000);
-        list.layout(0, 0, 1000, 1000);
+        RecyclerView list = TestSupport.providerChooser(null);
         assertEquals(2, list.getAdapter().getItemCount());
         list.getChildAt(1).performClick();
         assertEquals(NavigationDrawer.class.getName(), nextStarted().getComponent().getClassName());

@@ -53,8 +53,18 @@ public class OfflineAndHistoryTest {
         TestSupport.closeAll();
     }
 
-    private static <T> T offMainThread(java.util.function.Supplier<T> read) throws Exception {
-        return CompletableFuture.supplyAsync(read).get();
+    private static <T> T offMainThread(java.util.function.Supplier<T> read) {
+        return CompletableFuture.supplyAsync(read).join();
+    }
+
+    /** The event history's rows, as its screen reads them. */
+    private List<EventHistoryItem> historyRows() {
+        return offMainThread(() -> {
+            com.solmelix.androidtoolbox.beta.restapis.persistance.database.EventDataDatabase db = EventLog.events(app);
+            List<EventHistoryItem> items = db.events().getAll();
+            db.close();
+            return items;
+        });
     }
 
     @Test
@@ -74,7 +84,7 @@ public class OfflineAndHistoryTest {
         unreachable.code = "test";
         unreachable.baseUrl = "http://127.0.0.1:9";
         com.solmelix.androidtoolbox.beta.ToolBox.settings.applyBrand(unreachable);
-        assertTrue(TestSupport.waitFor(prompt.binding.submitButton::isEnabled));
+        assertTrue(TestSupport.waitFor(() -> prompt.binding.submitButton.isShown() && prompt.binding.submitButton.isEnabled()));
         prompt.binding.submitButton.performClick();
         Intent[] queued = new Intent[1];
         assertTrue(TestSupport.waitFor(() -> (queued[0] = shadowOf(app).getNextStartedService()) != null
@@ -93,14 +103,8 @@ public class OfflineAndHistoryTest {
         NetworkService service = controller.get();
         service.onStartCommand(queued[0], 0, 1);
         service.onStartCommand(new Intent(app, NetworkService.class).putExtra("job", checkOut), 0, 2);
-        assertTrue(TestSupport.waitFor(() -> {
-            try {
-                return offMainThread(() -> service.checkInRunner.jobStore.getAll()).size() == 1
-                        && offMainThread(() -> service.checkOutRunner.jobStore.getAll()).size() == 1;
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue(TestSupport.waitFor(() -> offMainThread(() -> service.checkInRunner.jobStore.getAll()).size() == 1
+                && offMainThread(() -> service.checkOutRunner.jobStore.getAll()).size() == 1));
         TestSupport.waitFor(() -> false, 1000);
         assertTrue(backend.records("checkin").isEmpty());
 
@@ -109,27 +113,11 @@ public class OfflineAndHistoryTest {
         assertTrue(TestSupport.waitFor(() -> backend.records("checkin").size() == 1
                 && backend.records("checkout").size() == 1, 25000));
         assertEquals("3", backend.records("checkin").get(0).get("units_count"));
-        assertTrue(TestSupport.waitFor(() -> {
-            try {
-                return offMainThread(() -> service.checkInRunner.jobStore.getAll()).isEmpty();
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue(TestSupport.waitFor(() -> offMainThread(() -> service.checkInRunner.jobStore.getAll()).isEmpty()));
         assertTrue(TestSupport.waitFor(() -> shadowOf(service).isStoppedBySelf(), 5000));
         // The event history lists the check-in under the event's name.
-        assertTrue(TestSupport.waitFor(() -> {
-            try {
-                return offMainThread(() -> {
-                    com.solmelix.androidtoolbox.beta.restapis.persistance.database.EventDataDatabase db = EventLog.events(app);
-                    List<EventHistoryItem> items = db.events().getAll();
-                    db.close();
-                    return items;
-                }).stream().anyMatch(item -> "e-1".equals(item.eventId) && "Spring Reset".equals(item.eventName));
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue(TestSupport.waitFor(() -> historyRows().stream()
+                .anyMatch(item -> "e-1".equals(item.eventId) && "Spring Reset".equals(item.eventName))));
     }
 
     @Test
@@ -137,18 +125,7 @@ public class OfflineAndHistoryTest {
         EventLog.checkedIn(app, "e-1", "Spring Reset");
         EventLog.checkedOut(app, "e-1");
         EventLog.checkedIn(app, "e-2", "Manager Walk");
-        assertTrue(TestSupport.waitFor(() -> {
-            try {
-                return offMainThread(() -> {
-                    com.solmelix.androidtoolbox.beta.restapis.persistance.database.EventDataDatabase db = EventLog.events(app);
-                    List<EventHistoryItem> items = db.events().getAll();
-                    db.close();
-                    return items;
-                }).size() == 2;
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue(TestSupport.waitFor(() -> historyRows().size() == 2));
 
         EventHistoryFragment history = TestSupport.open(EventHistoryFragment.class, null);
         assertTrue(TestSupport.waitFor(() -> history.adapter.getItemCount() == 2));

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.TestSupport;
-import app.checkin.MenuManager;
 import backend.Backend;
 
 import com.solmelix.AndroidToolbox.R;
@@ -68,18 +67,9 @@ public class SupportTest {
     }
 
     private ReportErrorFragment openReport(NavigationDrawer drawer) {
-        drawer.handleMenuItem(moreItem("Report a Bug"));
+        drawer.handleMenuItem(TestSupport.moreItem("Report a Bug"));
         assertTrue(TestSupport.waitFor(() -> drawer.reportBugFragment.getView() != null));
         return drawer.reportBugFragment;
-    }
-
-    private static viewmodels.SortableMenuItem moreItem(String text) {
-        for (viewmodels.SortableMenuItem item : MenuManager.getInstance().moreItems()) {
-            if (item.menuItem.text.equals(text)) {
-                return item;
-            }
-        }
-        throw new AssertionError(text);
     }
 
     @Test

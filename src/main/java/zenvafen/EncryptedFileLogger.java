@@ -235,7 +235,9 @@ public final class EncryptedFileLogger implements LogWriter {
     return output;
   }
 
-  public final List<EncryptedFile> getDecryptedLogs() {
+  // Synchronized with dispatch: both name the day files through the one dateFormat, which is not
+  // thread-safe, and a report must not read a day file while a line is appended to it.
+  public final synchronized List<EncryptedFile> getDecryptedLogs() {
     try {
       MasterKey.Builder keyBuilder = new MasterKey.Builder(context);
       keyBuilder.setKeyScheme(MasterKey.KeyScheme.AES256_GCM);
@@ -305,7 +307,7 @@ public final class EncryptedFileLogger implements LogWriter {
     return new ArrayList<>();
   }
 
-  void dispatch(String logLine) {
+  synchronized void dispatch(String logLine) {
     try {
 
       cleanOldLogs();

@@ -110,6 +110,21 @@ public class CheckInPromptTest {
     }
 
     @Test
+    public void aManagerCheckInShowsAndSendsTheUnits() {
+        AppState.INSTANCE.appReady.setValue(true);
+        CheckInPrompt prompt = prompt(() -> AppUtils.launchCheckInDialog("e-2", "Manager Walk", true, false));
+        tap(prompt.binding.titleText);
+        takePhoto(prompt);
+        assertTrue(TestSupport.waitFor(() -> prompt.binding.commentInput.isShown()));
+        prompt.binding.commentInput.setText("4");
+        tap(prompt.binding.startButton);
+        assertTrue(TestSupport.waitFor(prompt::isFinishing, 15000));
+        Map<String, String> sent = backend.records("checkin").get(0);
+        assertEquals("e-2", sent.get("event_id"));
+        assertEquals("4", sent.get("units_count"));
+    }
+
+    @Test
     public void aRefusedCheckInKeepsTheForm() {
         AppState.INSTANCE.appReady.setValue(true);
         CheckInPrompt prompt = prompt(() -> AppUtils.launchCheckInDialog("e-404", "Gone", false, false));

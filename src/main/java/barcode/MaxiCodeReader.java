@@ -156,8 +156,10 @@ public final class MaxiCodeReader implements Reader {
         if(correctedData == 2) {
           int pc = DecodedBitStreamParser.getInt(codewords, new byte[] { 33, 34, 35, 36, 25, 26, 27, 28, 29, 30, 19, 20, 21, 22, 23, 24, 13, 14, 15, 16, 17, 18, 7, 8, 9, 10, 11, 12, 1, 2 });
           // The pattern pads the number to the encoded length, so length 5 with value 123 gives
-          // "00123". A length above 10 makes substring throw.
-          String pcdf = new DecimalFormat("0000000000".substring(0, DecodedBitStreamParser.getInt(codewords, new byte[] { 39, 40, 41, 42, 31, 32 }))).format(pc);
+          // "00123". A length above 10 is a format error.
+          int pcLength = DecodedBitStreamParser.getInt(codewords, new byte[] { 39, 40, 41, 42, 31, 32 });
+          if (pcLength > 10) throw FormatException.getFormatInstance();
+          String pcdf = new DecimalFormat("0000000000".substring(0, pcLength)).format(pc);
           postCode = pcdf;
         } else {
           StringBuilder pcSixCharacters = new StringBuilder();

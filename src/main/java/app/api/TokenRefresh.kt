@@ -52,7 +52,7 @@ class TokenRefresh : ResponseCallback {
         // is treated like a rejected refresh.
         val model = response.body() as? RefreshModel
         if (model?.status == true) {
-            fileLogger.logWithTag("TOKEN_REFRESH", "token value " + model.accessToken)
+            fileLogger.logWithTag("TOKEN_REFRESH", "token value received")
 
             Analytics.saveRefreshModel(toolboxSession, model, true)
             refreshResult.setValue(true)

@@ -9,8 +9,8 @@ import androidx.camera.core.impl.DeferrableSurface;
 import java.util.concurrent.Executor;
 
 /**
- * Camera frames arrive on the FrameReader's surface. Only frames tagged 0 under tagKey reach the
- * processor, and every frame is closed whichever way it goes.
+ * Camera frames arrive on the FrameReader's surface. Only frames tagged with the capture stage's id
+ * under tagKey reach the processor, and every frame is closed whichever way it goes.
  */
 public final class ProcessingSurface extends DeferrableSurface {
 
@@ -103,13 +103,13 @@ public final class ProcessingSurface extends DeferrableSurface {
             return;
         }
         // Only frames tagged for the capture stage are processed; others are dropped
-        if (tag.intValue() != 0) {
+        if (tag.intValue() != captureStage.getId()) {
             CameraLog.warn("ProcessingSurfaceTextur");
             frame.close();
         } else {
             w.u0_2 bundle = new w.u0_2(frame, tagKey);
             // The frame is closed only after processor.a() returns.
-            processor.a();
+            processor.a(bundle);
             ((PendingFrame) bundle.b).close();
         }
     }

@@ -66,6 +66,8 @@ public abstract class GestureListener extends GestureDetector.SimpleOnGestureLis
                     } else {
                         if (diffX < -100) {
                             onSwipeLeft();
+                        } else {
+                            onSwipeUp();
                         }
                     }
                 } else {

@@ -239,12 +239,12 @@ public final class NetworkUtil {
             return;
         }
         Intent intent = new Intent(ToolBox.instance.getApplicationContext(), InternetErrorPage.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Result code 55 applies only when an activity is given. The fallback uses the application
-        // context, which is why the flag is needed.
+        // context, which is why the flag is needed there.
         if (activity != null) {
             activity.startActivityForResult(intent, 55);
         } else {
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ToolBox.instance.getApplicationContext().startActivity(intent);
         }
     }

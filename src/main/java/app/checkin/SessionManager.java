@@ -187,7 +187,7 @@ public abstract class SessionManager {
                     sessionPrefs = this.context.getSharedPreferences(PREF_NAME, MODE_PRIVATE);
                     sessionPrefs.getString(KEY_MENUS, "");
                     // 3. Clear active requests
-                    this.activeRequests.clear();
+                    clearActiveRequests();
                     // 4. Clear username:
                     this.cachedUserName = null;
                 }
@@ -430,7 +430,7 @@ public abstract class SessionManager {
         // The session is cleared first, then permissionDenied and the request set are reset.
         this.clearSession();
         AppState.INSTANCE.permissionDenied.postValue(false);
-        this.activeRequests.clear();
+        clearActiveRequests();
     }
 
     /**

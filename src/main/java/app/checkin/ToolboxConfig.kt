@@ -79,6 +79,8 @@ object ToolboxConfig {
                 } while (collector.moveToNext())
                 collector.close()
                 betaApps.toString() // result unused
+            } else {
+                collector?.close()
             }
         }
     }
@@ -109,6 +111,7 @@ object ToolboxConfig {
                         app.checkin.AppUtils.registerApp(toolBox)
                     }
                 } else { // no rows
+                    collector.close()
                     app.checkin.AppUtils.registerApp(toolBox)
                 }
             } else {

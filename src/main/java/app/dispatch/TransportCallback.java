@@ -117,8 +117,8 @@ public final class TransportCallback
     public final void onComplete(Task task) {
         AppUtils.StringConsumer consumer = (AppUtils.StringConsumer) this.target;
         ToolBox.logger.log("SPLASH: firebase remote config fetchAndActivate() - isComplete ? " + task.isComplete());
-        // Only completion is checked, so a completed but unsuccessful task still reports success.
-        consumer.accept(task.isComplete() ? "success" : "error");
+        // A failed or cancelled fetch reports an error.
+        consumer.accept(task.isSuccessful() ? "success" : "error");
     }
 
     @Override

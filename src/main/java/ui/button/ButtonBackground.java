@@ -203,7 +203,7 @@ public final class ButtonBackground
         ShapeDrawable shapeDrawable = new ShapeDrawable(shapeAppearance);
         // Transparent fill, so this layer draws only its stroke, in colorSurface or transparent.
         shapeDrawable.setTint(Color.TRANSPARENT);
-        shapeDrawable.setStroke(cornerRadius, useSurfaceColor
+        shapeDrawable.setStroke(strokeWidth, useSurfaceColor
                 ? s6_2.p(button, R.attr.colorSurface)
                 : Color.TRANSPARENT);
 
@@ -240,10 +240,10 @@ public final class ButtonBackground
         // built in updateBackground.
         if (background != null)
         {
-            background.setStroke(cornerRadius, strokeColorList);
+            background.setStroke(strokeWidth, strokeColorList);
             if (stroke != null)
             {
-                stroke.setStroke(cornerRadius, useSurfaceColor
+                stroke.setStroke(strokeWidth, useSurfaceColor
                         ? s6_2.p(button, R.attr.colorSurface)
                         : Color.TRANSPARENT);
             }

@@ -203,8 +203,34 @@ public class SplashTest {
 
         long soon = System.currentTimeMillis() + 600000L;
         app.getSharedPreferences("sessionPreference", 0).edit().putLong("key_expiration", soon).putString("provider_id", "p-2").commit();
+        java.util.Set<String> tokens = new java.util.HashSet<>();
+        android.content.SharedPreferences.OnSharedPreferenceChangeListener stored = (prefs, key) -> {
+            if ("key_token".equals(key)) {
+                tokens.add(prefs.getString(key, ""));
+            }
+        };
+        app.getSharedPreferences("sessionPreference", 0).registerOnSharedPreferenceChangeListener(stored);
         launch(new Intent(Intent.ACTION_MAIN));
         assertTrue(TestSupport.waitFor(() -> backend.requests.contains("POST /api/v3/mobile/auth/token-refresh")));
+        // The renewed token is stored, and the logs that a bug report sends hold no stored token.
+        assertTrue(TestSupport.waitFor(() -> logs().contains("new access token, from a refresh ? true")));
+        assertFalse(tokens.isEmpty());
+        for (String token : tokens) {
+            assertFalse(logs().contains(token));
+        }
+    }
+
+    /** The day logs, decrypted as a bug report reads them. */
+    private static String logs() {
+        StringBuilder text = new StringBuilder();
+        for (androidx.security.crypto.EncryptedFile day : ToolBox.logger.getDecryptedLogs()) {
+            try (java.io.InputStream in = day.openFileInput()) {
+                text.append(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+        return text.toString();
     }
 
     @Test

@@ -100,7 +100,8 @@ public final class AttachClickHandler implements View.OnClickListener {
                     fragment2.attachmentNameView.setText("");
                 }
                 Intent intent;
-                (intent = new Intent("android.intent.action.PICK")).setType("image/*, video/*");
+                (intent = new Intent("android.intent.action.PICK")).setType("*/*");
+                intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
 
                 final ComponentActivity hostActivity2 = fragment2.getHostActivity();
                 // Nothing opens when the fragment has no host. The result with code 1010 goes to

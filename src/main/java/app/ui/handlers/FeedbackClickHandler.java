@@ -26,7 +26,8 @@ public final class FeedbackClickHandler  implements View.OnClickListener {
 
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.GET_CONTENT");
-                intent.setType("image/*, video/*, audio/*");
+                intent.setType("*/*");
+                intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*", "audio/*"});
 
                 intent = Intent.createChooser(intent, "Select Attachments");
                 // The result comes back to the activity under request code 1010, not to this

@@ -48,10 +48,11 @@ public final class SubmitClickHandler implements View.OnClickListener {
                 try {
 
                     // Submission requires an existing voice recording file, which is added to the
-                    // attachments before upload.
+                    // attachments before upload, once however often submit is tapped.
                     if (activity1.wavPath != null && new File(activity1.wavPath).exists()) {
 
-                        activity1.attachedFiles.add(new File(activity1.wavPath));
+                        if (!activity1.attachedFiles.contains(new File(activity1.wavPath)))
+                            activity1.attachedFiles.add(new File(activity1.wavPath));
                         AppUtils.hideKeyboard(activity1);
                         activity1.feedbackViewModel.setLoading(true); //show loading
                         // Every attached file becomes a "files[]" part, including the recording

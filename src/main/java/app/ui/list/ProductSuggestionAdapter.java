@@ -47,8 +47,7 @@ public class ProductSuggestionAdapter extends RecyclerView.Adapter<SuggestionVie
             viewHolder.productIdView.setText( model.getSku() != null? model.getSku() : "");
             viewHolder.descriptionView.setText(model.getDescription()!= null? model.getDescription() : "");
 
-            // A null type matches nothing, and unmatched types leave the background untouched, so
-            // a recycled row keeps its old one.
+            // A null or unknown type clears the background that a recycled row may still have.
             switch (model.getType()  != null? model.getType() : ""){
                 case "1":
                     viewHolder.container.setBackground(context.getDrawable(R.drawable.bg_white));
@@ -65,6 +64,8 @@ public class ProductSuggestionAdapter extends RecyclerView.Adapter<SuggestionVie
                 case "5":
                     viewHolder.container.setBackground(context.getDrawable(R.drawable.bg_yellow));
                 break;
+                default:
+                    viewHolder.container.setBackground(null);
             }
         }
     }

@@ -168,15 +168,34 @@ public class NavigationDrawerTest {
 
     @Test
     public void trackingStartsAndTheOverlayShowsItsState() {
-        NavigationDrawer drawer = open();
+        ActivityController<NavigationDrawer> screen = TestSupport.track(Robolectric.buildActivity(NavigationDrawer.class).setup());
+        NavigationDrawer drawer = screen.get();
         assertNotNull(drawer.adBanner);
         assertTrue(drawer.adBanner.isTrackingEnabled());
+        // Coming back to the screen keeps one overlay.
+        screen.pause().resume();
+        int overlays = 0;
+        for (int i = 0; i < drawer.mainLayout.getChildCount(); i++) {
+            overlays += drawer.mainLayout.getChildAt(i) instanceof app.views.ScanOverlayView ? 1 : 0;
+        }
+        assertEquals(1, overlays);
         // Starting tracking registers this app in the shared users table.
         android.database.Cursor users = app.getContentResolver().query(
                 com.solmelix.androidtoolbox.beta.utils.MyContentProvider.CONTENT_URI, null, null, null, null);
         assertTrue(users.moveToFirst());
         assertEquals("toolbox", users.getString(users.getColumnIndex("name")));
         users.close();
+    }
+
+    @Test
+    public void withoutMenusTheScreenLogsOutAndAWaitingChatLinkStays() {
+        // A new process has no menus yet, and a notification's chat link waits for the main screen.
+        MenuManager.getInstance().setupMenus(null);
+        AppState.INSTANCE.sessionToken = backend.baseUrl() + "/chats/room-9";
+        open();
+        assertTrue(TestSupport.waitFor(() -> !ToolBox.settings.isLoggedIn()));
+        assertEquals(backend.baseUrl() + "/chats/room-9", AppState.INSTANCE.sessionToken);
+        AppState.INSTANCE.sessionToken = null;
     }
 
     @Test

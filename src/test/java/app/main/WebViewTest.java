@@ -67,6 +67,12 @@ public class WebViewTest {
         return shadowOf(webView);
     }
 
+    /** The page's bytes, as the WebView gets them, read back in the encoding that the page declares. */
+    private static void assertReadable(ShadowWebView.LoadDataWithBaseURL page) {
+        assertEquals(page.data, new String(page.data.getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                java.nio.charset.Charset.forName(page.encoding)));
+    }
+
     @Test
     public void aRouteLoadsWithTheSessionAndErrorsShowTheirPages() throws Exception {
         assertEquals(backend.baseUrl() + "/browse/events", web().getLastLoadedUrl());
@@ -81,12 +87,14 @@ public class WebViewTest {
         page.webClient.onReceivedError(webView, -2, "host lookup", backend.baseUrl() + "/browse/events");
         assertEquals(View.VISIBLE, page.binding.errorView.getVisibility());
         assertTrue(web().getLastLoadDataWithBaseURL().data.contains("file:///android_asset/error.png"));
+        assertReadable(web().getLastLoadDataWithBaseURL());
         app.getAssets().open("error.png").close();
         page.binding.btnRetry.performClick();
         assertEquals(backend.baseUrl() + "/browse/events", web().getLastLoadedUrl());
 
         page.webViewModel.timeoutEvent.setValue("timeout");
         assertTrue(web().getLastLoadDataWithBaseURL().data.contains("Weak Connection"));
+        assertReadable(web().getLastLoadDataWithBaseURL());
         assertEquals(View.VISIBLE, page.binding.secondaryButton.getVisibility());
     }
 

@@ -117,6 +117,16 @@ public class ScannerTest {
         assertTrue(closed.get());
         assertFalse(scanner.isFinishing());
 
+        // The server cannot be reached: the check fails, and its loading dialog closes.
+        com.solmelix.androidtoolbox.beta.model.WhiteLabel unreachable = new com.solmelix.androidtoolbox.beta.model.WhiteLabel();
+        unreachable.code = "test";
+        unreachable.baseUrl = "http://127.0.0.1:9";
+        com.solmelix.androidtoolbox.beta.ToolBox.settings.applyBrand(unreachable);
+        scanner.analyze(frame("4006381333931", BarcodeFormat.EAN_13, new AtomicBoolean()));
+        assertTrue(TestSupport.waitFor(() -> app.getString(R.string.check_internet).equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.backend();
+
         closed.set(false);
         scanner.analyze(frame("4006381333931", BarcodeFormat.EAN_13, closed));
         assertTrue(TestSupport.waitFor(scanner::isFinishing));

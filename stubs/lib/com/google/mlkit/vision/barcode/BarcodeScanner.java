@@ -26,4 +26,8 @@ public class BarcodeScanner {
             return Tasks.forResult(Collections.emptyList());
         }
     }
+
+    /** Frees the detector; ZXing holds nothing native, so there is nothing to free here. */
+    public void close() {
+    }
 }

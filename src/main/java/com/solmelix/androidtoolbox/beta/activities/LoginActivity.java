@@ -526,6 +526,8 @@ public class LoginActivity extends BaseActivity implements ResponseCallback, App
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ToolBox.instance.getApplicationContext().startActivity(intent);
                 }
+            } else if (cursor != null) {
+                cursor.close();
             }
         } else if (!started) {
             started = true;

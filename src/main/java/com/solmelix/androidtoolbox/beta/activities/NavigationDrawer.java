@@ -485,7 +485,8 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
         String chatLink = AppState.INSTANCE.sessionToken;
         ToolBox.logger.logWithTag("NAVIGATION: onResume()", "chatLink: " + chatLink);
         // A pending chat link is opened once and then cleared, so later resumes do not reload it.
-        if (chatLink != null) {
+        // Without a page (onCreate returned early for empty menus) it waits for the next screen.
+        if (chatLink != null && webViewFragment != null) {
             webViewFragment.updateNavigationUrl(chatLink);
             AppState.INSTANCE.sessionToken = null;
         }
@@ -495,8 +496,9 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
         }
 
         // mainLayout stays null when onCreate returned early for empty menus, so no overlay is
-        // added then.
+        // added then. The last resume's overlay makes way for the new one.
         if (mainLayout != null) {
+            if (adBanner != null) mainLayout.removeView(adBanner);
             adBanner = new ScanOverlayView(this);
             adBanner.setId(View.generateViewId());
             ConstraintSet constraintSet = new ConstraintSet();

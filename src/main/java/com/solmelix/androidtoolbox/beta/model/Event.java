@@ -47,9 +47,8 @@ public class Event {
         if (o == null || getClass() != o.getClass())
             return false;
         Event event = (Event) o;
-        // Throws NullPointerException if this event_id is null. A null id on the other event just
-        // gives false.
-        return event_id.equals(event.event_id);
+        // Two events without an id are equal, as their hash codes are.
+        return Objects.equals(event_id, event.event_id);
     }
 
     @Override

@@ -170,6 +170,7 @@ public class CheckInPrompt extends BaseActivity implements ResponseCallback {
         // Resetting the static flags lets the next prompt start from a clean state.
         isActive = false;
         isRequestPending = false;
+        executor.shutdown();
     }
     @Override
     public final void onResume() {

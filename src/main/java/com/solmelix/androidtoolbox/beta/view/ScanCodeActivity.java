@@ -274,6 +274,7 @@ public class ScanCodeActivity extends BaseActivity implements ResponseCallback, 
     @Override
     public final void onApiError(Call call, ApiError apiError, int type) {
         viewModel.setLoading(false);
+        LoadingDialogs.dismiss();
         AppUtils.hideKeyboard(this);
         if (type == 1) {
             searching = false;
@@ -292,6 +293,7 @@ public class ScanCodeActivity extends BaseActivity implements ResponseCallback, 
     @Override
     public final void onFailure(Call call, Throwable throwable, int type) {
         viewModel.setLoading(false);
+        LoadingDialogs.dismiss();
         AppUtils.hideKeyboard(this);
         if (type == 1) {
             searching = false;
@@ -608,6 +610,9 @@ public class ScanCodeActivity extends BaseActivity implements ResponseCallback, 
                     handleResult(new Result(barcodes.get(0).getRawValue(), null, null, null));
                 });
             }
-        }).addOnCompleteListener(task -> image.close());
+        }).addOnCompleteListener(task -> {
+            image.close();
+            scanner.close();
+        });
     }
 }

@@ -66,7 +66,7 @@ public final class WebViewEventObserver implements Observer {
             // in for that address.
             this_onCreate.binding.webView.loadDataWithBaseURL(dir,
                     "<html>\n<head>\n<title>Weak Connection</title>\n<link href=\"https://fonts.googleapis.com/css?family=Roboto:700\" rel=\"stylesheet\">\n<style>\nh2\n{\nfont-size:25px;\ntext-align:center;\nfont-family: 'Roboto', sans-serif;\ncolor:Gray\n}\np{\ntext-align:center;\nfont-family: 'Roboto', sans-serif;\nfont-size:12px;\ncolor:Gray\n}\n\n.container\n{\nwidth:300px;\nmargin: 0 auto;\nmargin-top:15%;\npadding-top:100px;\n}\nimg {\ndisplay: block;\nmargin-left: auto;\nmargin-right: auto;\n}\n</style>\n</head>\n<body>\n<div class=\"container\">\n<img border=\"0\" src=\"file:///android_asset/error.png\" alt=\"nothing\" width=\"75\" height=\"75\" />\n<h2>Weak Connection</h2>\n<p>Check your internet connection.</p>\n</div>\n</body>\n</html>",
-                    "text/html", "UTF-16", dir);
+                    "text/html", "UTF-8", dir);
 
             // Only "timeout" does anything in this method. Any other value is ignored.
             this_onCreate.webViewModel.timeoutEvent.postValue("clearTimeOut");

@@ -104,4 +104,10 @@ public class EventHistoryFragment extends androidx.appcompat.app.AppCompatActivi
             }
         });
     }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
+    }
 }

@@ -107,4 +107,9 @@ public class TimeTrackingFragment extends androidx.appcompat.app.AppCompatActivi
         });
     }
 
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
+    }
 }

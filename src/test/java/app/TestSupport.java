@@ -57,6 +57,14 @@ public final class TestSupport {
         return backend;
     }
 
+    /** Points the brand at an address where nothing listens; backend() points it back. */
+    public static void serverUnreachable() {
+        WhiteLabel brand = new WhiteLabel();
+        brand.code = "test";
+        brand.baseUrl = "http://127.0.0.1:9";
+        ToolBox.settings.applyBrand(brand);
+    }
+
     /** The socket server stand-in that the brand points at. */
     public static SocketServer socket() {
         return socket;

@@ -80,10 +80,7 @@ public class OfflineAndHistoryTest {
                 new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)));
         prompt.binding.commentInput.setText("3");
         // The server cannot be reached: nothing listens on the brand's address any more.
-        com.solmelix.androidtoolbox.beta.model.WhiteLabel unreachable = new com.solmelix.androidtoolbox.beta.model.WhiteLabel();
-        unreachable.code = "test";
-        unreachable.baseUrl = "http://127.0.0.1:9";
-        com.solmelix.androidtoolbox.beta.ToolBox.settings.applyBrand(unreachable);
+        TestSupport.serverUnreachable();
         assertTrue(TestSupport.waitFor(() -> prompt.binding.submitButton.isShown() && prompt.binding.submitButton.isEnabled()));
         prompt.binding.submitButton.performClick();
         Intent[] queued = new Intent[1];

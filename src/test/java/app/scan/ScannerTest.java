@@ -118,10 +118,7 @@ public class ScannerTest {
         assertFalse(scanner.isFinishing());
 
         // The server cannot be reached: the check fails, and its loading dialog closes.
-        com.solmelix.androidtoolbox.beta.model.WhiteLabel unreachable = new com.solmelix.androidtoolbox.beta.model.WhiteLabel();
-        unreachable.code = "test";
-        unreachable.baseUrl = "http://127.0.0.1:9";
-        com.solmelix.androidtoolbox.beta.ToolBox.settings.applyBrand(unreachable);
+        TestSupport.serverUnreachable();
         scanner.analyze(frame("4006381333931", BarcodeFormat.EAN_13, new AtomicBoolean()));
         assertTrue(TestSupport.waitFor(() -> app.getString(R.string.check_internet).equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());

@@ -12,7 +12,7 @@ import com.solmelix.androidtoolbox.beta.ToolBox;
 public final class ErrorEnricher implements OnErrorCallback {
     @Override
     public final boolean onError(Event report) {
-        String userId = ToolBox.settings.getUserId2();
+        String userId = ToolBox.settings.getUserId();
         SessionManager settings = ToolBox.settings;
         String userName = ((settings.encryptedPrefs != null)) ? settings.encryptedPrefs.getString("userName", "") : "";
         String password =

@@ -60,7 +60,7 @@ public abstract class SessionManager {
     public Context context;
     public EncryptedSharedPreferences encryptedPrefs;
     public boolean dirty = false;
-    public static String cachedUserName;
+    public static String currentEventId;
     /**
      * A set, so adding the same path twice still counts as one request.
      */
@@ -188,8 +188,8 @@ public abstract class SessionManager {
                     sessionPrefs.getString(KEY_MENUS, "");
                     // 3. Clear active requests
                     clearActiveRequests();
-                    // 4. Clear username:
-                    this.cachedUserName = null;
+                    // 4. Clear the current event id:
+                    this.currentEventId = null;
                 }
             }
         }
@@ -377,7 +377,7 @@ public abstract class SessionManager {
         return 106;
     }
 
-    public final String getUserId2() {
+    public final String getUserId() {
         sessionPrefs = this.context
                 .getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         return sessionPrefs.getString("key_userId", "");
@@ -540,7 +540,7 @@ public abstract class SessionManager {
     public final org.json.JSONObject getLogoutPayload() {
         org.json.JSONObject payload = new org.json.JSONObject();
         try {
-            payload.put("user_id", getUserId2());
+            payload.put("user_id", getUserId());
             payload.put("device_token", getFcmRegistrationToken());
         } catch (org.json.JSONException e) {
             e.printStackTrace();

@@ -108,7 +108,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
 				Objects.requireNonNull(wv);
 				ToolBox.logger.logLine("WEBVIEW: btnBarcode tapped");
 				Intent scannerIntent = new Intent(wv.requireContext(), ScanCodeActivity.class);
-				scannerIntent.putExtra("eventId", SessionManager.cachedUserName);
+				scannerIntent.putExtra("eventId", SessionManager.currentEventId);
 				wv.startActivityForResult(scannerIntent, 999);
 				// Slides in from the right, the reverse of the scanner's close transition.
 				wv.requireActivity().overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);

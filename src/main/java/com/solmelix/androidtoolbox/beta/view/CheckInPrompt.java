@@ -240,7 +240,7 @@ public class CheckInPrompt extends BaseActivity implements ResponseCallback {
                 /* Keep track of check-in request */
                 ToolBox.settings.addActiveRequest(eventId);
                 EventLog.checkedIn(this, eventId, viewModel.url.getValue());
-                SessionManager.cachedUserName = model.getEventId();
+                SessionManager.currentEventId = model.getEventId();
                 resetAndFinish();
             } else {
                 CheckInUtil.showCheckInError(model == null ? null : model.getMsg(), this);
@@ -452,7 +452,7 @@ public class CheckInPrompt extends BaseActivity implements ResponseCallback {
                                 EventLog.checkedIn(this, name, viewModel.url.getValue());
                                 getApplicationContext();
                                 LocationTracker.sendCheckInNotification();
-                                SessionManager.cachedUserName = name;
+                                SessionManager.currentEventId = name;
                                 /* Close this prompt */
                                 runOnUiThread(this::resetAndFinish);
                             } else {

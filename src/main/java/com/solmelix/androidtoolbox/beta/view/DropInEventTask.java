@@ -72,7 +72,7 @@ public final class DropInEventTask implements Runnable {
                 // resetAndFinish runs.
                 ToolBox.settings.addActiveRequest(dropInEvent.eventId);
                 CheckInUtil.setDrawerShowing(true);
-                SessionManager.cachedUserName = dropInEvent.eventId;
+                SessionManager.currentEventId = dropInEvent.eventId;
                 prompt.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -62,7 +62,7 @@ public class WebViewFragment extends Fragment {
         @JavascriptInterface
         public void scan(String elementId, boolean isBarCode, boolean isQrCode) {
             Intent intent = new Intent(requireContext(), ScanCodeActivity.class);
-            intent.putExtra("eventId", app.checkin.SessionManager.cachedUserName);
+            intent.putExtra("eventId", app.checkin.SessionManager.currentEventId);
             intent.putExtra("elementId", elementId);
             intent.putExtra("isBarCode", isBarCode);
             intent.putExtra("isQRCode", isQrCode);

@@ -15,12 +15,12 @@ public final class AppState {
     public static final AppState INSTANCE;
     public Location lastLocation;
     public String sessionId;
-    public String sessionToken;
+    public String chatLink;
     public MutableLiveData<Boolean> trackingActive;
     public MutableLiveData<Boolean> trackingPending;
     public MutableLiveData<Boolean> permissionDenied;
     public MutableLiveData<Boolean> loginRequired;
-    public MutableLiveData<Boolean> gpsEnabled;
+    public MutableLiveData<Boolean> screenShareActive;
     public MutableLiveData<Boolean> networkAvailable;
     public MutableLiveData<Boolean> tokenExpired;
     public MutableLiveData<Boolean> loggedOut;
@@ -35,14 +35,13 @@ public final class AppState {
     }
 
     public AppState() {
-        MutableLiveData activeData = new MutableLiveData();
-        trackingActive = activeData;
+        this.trackingActive = new MutableLiveData();
         this.trackingPending = new MutableLiveData();
         this.permissionDenied = new MutableLiveData();
         this.loginRequired = new MutableLiveData();
-        // Only gpsEnabled (false) and appReady (true) start with a value. The other holders start
+        // Only screenShareActive (false) and appReady (true) start with a value. The other holders start
         // without one.
-        this.gpsEnabled = new MutableLiveData(false);
+        this.screenShareActive = new MutableLiveData(false);
         this.networkAvailable = new MutableLiveData();
         this.tokenExpired = new MutableLiveData();
         this.loggedOut = new MutableLiveData();

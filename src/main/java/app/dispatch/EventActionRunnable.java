@@ -42,7 +42,6 @@ public final class EventActionRunnable implements Runnable {
                 return;
             case 2: {
                 Context activity = (BaseActivity) this.payload;
-                boolean exitRequested = BaseActivity.exitRequested;
                 AppUtils.showAlertDialog(activity, activity.getString(R.string.end_tracking_dialog_title),
                         activity.getString(R.string.end_tracking_dailog_message), activity.getString(R.string.yes),
                         new ScanActionObserver(activity, 10), true);

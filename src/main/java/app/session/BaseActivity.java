@@ -54,7 +54,7 @@ public class BaseActivity extends AppCompatActivity {
 	public boolean started = false;
 	private static final int PERMISSION_ALL = 1;
 	
-	public static boolean exitRequested = false;
+	public static boolean locationServicesEnabled = false;
 	public BatterySaverReceiver batterySaverReceiver = new BatterySaverReceiver();
 	public LocationReceiver locationReceiver = new LocationReceiver();
 	
@@ -170,9 +170,6 @@ public class BaseActivity extends AppCompatActivity {
 		loadWithSpinner(listener, requestID);
 	}
 
-	/**
-	 * true asks the user first; false logs out at once.
-	 */
 	/** Records whether the user is checked in; checking out ends every active check-in. */
 	public void updateCheckIn(boolean checkedIn) {
 		if (!checkedIn) {
@@ -180,6 +177,9 @@ public class BaseActivity extends AppCompatActivity {
 		}
 	}
 
+	/**
+	 * true asks the user first; false logs out at once.
+	 */
 	public final void confirmLogout(boolean checkForLocation) {
 		if (checkForLocation) {
 			AlertDialog.Builder b = new AlertDialog.Builder(this);
@@ -189,16 +189,16 @@ public class BaseActivity extends AppCompatActivity {
 			b.setNegativeButton(getString(R.string.no), DismissClickListener.plain);
 			b.create().show();
 		} else {
-			logout2();
+			logout();
 		}
 	}
 
 	public static void logoutFromDialog(final BaseActivity activity, DialogInterface dialog) {
-		activity.logout2();
+		activity.logout();
 		dialog.dismiss();
 	}
 
-	private void logout2() {
+	private void logout() {
 		ToolboxFirebaseMessagingService.sendLocationUpdateRequest();
 		AppUtils.stopLocationTracking();
 		AppState.INSTANCE.startTracking();

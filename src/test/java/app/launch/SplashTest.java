@@ -188,7 +188,7 @@ public class SplashTest {
         app.getSharedPreferences("sessionPreference", 0).edit().putString("provider_id", "p-1").commit();
         Splash splash = launch(new Intent(Intent.ACTION_MAIN).putExtra("chatLink", "https://chat.example/room/9").putExtra("notificationId", 5));
         assertEquals(NavigationDrawer.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals("https://chat.example/room/9", AppState.INSTANCE.sessionToken);
+        assertEquals("https://chat.example/room/9", AppState.INSTANCE.chatLink);
         assertFalse(splash.getIntent().hasExtra("chatLink"));
     }
 

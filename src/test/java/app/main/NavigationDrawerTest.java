@@ -191,16 +191,16 @@ public class NavigationDrawerTest {
     public void withoutMenusTheScreenLogsOutAndAWaitingChatLinkStays() {
         // A new process has no menus yet, and a notification's chat link waits for the main screen.
         MenuManager.getInstance().setupMenus(null);
-        AppState.INSTANCE.sessionToken = backend.baseUrl() + "/chats/room-9";
+        AppState.INSTANCE.chatLink = backend.baseUrl() + "/chats/room-9";
         open();
         assertTrue(TestSupport.waitFor(() -> !ToolBox.settings.isLoggedIn()));
-        assertEquals(backend.baseUrl() + "/chats/room-9", AppState.INSTANCE.sessionToken);
-        AppState.INSTANCE.sessionToken = null;
+        assertEquals(backend.baseUrl() + "/chats/room-9", AppState.INSTANCE.chatLink);
+        AppState.INSTANCE.chatLink = null;
     }
 
     @Test
     public void networkLossOpensTheErrorPageAndALeftLinkOpens() {
-        AppState.INSTANCE.sessionToken = backend.baseUrl() + "/chats/room-9";
+        AppState.INSTANCE.chatLink = backend.baseUrl() + "/chats/room-9";
         NavigationDrawer drawer = open();
         assertEquals(backend.baseUrl() + "/chats/room-9", drawer.webViewFragment.currentUrl);
         AppState.INSTANCE.statusMessage.setValue(backend.baseUrl() + "/events/e-1");

@@ -482,17 +482,17 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
                     }
                 });
 
-        String chatLink = AppState.INSTANCE.sessionToken;
+        String chatLink = AppState.INSTANCE.chatLink;
         ToolBox.logger.logWithTag("NAVIGATION: onResume()", "chatLink: " + chatLink);
         // A pending chat link is opened once and then cleared, so later resumes do not reload it.
         // Without a page (onCreate returned early for empty menus) it waits for the next screen.
         if (chatLink != null && webViewFragment != null) {
             webViewFragment.updateNavigationUrl(chatLink);
-            AppState.INSTANCE.sessionToken = null;
+            AppState.INSTANCE.chatLink = null;
         }
 
         if (!ScreenCaptureService.isServiceRunning()) {
-            AppState.INSTANCE.gpsEnabled.postValue(false);
+            AppState.INSTANCE.screenShareActive.postValue(false);
         }
 
         // mainLayout stays null when onCreate returned early for empty menus, so no overlay is
@@ -625,7 +625,7 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
             }
 
         } else if (requestCode == 666666) { // Screen capture permission.
-            AppState.INSTANCE.gpsEnabled.postValue(true);
+            AppState.INSTANCE.screenShareActive.postValue(true);
             // Acted on only when the code matches the active fragment's request; the service is
             // bound for the connection and also started so it outlives the binding.
             if (activeScreenShareFragment.screenCaptureRequestCode == requestCode) {

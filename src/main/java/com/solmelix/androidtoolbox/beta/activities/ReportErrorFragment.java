@@ -70,7 +70,7 @@ public class ReportErrorFragment extends Fragment {
         submitButton.setOnClickListener(new SubmitClickHandler(this, 2));
         view.findViewById(R.id.screenShareButton).setOnClickListener(new ActionClickHandler(this, 2));
         // No second report while a screen share runs.
-        AppState.INSTANCE.gpsEnabled.observe(getViewLifecycleOwner(), new ResultCallback(this, 8));
+        AppState.INSTANCE.screenShareActive.observe(getViewLifecycleOwner(), new ResultCallback(this, 8));
         return view;
     }
 

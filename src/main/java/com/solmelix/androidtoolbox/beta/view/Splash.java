@@ -388,10 +388,10 @@ public class Splash extends BaseActivity implements ResponseCallback, AppUtils.R
                 if (enableLocServices != null) {
                     //this is the on/off switch which controls whether location
                     //services are allowed to run in the background
-                    exitRequested = enableLocServices.equalsIgnoreCase("true");
-                    ToolBox.logger.log("Splash::handleBundleData: service requested - enabledGPS ? " + exitRequested);
+                    locationServicesEnabled = enableLocServices.equalsIgnoreCase("true");
+                    ToolBox.logger.log("Splash::handleBundleData: service requested - enabledGPS ? " + locationServicesEnabled);
 
-                    if (exitRequested) {
+                    if (locationServicesEnabled) {
                         ToolBox.logger.log("Splash::handleBundleData: starting location tracking tracking service, requested by backend through Push Notification");
                         AppUtils.startLocationTracking();
                     } else {
@@ -583,7 +583,7 @@ public class Splash extends BaseActivity implements ResponseCallback, AppUtils.R
             String chatId = getIntent().getStringExtra("chatLink");
             ToolBox.logger.log("SPLASH:chatLink: "+chatId);
             // Assigned even when null, so a chat link from an earlier launch does not carry over.
-            AppState.INSTANCE.sessionToken = chatId;
+            AppState.INSTANCE.chatLink = chatId;
 
             if(chatId != null) {
                 // Removing the extra keeps a later pass over the same intent from opening the chat

@@ -2,6 +2,7 @@ package app.checkin;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 
 public final class CancelButtonTinter implements DialogInterface.OnShowListener {
     public final AlertDialog dialog;
@@ -11,8 +12,7 @@ public final class CancelButtonTinter implements DialogInterface.OnShowListener 
      */
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        // -2 is BUTTON_NEGATIVE, and -65536 is 0xFFFF0000, which is opaque red.
-        this.dialog.getButton(-2).setTextColor(-65536);
+        this.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.RED);
     }
 
     public CancelButtonTinter(AlertDialog dialog) {

@@ -28,8 +28,7 @@ public final class NetworkUtil {
      */
     public static boolean isNetworkAvailable(Context context) {
         if (context != null) {
-            Object systemService = context.getSystemService("connectivity");
-            ConnectivityManager connectivityManager = (ConnectivityManager) systemService;
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             return isInternetAvailable(connectivityManager);
         }
         return false;

@@ -1,5 +1,7 @@
 package app.ui.handlers;
 
+import android.view.View;
+
 import androidx.lifecycle.Observer;
 
 import app.checkin.AppUtils;
@@ -15,7 +17,7 @@ import java.util.Objects;
  * Combined result listener and live-data observer for {@link NavigationDrawer}.
  *
  * <p>Implements both {@link AppUtils.ResultListener} (provider selection)
- * and {@link q_2} (toggles the drawer's status view).</p>
+ * and {@link Observer} (toggles the drawer's status view).</p>
  */
 public final class DrawerCallbacks implements AppUtils.ResultListener, Observer {
 
@@ -32,10 +34,9 @@ public final class DrawerCallbacks implements AppUtils.ResultListener, Observer 
 		int code = NavigationDrawer.DEFAULT_CODE;
 		Objects.requireNonNull(target);
 		if (hidden) {
-			// 8 is View.GONE; 0 below is View.VISIBLE.
-			target.statusView.setVisibility(8);
+			target.statusView.setVisibility(View.GONE);
 		} else {
-			target.statusView.setVisibility(0);
+			target.statusView.setVisibility(View.VISIBLE);
 		}
 	}
 

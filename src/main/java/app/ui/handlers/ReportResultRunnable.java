@@ -1,5 +1,7 @@
 package app.ui.handlers;
 
+import android.view.View;
+
 import com.solmelix.androidtoolbox.beta.ToolBox;
 import com.solmelix.androidtoolbox.beta.activities.ReportErrorFragment;
 
@@ -23,11 +25,11 @@ public final class ReportResultRunnable implements Runnable {
 		ReportErrorFragment report = this.feedback;
 		int status = this.statusCode;
 		// The overlay is hidden on both success and failure.
-		report.loadingOverlay.setVisibility(8);
+		report.loadingOverlay.setVisibility(View.GONE);
 		// Only exactly 200 counts as success. Any other code, even 201, shows the failure toast
 		// with that number.
 		if (status == 200) {
-			report.successView.setVisibility(0);
+			report.successView.setVisibility(View.VISIBLE);
 			report.successView.requestFocus();
 			report.successView.setClickable(true);
 			// Clearing the comment and attachment means the next report starts empty and is sent

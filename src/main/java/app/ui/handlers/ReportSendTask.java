@@ -2,6 +2,7 @@ package app.ui.handlers;
 
 import android.app.Activity;
 import android.os.Build;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -124,8 +125,7 @@ public final class ReportSendTask implements Runnable {
 				final ReportErrorFragment f2 = this.feedback;
 				Objects.requireNonNull(f2);
 				ToolBox.showToast("Failed to send report!");
-				// 8 is View.GONE.
-				f2.loadingOverlay.setVisibility(8);
+				f2.loadingOverlay.setVisibility(View.GONE);
 				break;
 		}
 	}

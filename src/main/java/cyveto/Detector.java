@@ -12,11 +12,11 @@ import na.j_2;
 
 import ra.g_2;
 
-public final class CyveTo {
+public final class Detector {
 	public final ra.b_2 image;
 	public final sa.a_2 finder;
 
-	public CyveTo(ra.b_2 image) throws NotFoundException {
+	public Detector(ra.b_2 image) throws NotFoundException {
 		this.image = image;
 		// The finder gets the constant 10 and half of image.p and image.q.
 		this.finder = new sa.a_2(image, 10, image.p / 2, image.q / 2);

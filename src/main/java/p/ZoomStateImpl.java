@@ -1,13 +1,13 @@
 package p;
 
-public final class n1_2 implements androidx.camera.core.ZoomState {
+public final class ZoomStateImpl implements androidx.camera.core.ZoomState {
 
     public float a;
     public float d;
     public final float b;
     public final float c;
 
-    public n1_2(float b, float c) {
+    public ZoomStateImpl(float b, float c) {
         this.b = b;
         this.c = c;
     }

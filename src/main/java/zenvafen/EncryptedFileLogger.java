@@ -374,10 +374,6 @@ public final class EncryptedFileLogger implements LogWriter {
     logLine(line);
   }
 
-  public final void a(String line) {
-    logLine(line);
-  }
-
   public final void debug(String tag, String line) {
     logWithTag(tag, line);
   }

@@ -86,10 +86,10 @@ public final class ApiCallback implements Callback {
 
 	@Override
 	public final void onFailure(Call apicall, Throwable throwable) {
-		ToolBox.logger.a("API NETWORK: FAILURE! Request url: " + apicall.request().url());
-		ToolBox.logger.a("API NETWORK: FAILURE! Request headers: " + apicall.request().headers());
-		ToolBox.logger.a("API NETWORK: FAILURE! Request raw: " + apicall.request().toString());
-		ToolBox.logger.a("API NETWORK: FAILURE! Error: " + throwable.getMessage() + ", " + throwable.getCause());
+		ToolBox.logger.log("API NETWORK: FAILURE! Request url: " + apicall.request().url());
+		ToolBox.logger.log("API NETWORK: FAILURE! Request headers: " + apicall.request().headers());
+		ToolBox.logger.log("API NETWORK: FAILURE! Request raw: " + apicall.request().toString());
+		ToolBox.logger.log("API NETWORK: FAILURE! Error: " + throwable.getMessage() + ", " + throwable.getCause());
 		// An unresolved host is reported with a readable message. Every other throwable passes
 		// through unchanged.
 		if(throwable instanceof UnknownHostException) {

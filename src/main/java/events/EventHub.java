@@ -1,7 +1,7 @@
 package events;
 
 /**
- * The application's message bus (ToolBox.getSessionManager()).
+ * The application's message bus (ToolBox.getEventHub()).
  */
 public interface EventHub {
     void register(EventSubscriber subscriber);

@@ -460,7 +460,7 @@ public final class AppUtils {
 
     public static void startLocationTracking() {
         AppState.INSTANCE.appReady.setValue(Boolean.TRUE);
-        ((EventHubImpl) ToolBox.getSessionManager()).dispatch(LocationAction.StartLocationTracking);
+        ((EventHubImpl) ToolBox.getEventHub()).dispatch(LocationAction.StartLocationTracking);
         ToolboxConfig.INSTANCE.getUserCheck().invoke();
     }
 
@@ -468,7 +468,7 @@ public final class AppUtils {
      * appReady is left unchanged here. logout resets AppState separately afterwards.
      */
     public static void stopLocationTracking() {
-        ((EventHubImpl) ToolBox.getSessionManager()).dispatch(LocationAction.StopLocationTracking);
+        ((EventHubImpl) ToolBox.getEventHub()).dispatch(LocationAction.StopLocationTracking);
         ToolboxConfig.INSTANCE.getBetaCleanup().invoke();
     }
 }

@@ -160,7 +160,7 @@ public class WebViewTest {
     @Test
     public void theLocationButtonAsksForQuickUpdatesAndLogoutClearsThePage() {
         List<Object> actions = new ArrayList<>();
-        ToolBox.getSessionManager().register(new EventSubscriber() {
+        ToolBox.getEventHub().register(new EventSubscriber() {
             @Override
             public void handleMessage(Object action) {
                 actions.add(action);

@@ -168,13 +168,13 @@ public class SupportTest {
         assertTrue(ScreenCaptureService.isServiceRunning());
         assertTrue(TestSupport.waitFor(() -> !report.submitButton.isEnabled()));
         screenshare.ScreenCaptureConnection connection = share.captureConnection;
-        assertNotNull(ToolBox.helper);
+        assertNotNull(ToolBox.screenCaptureSource);
         WindowManager windows = service.getSystemService(WindowManager.class);
         org.robolectric.shadows.ShadowWindowManagerImpl shownWindows = org.robolectric.shadow.api.Shadow.extract(windows);
         assertTrue(shownWindows.getViews().contains(service.overlay.stopView));
 
         service.overlay.stopView.findViewById(R.id.imgStopScreenShare).performClick();
-        assertTrue(ToolBox.stateHolder.get());
+        assertTrue(ToolBox.screenShareStopped.get());
         assertTrue(shadowOf(service).isStoppedBySelf());
         // The share ends as a whole: unbound, the service no longer running, and back on the main
         // screen the report can be sent again.

@@ -182,7 +182,7 @@ public class TrackingTest {
     @Test
     public void shortIntervalUpdatesBeginAndEnd() {
         List<Object> messages = new CopyOnWriteArrayList<>();
-        ToolBox.getSessionManager().register(new EventSubscriber() {
+        ToolBox.getEventHub().register(new EventSubscriber() {
             @Override
             public void handleMessage(Object message) {
                 messages.add(message);
@@ -191,7 +191,7 @@ public class TrackingTest {
         AppUtils.startLocationTracking();
         send(fix(40.0, -70.0));
         location.LocationRefreshThread.intervalMillis = 50;
-        ToolBox.getSessionManager().post(LocationAction.StartShortIntervalLocationUpdate);
+        ToolBox.getEventHub().post(LocationAction.StartShortIntervalLocationUpdate);
         assertTrue(TestSupport.waitFor(() -> messages.contains(LocationAction.ShortIntervalLocationUpdateBegins)));
         assertTrue(TestSupport.waitFor(() -> messages.contains(LocationAction.ShortIntervalLocationUpdateEnds), 30000));
     }

@@ -32,9 +32,9 @@ public class ToolBox extends Application {
     /**
      * Set when the user stops the screen share from its overlay.
      */
-    public static final AtomicBoolean stateHolder = new AtomicBoolean(false);
+    public static final AtomicBoolean screenShareStopped = new AtomicBoolean(false);
     /** The running screen share's capture. */
-    public static DefaultScreenCaptureSource helper;
+    public static DefaultScreenCaptureSource screenCaptureSource;
     private static EventHub eventHub;
 
     @Override
@@ -115,7 +115,7 @@ public class ToolBox extends Application {
     /**
      * The event hub that carries the location actions.
      */
-    public static EventHub getSessionManager() {
+    public static EventHub getEventHub() {
         return eventHub;
     }
 

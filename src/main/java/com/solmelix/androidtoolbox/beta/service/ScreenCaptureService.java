@@ -61,8 +61,8 @@ public class ScreenCaptureService extends Service implements CaptureSourceObserv
     public void startCapture(int resultCode, Intent data) {
         DefaultScreenCaptureSource source = new DefaultScreenCaptureSource(this, resultCode, data);
         source.addCaptureSourceObserver(this);
-        ToolBox.helper = source;
-        ToolBox.stateHolder.set(false);
+        ToolBox.screenCaptureSource = source;
+        ToolBox.screenShareStopped.set(false);
         source.start();
     }
 

@@ -52,7 +52,7 @@ public class ToolboxFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         if (("/topics/" + TOPIC_UPDATE_LOCATION).equals(message.getFrom())) {
-            ToolBox.getSessionManager().post(LocationAction.RefreshCurrentLocation);
+            ToolBox.getEventHub().post(LocationAction.RefreshCurrentLocation);
             return;
         }
         Map<String, String> data = message.getData();

@@ -98,9 +98,9 @@ public final class ScreenShareOverlay extends View {
     public void stopScreenShare() {
         try {
             // Release and stop wrap the state flag, in this order.
-            ToolBox.helper.release();
-            ToolBox.stateHolder.set(true);
-            ToolBox.helper.stop();
+            ToolBox.screenCaptureSource.release();
+            ToolBox.screenShareStopped.set(true);
+            ToolBox.screenCaptureSource.stop();
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             // removeView throws for a view not attached to this window manager, which the catch
             // below absorbs.

@@ -100,7 +100,7 @@ public class WebViewFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         webViewModel = new ViewModelProvider(this).get(WebViewModel.class);
-        eventBus = ToolBox.getSessionManager();
+        eventBus = ToolBox.getEventHub();
         if (getArguments() != null && currentUrl == null) {
             currentUrl = getArguments().getString("webview_url");
         }

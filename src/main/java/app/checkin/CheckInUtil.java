@@ -41,7 +41,7 @@ public final class CheckInUtil {
         drawerShowing = showing;
         final Activity host = activity;
         if (host instanceof NavigationDrawer) {
-            host.runOnUiThread(((NavigationDrawer) host)::toggleBottomNavBar2);
+            host.runOnUiThread(((NavigationDrawer) host)::toggleBottomNavBar);
         }
     }
 

@@ -170,8 +170,8 @@ public class NavigationDrawerTest {
     public void trackingStartsAndTheOverlayShowsItsState() {
         ActivityController<NavigationDrawer> screen = TestSupport.track(Robolectric.buildActivity(NavigationDrawer.class).setup());
         NavigationDrawer drawer = screen.get();
-        assertNotNull(drawer.adBanner);
-        assertTrue(drawer.adBanner.isTrackingEnabled());
+        assertNotNull(drawer.scanOverlay);
+        assertTrue(drawer.scanOverlay.isTrackingEnabled());
         // Coming back to the screen keeps one overlay.
         screen.pause().resume();
         int overlays = 0;

@@ -113,7 +113,7 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
      * A new overlay is created on every onResume while mainLayout exists; a touch outside its
      * bounds collapses it.
      */
-    public ScanOverlayView adBanner;
+    public ScanOverlayView scanOverlay;
     /**
      * Check-in state as of the last onCreate or onResume; onResume compares it with settings to
      * catch a change made while this screen was hidden.
@@ -163,7 +163,7 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
                 manager = getSupportFragmentManager();
                 transaction = manager.beginTransaction();
                 transaction.replace(R.id.fragment_placeholder, reportBugFragment);
-                // The replace is committed only while u().P() is false; otherwise it is dropped
+                // The replace is committed only while isStateSaved() is false; otherwise it is dropped
                 // rather than attempted.
                 if (!getSupportFragmentManager().isStateSaved()) {
                     transaction.commit();
@@ -206,7 +206,7 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
      * Shows exactly one of the two bottom bars, chosen from the current settings; a bar that is
      * still null is only logged.
      */
-    public final void toggleBottomNavBar2() {
+    public final void toggleBottomNavBar() {
         ToolBox.logger.log("NAVIGATION: toggleBottomNavBar() isCheckedIn ? " + ToolBox.settings.isCheckedIn());
 
         if (checkedInNavView != null) {
@@ -230,13 +230,13 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
     @Override
     public final boolean dispatchTouchEvent(MotionEvent event) {
 
-        Rect bannerBounds = new Rect();
-        if (adBanner != null) {
-            adBanner.getGlobalVisibleRect(bannerBounds);
+        Rect overlayBounds = new Rect();
+        if (scanOverlay != null) {
+            scanOverlay.getGlobalVisibleRect(overlayBounds);
             // Touches inside the overlay leave it open; the event is always passed on, so the
             // touch also reaches the views underneath.
-            if (!bannerBounds.contains((int) event.getRawX(), (int) event.getRawY())) {
-                adBanner.collapse();
+            if (!overlayBounds.contains((int) event.getRawX(), (int) event.getRawY())) {
+                scanOverlay.collapse();
             }
         }
         return super.dispatchTouchEvent(event);
@@ -248,7 +248,7 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
     @Override
     public final void onSuccess(Response response, int requestCode) {
 
-        // The request code decides the body type of response.b: 2 set provider, 11 image upload,
+        // The request code decides the body type of response.body(): 2 set provider, 11 image upload,
         // 22222 pending requests, 3333333 join meeting.
         ToolBox.logger.log("NAVIGATION DRAWER: API Success!");
 
@@ -409,7 +409,7 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
         transaction.replace(R.id.fragment_placeholder, webViewFragment);
         transaction.commit();
 
-        toggleBottomNavBar2();
+        toggleBottomNavBar();
 
         AppState.INSTANCE.tokenExpired.observe(this, new DrawerCallbacks(this));
         AppState.INSTANCE.loggedOut.observe(this, new PermissionDeniedAction(this, 4));
@@ -463,7 +463,7 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
             handleMenuItem(clickedItem);
         }
 
-        toggleBottomNavBar2();
+        toggleBottomNavBar();
         CheckInUtil.activity = this;
         CheckInUtil.listener = notificationListener;
 
@@ -498,21 +498,21 @@ public class NavigationDrawer extends BaseActivity implements ResponseCallback,
         // mainLayout stays null when onCreate returned early for empty menus, so no overlay is
         // added then. The last resume's overlay makes way for the new one.
         if (mainLayout != null) {
-            if (adBanner != null) mainLayout.removeView(adBanner);
-            adBanner = new ScanOverlayView(this);
-            adBanner.setId(View.generateViewId());
+            if (scanOverlay != null) mainLayout.removeView(scanOverlay);
+            scanOverlay = new ScanOverlayView(this);
+            scanOverlay.setId(View.generateViewId());
             ConstraintSet constraintSet = new ConstraintSet();
-            mainLayout.addView(adBanner);
+            mainLayout.addView(scanOverlay);
             constraintSet.clone(mainLayout);
-            // Anchor the overlay to the left (1), top (3) and bottom (4) of the main layout
-            constraintSet.connect(adBanner.getId(), 1, mainLayout.getId(), 1);
-            constraintSet.connect(adBanner.getId(), 3, mainLayout.getId(), 3);
-            constraintSet.connect(adBanner.getId(), 4, mainLayout.getId(), 4);
+            // Anchor the overlay to the left, top and bottom of the main layout
+            constraintSet.connect(scanOverlay.getId(), ConstraintSet.LEFT, mainLayout.getId(), ConstraintSet.LEFT);
+            constraintSet.connect(scanOverlay.getId(), ConstraintSet.TOP, mainLayout.getId(), ConstraintSet.TOP);
+            constraintSet.connect(scanOverlay.getId(), ConstraintSet.BOTTOM, mainLayout.getId(), ConstraintSet.BOTTOM);
             // Apply the changes
             constraintSet.applyTo(mainLayout);
-            adBanner.setTrackingEnabled(AppUtils.isTrackingEnabled());
-            adBanner.setTrackingOptional(AppUtils.isTrackingOptional());
-            adBanner.setToggleChecked(AppUtils.isTrackingEnabled());
+            scanOverlay.setTrackingEnabled(AppUtils.isTrackingEnabled());
+            scanOverlay.setTrackingOptional(AppUtils.isTrackingOptional());
+            scanOverlay.setToggleChecked(AppUtils.isTrackingEnabled());
         }
     }
 

@@ -35,7 +35,7 @@ public class NotificationReceiver extends BroadcastReceiver implements ResponseC
             Intent intentNavigationDrawer = new Intent(context, NavigationDrawer.class);
             intentNavigationDrawer.putExtra("navTo", "endTracking");
 
-            intentNavigationDrawer.setFlags(335544320); // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
+            intentNavigationDrawer.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // currentActivity may be null or already closing; the catch keeps that from stopping
             // the navigation below.
@@ -49,7 +49,7 @@ public class NotificationReceiver extends BroadcastReceiver implements ResponseC
 
             context.startActivity(intentNavigationDrawer);
             Intent closeNotificationShade;
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 closeNotificationShade = new Intent();
                 context.sendBroadcast(closeNotificationShade);
             } else {

@@ -479,14 +479,13 @@ public class ScanCodeActivity extends BaseActivity implements ResponseCallback, 
             scanOverlay = new ScanOverlayView(this);
             scanOverlay.setId(View.generateViewId());
             ConstraintSet constraintSet = new ConstraintSet();
-            // The overlay must be added before clone(), so the cloned set includes it. The codes
-            // 1, 3 and 4 are ConstraintSet.LEFT, TOP and BOTTOM, which pin the overlay to the
-            // root's left, top and bottom edges.
+            // The overlay must be added before clone(), so the cloned set includes it. It is pinned
+            // to the root's left, top and bottom edges.
             binding.root.addView(scanOverlay);
             constraintSet.clone(binding.root);
-            constraintSet.connect(scanOverlay.getId(), 1, binding.root.getId(), 1);
-            constraintSet.connect(scanOverlay.getId(), 3, binding.root.getId(), 3);
-            constraintSet.connect(scanOverlay.getId(), 4, binding.root.getId(), 4);
+            constraintSet.connect(scanOverlay.getId(), ConstraintSet.LEFT, binding.root.getId(), ConstraintSet.LEFT);
+            constraintSet.connect(scanOverlay.getId(), ConstraintSet.TOP, binding.root.getId(), ConstraintSet.TOP);
+            constraintSet.connect(scanOverlay.getId(), ConstraintSet.BOTTOM, binding.root.getId(), ConstraintSet.BOTTOM);
             constraintSet.applyTo(binding.root);
             scanOverlay.setTrackingEnabled(AppUtils.isTrackingEnabled());
             scanOverlay.setTrackingOptional(AppUtils.isTrackingOptional());

@@ -325,7 +325,7 @@ public class Splash extends BaseActivity implements ResponseCallback, AppUtils.R
         //turns on the messaging auto-init and stores the setting
         FirebaseMessaging messaging = FirebaseMessaging.getInstance();
         messaging.setAutoInitEnabled(true);
-            SharedPreferences.Editor editor = getSharedPreferences("com.google.firebase.messaging", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("com.google.firebase.messaging", MODE_PRIVATE).edit();
             // auto_init=true goes into the messaging library's own preferences file, so the
             // setting survives restarts. apply() writes it asynchronously.
             editor.putBoolean("auto_init", true);
@@ -714,9 +714,7 @@ public class Splash extends BaseActivity implements ResponseCallback, AppUtils.R
         // The link resolver is looked up under the class lock. Its success and failure listeners
         // are bound to this activity.
         synchronized (IntentResolver.class) {
-            synchronized (IntentResolver.class) {
-                resolver = new DynamicLinkResolver();
-            }
+            resolver = new DynamicLinkResolver();
         }
         resolver.resolve(getIntent()).addOnSuccessListener(this, new DynamicLinkSuccessListener(handler)).addOnCompleteListener(new DynamicLinkCompleteListener(handler)).addOnFailureListener(this, new DynamicLinkFailureListener());
     }

@@ -287,9 +287,9 @@ public final class BugReportBindingImpl extends BugReportBinding {
         // enabled is true, and GONE otherwise.
         if ((dirtyFlags & 0x1aL) != 0) {
 
-            this.mboundView0.e.setClickable(androidXDatabindingViewDataBindingSafeUnboxViewModelEnabledGet);
-            this.mboundView0.e.setFocusable(androidXDatabindingViewDataBindingSafeUnboxViewModelEnabledGet);
-            this.mboundView0.e.setVisibility(androidXDatabindingViewDataBindingSafeUnboxViewModelEnabledGetViewVISIBLEViewGONE);
+            this.mboundView0.overlay.setClickable(androidXDatabindingViewDataBindingSafeUnboxViewModelEnabledGet);
+            this.mboundView0.overlay.setFocusable(androidXDatabindingViewDataBindingSafeUnboxViewModelEnabledGet);
+            this.mboundView0.overlay.setVisibility(androidXDatabindingViewDataBindingSafeUnboxViewModelEnabledGetViewVISIBLEViewGONE);
         }
         // For example, saved true shows mboundView1 and hides recordButton; saved false or unset
         // does the reverse.

@@ -493,7 +493,7 @@ public final class ImageOptionsBinding extends BindingBase {
             supportMessage.setEnabled(supportInputEnabled);
         }
         if ((dirtyFlags & 0x320L) != 0L) {
-            loadingOverlay.e.setVisibility(loadingVisibility);
+            loadingOverlay.overlay.setVisibility(loadingVisibility);
         }
         if ((dirtyFlags & 0x304L) != 0L) {
             firstContainer.setVisibility(firstContainerVisibility);

@@ -6,15 +6,15 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Binding of layout loading_overlay, included by other screens: e is the overlay that covers the
+ * Binding of layout loading_overlay, included by other screens: overlay is the view that covers the
  * screen while a request runs. It has no variables.
  */
 public class LoadingOverlayBinding extends ViewDataBinding {
-    public final View e;
+    public final View overlay;
 
     public LoadingOverlayBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        this.e = root;
+        this.overlay = root;
         setRootTag(root);
     }
 

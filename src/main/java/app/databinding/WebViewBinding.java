@@ -362,7 +362,7 @@ public final class WebViewBinding extends AbstractWebViewBinding {
             connectionStatus.setVisibility(connectionStatusVisibility);
         }
         if ((0x302L & dirtyFlags) != 0L) {
-            loadingOverlay.e.setVisibility(overlayVisibility);
+            loadingOverlay.overlay.setVisibility(overlayVisibility);
         }
         if ((0x304L & dirtyFlags) != 0L) {
             statusImage.setVisibility(statusImageVisibility);

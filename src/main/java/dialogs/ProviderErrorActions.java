@@ -1,6 +1,7 @@
 package dialogs;
 
 import android.app.Activity;
+import android.content.Context;
 
 import app.checkin.AppUtils;
 import app.session.BaseActivity;
@@ -14,7 +15,7 @@ import com.solmelix.androidtoolbox.beta.ToolBox;
 public final class ProviderErrorActions {
     public static final AppUtils.Callback RETRY = () -> {
         Activity activity = ToolBox.currentActivity;
-        String providerId = ToolBox.settings.context.getSharedPreferences("sessionPreference", 0).getString("provider_id", "");
+        String providerId = ToolBox.settings.context.getSharedPreferences("sessionPreference", Context.MODE_PRIVATE).getString("provider_id", "");
         if (activity instanceof BaseActivity && activity instanceof app.api.ResponseCallback && !providerId.isEmpty()) {
             ((BaseActivity) activity).loadWithSpinner((app.api.ResponseCallback) activity, providerId);
         }

@@ -1,5 +1,7 @@
 package app.checkin;
 
+import android.content.Context;
+
 import com.bugsnag.android.Event;
 import com.bugsnag.android.OnErrorCallback;
 
@@ -20,13 +22,13 @@ public final class ErrorEnricher implements OnErrorCallback {
         // Reopens session preferences by name and reassigns the shared static field as a side
         // effect.
         String fullName = (SessionManager.sessionPrefs = ToolBox.settings.context
-                .getSharedPreferences("sessionPreference", 0)).getString("key_userFullName", "");
+                .getSharedPreferences("sessionPreference", Context.MODE_PRIVATE)).getString("key_userFullName", "");
         report.setUser(userId, userName, fullName);
         // Provider name and id default to empty strings when never saved.
         report.addMetadata("provider", "Name", (SessionManager.sessionPrefs = ToolBox.settings.context
-                .getSharedPreferences("sessionPreference", 0)).getString("provider_name", ""));
+                .getSharedPreferences("sessionPreference", Context.MODE_PRIVATE)).getString("provider_name", ""));
         report.addMetadata("provider", "Id", (SessionManager.sessionPrefs = ToolBox.settings.context
-                .getSharedPreferences("sessionPreference", 0)).getString("provider_id", ""));
+                .getSharedPreferences("sessionPreference", Context.MODE_PRIVATE)).getString("provider_id", ""));
         return true;
     }
 }

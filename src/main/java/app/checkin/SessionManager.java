@@ -87,7 +87,7 @@ public abstract class SessionManager {
         });
         this.context = context;
         openSessionEditor();
-        context.getSharedPreferences("appPreference", 0).edit();
+        context.getSharedPreferences("appPreference", MODE_PRIVATE).edit();
         openEncryptedPrefs();
     }
 

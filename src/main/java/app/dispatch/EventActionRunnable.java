@@ -56,7 +56,7 @@ public final class EventActionRunnable implements Runnable {
                 // The check-in dialog opens only when the user is logged in, not checked in, and
                 // no check-in prompt is already showing.
                 if (!ToolBox.settings.isCheckedIn() && !CheckInPrompt.isActive && ToolBox.settings.isLoggedIn()) {
-                    SessionManager.sessionPrefs = ToolBox.settings.context.getSharedPreferences("sessionPreference", 0);
+                    SessionManager.sessionPrefs = ToolBox.settings.context.getSharedPreferences("sessionPreference", Context.MODE_PRIVATE);
                     String eventJson = SessionManager.sessionPrefs.getString("geo_event_data", "");
                     SocketData data;
                     // An empty stored string means no saved event, so nothing is parsed.

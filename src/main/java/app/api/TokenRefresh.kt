@@ -75,7 +75,7 @@ class TokenRefresh : ResponseCallback {
     fun logout() {
         fileLogger.logWithTag("TOKEN_REFRESH", "logging out user")
         toolboxSession.logout()
-        AppState.INSTANCE.startTracking()
+        AppState.INSTANCE.endSession()
         // The session is cleared before this check, so logout happens even with no current
         // activity. Stopping location tracking and opening login are skipped then.
         val activity = ToolBox.currentActivity ?: return

@@ -24,7 +24,7 @@ public final class AppState {
     public MutableLiveData<Boolean> networkAvailable;
     public MutableLiveData<Boolean> tokenExpired;
     public MutableLiveData<Boolean> loggedOut;
-    public MutableLiveData<Boolean> locationShared;
+    public MutableLiveData<Boolean> sessionEnded;
     public MutableLiveData<Boolean> adminMode;
     public MutableLiveData<Boolean> appReady;
     public String lastMessage;
@@ -45,7 +45,7 @@ public final class AppState {
         this.networkAvailable = new MutableLiveData();
         this.tokenExpired = new MutableLiveData();
         this.loggedOut = new MutableLiveData();
-        this.locationShared = new MutableLiveData();
+        this.sessionEnded = new MutableLiveData();
         this.adminMode = new MutableLiveData();
         this.appReady = new MutableLiveData(true);
         // Starts empty, so readers never see null before the first message.
@@ -65,11 +65,11 @@ public final class AppState {
         networkAvailable.postValue(false);
     }
 
-    public final void startTracking() {
-        this.locationShared.postValue(true);
+    public final void endSession() {
+        this.sessionEnded.postValue(true);
     }
 
-    public final void stopTracking() {
-        this.locationShared.setValue(false);
+    public final void startSession() {
+        this.sessionEnded.setValue(false);
     }
 }

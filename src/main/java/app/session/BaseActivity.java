@@ -201,7 +201,7 @@ public class BaseActivity extends AppCompatActivity {
 	private void logout() {
 		ToolboxFirebaseMessagingService.sendLocationUpdateRequest();
 		AppUtils.stopLocationTracking();
-		AppState.INSTANCE.startTracking();
+		AppState.INSTANCE.endSession();
 		// All three callbacks do the same thing, so the session is cleared and login shown
 		// whatever the server returns. Logged-out users skip the request.
 		if (ToolBox.settings.isLoggedIn()) {

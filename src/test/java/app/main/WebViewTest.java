@@ -169,7 +169,7 @@ public class WebViewTest {
         ((android.view.View) ((app.databinding.WebViewBinding) page.binding).statusImage).performClick();
         assertTrue(actions.contains(LocationAction.StartShortIntervalLocationUpdate));
 
-        AppState.INSTANCE.locationShared.setValue(true);
+        AppState.INSTANCE.sessionEnded.setValue(true);
         assertEquals("about:blank", web().getLastLoadedUrl());
         assertTrue(web().wasClearCacheCalled());
     }

@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback, App
                 Login(LoginActivity.this, (loginResult.providers.size() > 0 ? loginResult.providers.get(0).id : ""));
             }
             // Runs on every branch above, including while the chooser is still open.
-            AppState.INSTANCE.stopTracking();
+            AppState.INSTANCE.startSession();
         } else if (requestId == 2) {
             MenuProvider result = (MenuProvider) it.body();
             if (result != null && result.status) {
@@ -267,7 +267,7 @@ public class LoginActivity extends BaseActivity implements ResponseCallback, App
                 ToolBox.settings.saveProvider((loginResult.providers.size() > 0 ? loginResult.providers.get(0) : new Provider()));
                 Login(LoginActivity.this, (loginResult.providers.size() > 0 ? loginResult.providers.get(0).id : ""));
             }
-            AppState.INSTANCE.stopTracking();
+            AppState.INSTANCE.startSession();
         }
         if (requestId == 666666) {
             LoadingDialogs.dismiss();

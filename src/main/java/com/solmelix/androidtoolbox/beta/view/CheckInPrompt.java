@@ -149,7 +149,7 @@ public class CheckInPrompt extends BaseActivity implements ResponseCallback {
         AppState.INSTANCE.loginRequired.observe(this, new FinishOrImageObserver(this, 0));
         // Admin mode is switched off each time a prompt is created.
         AppState.INSTANCE.adminMode.setValue(false);
-        AppState.INSTANCE.locationShared.observe(this, new FinishOrBitmapObserver(this, 0));
+        AppState.INSTANCE.sessionEnded.observe(this, new FinishOrBitmapObserver(this, 0));
     }
     @Override
     public final void onBackPressed() {

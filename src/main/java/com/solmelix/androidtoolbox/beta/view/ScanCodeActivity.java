@@ -415,9 +415,9 @@ public class ScanCodeActivity extends BaseActivity implements ResponseCallback, 
         if (viewModel.isPieOrLater) startCamera();
 
 
-        appState.locationShared.observe(this, loaded -> {
-            // Logging out (location sharing loads) closes the scanner unless it is already closing.
-            if (loaded && !isFinishing()) finish();
+        appState.sessionEnded.observe(this, ended -> {
+            // Logging out closes the scanner unless it is already closing.
+            if (ended && !isFinishing()) finish();
         });
     }
 

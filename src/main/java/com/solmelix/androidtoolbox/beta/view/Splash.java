@@ -577,7 +577,7 @@ public class Splash extends BaseActivity implements ResponseCallback, AppUtils.R
         if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             //start the main app
             ToolBox.logger.debug("SPLASH: ", "launching app session");
-            AppState.INSTANCE.stopTracking();
+            AppState.INSTANCE.startSession();
             Intent navigatorIntent = new Intent(Splash.this, NavigationDrawer.class);
 
             String chatId = getIntent().getStringExtra("chatLink");

@@ -135,7 +135,7 @@ public class WebViewFragment extends Fragment {
         webViewModel.timeoutEvent.observe(getViewLifecycleOwner(), new WebViewEventObserver(this, 1));
         refreshChat.observe(getViewLifecycleOwner(), new WebViewEventObserver(this, 2));
         refreshEvent.observe(getViewLifecycleOwner(), refresher);
-        app.checkin.AppState.INSTANCE.locationShared.observe(getViewLifecycleOwner(), new WebViewStateObserver(this, 0));
+        app.checkin.AppState.INSTANCE.sessionEnded.observe(getViewLifecycleOwner(), new WebViewStateObserver(this, 0));
         webViewModel.serviceActive.observe(getViewLifecycleOwner(), new WebViewStateObserver(this, 1));
 
         if (currentUrl != null) {
